@@ -1,0 +1,76 @@
+package com.valdavio.littleant.elearning.fragment.classroom;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.valdavio.littleant.base.BaseFragment;
+import com.valdavio.littleant.elearning.R;
+import com.valdavio.littleant.utils.ActivityUtils;
+
+public class ElearningVideoGongPingConfigFragment extends BaseFragment {
+    private long mVid;
+
+    public ElearningVideoGongPingConfigFragment(long vid) {
+        this.mVid = vid;
+    }
+
+    private ElearningGongpingFragment gongPingTabFragment;
+
+    @Override
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container) {
+        View rootView = inflater.inflate(R.layout.elearning_gongping_config_layout, container, false);
+        return rootView;
+    }
+
+    @Override
+    protected void onActivityPrepared(Bundle savedInstanceState) {
+        gongPingTabFragment = new ElearningGongpingFragment(mVid) {
+            @Override
+            protected boolean isShowGongPingSendDialog() {
+                return true;
+            }
+
+            @Override
+            protected void configChangeLayout() {
+                //修改布局
+
+            }
+        };
+        getChildFragmentManager().beginTransaction().replace(R.id.gongpingConfigFragmentLayout, gongPingTabFragment).commitAllowingStateLoss();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (getActivity() != null && ActivityUtils.getInstance().isDead(getActivity())) {
+        }
+    }
+
+    @Override
+    protected boolean hasActionBar() {
+        return false;
+    }
+
+
+    /**
+     * 是否打开了开关的方法
+     * 设置打开的话
+     */
+    public void setIsClickPublish(boolean b) {
+        if (gongPingTabFragment != null)
+            gongPingTabFragment.setIsClickPublish(b);
+    }
+
+    public void showCancelApply() {
+        if (gongPingTabFragment != null)
+            gongPingTabFragment.showCancelApply();
+    }
+
+
+    public void backApply() {
+        if (gongPingTabFragment != null)
+            gongPingTabFragment.backApply();
+    }
+}
