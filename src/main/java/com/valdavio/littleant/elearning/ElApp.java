@@ -13,7 +13,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 public class ElApp extends App {
     public static String elDOMAIN = debug? "192.168.50.119": "www.school-portal.example";
-    public static String WEBSERVICE_URL = "http://" + elDOMAIN + ":8080/elearning/elearningControl/";
+    public static String ELWEBSERVICE_URL = "http://" + elDOMAIN + ":8080/elearning/elearningControl/";
     private static ElApp instance;
 
 
@@ -48,7 +48,9 @@ public class ElApp extends App {
             SharePreferencesUtils.getInstance(App.getInstance().getApplicationContext()).put("changeApiUrl","serverip",App.DOMAIN);
             SharePreferencesUtils.getInstance(App.getInstance().getApplicationContext()).put("changeApiUrl","webip",App.MOBILE_DOMAIN);
         }
-        WEBSERVICE_URL = "http://" + elDOMAIN + ":8080/elearning/elearningControl/";
+        elDOMAIN = DOMAIN;
+        ELWEBSERVICE_URL = "http://" + elDOMAIN + ":8080/elearning/elearningControl/";
+        super.changeApiEnvironment();
 
     }
 

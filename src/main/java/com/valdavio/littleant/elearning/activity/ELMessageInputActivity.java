@@ -53,8 +53,7 @@ public class ELMessageInputActivity extends ELearningBaseActivity {
         finish();
         JsonProtocol jsonProtocol = new JsonProtocol("showTabWidget");
         sendBroadcast(jsonProtocol);
-        Intent intent1 = new Intent("layoutChanged");
-        sendBroadcast(intent1);
+        sendBroadcast(new JsonProtocol("layoutChanged"));
     }
 
     @SuppressLint("ValidFragment")

@@ -27,17 +27,16 @@ import com.valdavio.littleant.elearning.base.ELearningBaseActivity;
 import com.valdavio.littleant.elearning.base.ElearningBaseFragment;
 import com.valdavio.littleant.elearning.client.WebBroadCastConnection;
 import com.valdavio.littleant.elearning.fragment.ForgetPwdFragment;
-import com.valdavio.littleant.elearning.moudle.UserInfo;
+import com.valdavio.littleant.elearning.service.ELearningMsgService;
 import com.valdavio.littleant.elearning.service.ELearningWebService;
-import com.valdavio.littleant.elearning.utils.LoginApi;
+import com.valdavio.littleant.elearning.utils.ElDialogUtils;
 import com.valdavio.littleant.elearning.utils.UtilsStyle;
 import com.valdavio.littleant.modle.ElUser;
 import com.valdavio.littleant.request.ObjectRequest;
 import com.valdavio.littleant.request.QXResponse;
 import com.valdavio.littleant.select.date.Utils.TextUtil;
 import com.valdavio.littleant.utils.EXToastUtils;
-import com.valdavio.littleant.utils.ExCustomDialogUtils;
-import com.valdavio.littleant.utils.ToastUtils;
+import com.valdavio.littleant.elearning.utils.ToastUtils;
 import com.valdavio.littleant.ws.protocol.JsonProtocol;
 import com.mob.MobSDK;
 
@@ -185,14 +184,14 @@ public class ElearningLoginActivity extends ELearningBaseActivity {
                 count++;
                 if (count >= 6) {
                     count = 0;
-                    final ExCustomDialogUtils exCustomDialogUtils = new ExCustomDialogUtils(getActivity());
-                    exCustomDialogUtils.setEditDialogAndShow(true, 1, null);
+                    final ElDialogUtils exCustomDialogUtils = new ElDialogUtils(getActivity());
+                    exCustomDialogUtils.setEditDialogAndShow(true, 1);
                     // The dialog cannot be cancelled by back or outside touch. The right button is
                     // the only dismiss call shown here.
                     exCustomDialogUtils.setCancelable(false);
                     exCustomDialogUtils.setMessage("\u8bf7\u8f93\u5165\u7ba1\u7406\u5458\u5bc6\u7801");
                     // 设置按钮监听器
-                    exCustomDialogUtils.setOnDiaLogClickListener(new ExCustomDialogUtils.OnDiaLogClickListener() {
+                    exCustomDialogUtils.setOnDiaLogClickListener(new ElDialogUtils.OnDiaLogClickListener() {
                         @Override
                         public void onLeftButtonClick(AlertDialog dialog) {
                         }
@@ -315,26 +314,6 @@ public class ElearningLoginActivity extends ELearningBaseActivity {
             weChat.removeAccount(true); //移除授权状态和本地缓存，下次授权会重新授权
         }
 
-        private void loginText() {
-            LoginApi api = new LoginApi();
-            api.setPlatform("QQ");
-            api.setOnLoginListener(new LoginApi.OnLoginListener() {
-
-                @Override
-                public boolean onLogin(String platform, HashMap<String, Object> res) {
-                    Log.d("kk", "platform:" + platform + "||" + res.toString());
-                    return false;
-                }
-
-                @Override
-                public boolean onRegister(UserInfo paramUserInfo) {
-                    return true;
-                }
-            });
-            api.login(getActivity());
-        }
-
-
         /**
          * 三方登录web请求,
          *
@@ -364,6 +343,7 @@ public class ElearningLoginActivity extends ELearningBaseActivity {
                         EXToastUtils.getInstance(getActivity()).show("\u767b\u5f55\u6210\u529f");
                         ElApp.getInstance().saveLoginUsers(result);
                         sendSuccessWebProtocol(result);
+                        ElearningLoginActivity.this.setResult(RESULT_LOGIN, new Intent().putExtra("isFinish", true));
                         ElearningLoginActivity.this.finish();
                     } else {
                         EXToastUtils.getInstance(getActivity()).show("\u767b\u5f55\u5931\u8d25");
@@ -436,11 +416,10 @@ public class ElearningLoginActivity extends ELearningBaseActivity {
          * @param pwd
          */
         private void login(String name, String pwd) {
-            // The message service is stopped by action before the request is made.
+            // The message service is stopped before the request is made.
             // ElearningMainActivity starts it again on RESULT_LOGIN or in onRestart once a user is
             // saved.
-            Intent intent = new Intent();
-            intent.setAction("ELearningMsgService");
+            Intent intent = new Intent(ElearningLoginActivity.this, ELearningMsgService.class);
             Log.d("zgc6", "Login\u505c\u6b62ELearningMsgService");
 
             ElearningLoginActivity.this.stopService(intent);
@@ -467,6 +446,7 @@ public class ElearningLoginActivity extends ELearningBaseActivity {
                     }
                     ElApp.getInstance().saveLoginUsers(result);
                     sendSuccessWebProtocol(result);
+                    ElearningLoginActivity.this.setResult(RESULT_LOGIN, new Intent().putExtra("isFinish", true));
                     ElearningLoginActivity.this.finish();
                 }
 

@@ -103,7 +103,7 @@ public class ElearningMainActivity extends ELearningBaseActivity implements OnWS
                         super.finish();
                         Intent intent = new Intent("isLoginSuccess");
                         intent.putExtra("isSuccess", true);
-                        sendBroadcast(intent);
+                        ElearningMainActivity.this.sendBroadcast(intent);
                     }
                 });
             }
@@ -114,7 +114,7 @@ public class ElearningMainActivity extends ELearningBaseActivity implements OnWS
     private void checkLoginUser() {
         if (ElApp.getInstance().getLoginUsers() != null)
             Log.d("zgc6", "\u5f53\u524d\u91cd\u65b0\u767b\u5f55\u4eba" + ElApp.getInstance().getLoginUsers().getUserName());
-        startFragment(new HomeWebViewFragment("http://elearning.example:8200/home"));
+        startFragment(new HomeWebViewFragment("http://" + ElApp.MOBILE_DOMAIN + ":8200/home"));
     }
 
     @Override
@@ -171,10 +171,9 @@ public class ElearningMainActivity extends ELearningBaseActivity implements OnWS
 
     @Override
     protected void onDestroy() {
-        // The message service is stopped by action first. The WS listener is removed after
+        // The message service is stopped first. The WS listener is removed after
         // super.onDestroy.
-        Intent intent = new Intent();
-        intent.setAction("ELearningMsgService");
+        Intent intent = new Intent(this, ELearningMsgService.class);
         Log.d("zgc6", "\u505c\u6b62ELearningMsgService");
         stopService(intent);
         super.onDestroy();

@@ -126,7 +126,7 @@ public class RegistPhoneActivity extends ELearningBaseActivity {
             // Registration is sent only when every check passes.
             if (!isSendSuccess) {
                 EXToastUtils.getInstance(getActivity()).show(getString(R.string.please_send_verification_code));
-            } else if (TextUtil.isEmpty(phone) || TextUtil.isEmpty(yanzheng) || TextUtil.isEmpty(pwd) || TextUtil.isEmpty(surePwd) || TextUtil.isEmpty(yanzheng)) {
+            } else if (TextUtil.isEmpty(phone) || TextUtil.isEmpty(yanzheng) || TextUtil.isEmpty(pwd) || TextUtil.isEmpty(surePwd) || TextUtil.isEmpty(name)) {
                 EXToastUtils.getInstance(getActivity()).show(getString(R.string.please_your_account_number_or_password));
             } else if (name.length() > 8) {
                 EXToastUtils.getInstance(getActivity()).show(getString(R.string.the_name_must_not_exceed_characters));
@@ -137,7 +137,7 @@ public class RegistPhoneActivity extends ELearningBaseActivity {
             } else if (!pwd.matches(regex)) {
                 EXToastUtils.getInstance(getActivity()).show(getString(R.string.password_must_contain_numbers_and_letters));
             } else {
-                registAccount("", phone, pwd, yanzheng);
+                registAccount(name, phone, pwd, yanzheng);
             }
         }
 

@@ -12,7 +12,7 @@ import com.valdavio.littleant.App;
 import com.valdavio.littleant.elearning.R;
 import com.valdavio.littleant.modle.Course;
 import com.valdavio.littleant.ui.adapter.EXBaseAdapter;
-import com.valdavio.littleant.utils.DateUtil;
+import com.valdavio.littleant.elearning.utils.DateUtil;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 

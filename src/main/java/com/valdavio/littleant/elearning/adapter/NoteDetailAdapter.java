@@ -12,7 +12,7 @@ import com.valdavio.littleant.elearning.fragment.classroom.ELearningNotesPhotoFr
 import com.valdavio.littleant.fragment.base.BaseHolder;
 import com.valdavio.littleant.fragment.base.MBaseAdapter;
 import com.valdavio.littleant.modle.HandOut;
-import com.valdavio.littleant.utils.ResUtils;
+import com.valdavio.littleant.elearning.utils.ResUtils;
 import com.valdavio.littleant.widget.RefreshGridView;
 
 import java.util.ArrayList;

@@ -14,9 +14,9 @@ import com.valdavio.littleant.modle.HandOut;
 import com.valdavio.littleant.request.ObjectRequest;
 import com.valdavio.littleant.request.QXResponse;
 import com.valdavio.littleant.service.WebService;
-import com.valdavio.littleant.utils.ExDialogUtils;
-import com.valdavio.littleant.utils.ResUtils;
-import com.valdavio.littleant.utils.ToastUtils;
+import com.valdavio.littleant.elearning.utils.ElDialogUtils;
+import com.valdavio.littleant.elearning.utils.ResUtils;
+import com.valdavio.littleant.elearning.utils.ToastUtils;
 import com.valdavio.littleant.utils.UiUtils;
 
 import java.util.Date;
@@ -73,10 +73,10 @@ public class NoteDetailHolder extends BaseHolder<HandOut> implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        ExDialogUtils dialogUtils = new ExDialogUtils(fragment.getActivity());
+        ElDialogUtils dialogUtils = new ElDialogUtils(fragment.getActivity());
         dialogUtils.setMessage(ResUtils.getString(R.string.make_sure_to_delete_selected_notes));
         dialogUtils.setDialogAndShow(true, fragment.getView());
-        dialogUtils.setOnDiaLogClickListener(new ExDialogUtils.OnDiaLogClickListener() {
+        dialogUtils.setOnDiaLogClickListener(new ElDialogUtils.OnDiaLogClickListener() {
             @Override
             public void onLeftButtonClick(AlertDialog dialog) {
                 deleteNote();

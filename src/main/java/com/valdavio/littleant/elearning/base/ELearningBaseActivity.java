@@ -23,9 +23,9 @@ import com.valdavio.littleant.elearning.R;
 import com.valdavio.littleant.elearning.utils.ElDialogUtils;
 import com.valdavio.littleant.elearning.utils.ElearningBroadCastConnection;
 import com.valdavio.littleant.elearning.utils.UtilsStyle;
-import com.valdavio.littleant.utils.FontScaleUtils;
+import com.valdavio.littleant.elearning.utils.FontScaleUtils;
 import com.valdavio.littleant.utils.StatusBarCompat;
-import com.valdavio.littleant.utils.ToastUtils;
+import com.valdavio.littleant.elearning.utils.ToastUtils;
 import com.valdavio.littleant.ws.client.BroadCastConnection;
 import com.valdavio.littleant.ws.protocol.JsonProtocol;
 
@@ -286,7 +286,8 @@ public class ELearningBaseActivity extends AbstractActivity {
     @Override
     public void onBackPressed() {
         List<ElearningBaseFragment> con = new ArrayList<ElearningBaseFragment>();
-        getCurrrentFragment((ElearningBaseFragment) getSupportFragmentManager().findFragmentById(android.R.id.content), con);
+        Fragment top = getSupportFragmentManager().findFragmentById(android.R.id.content);
+        getCurrrentFragment(top instanceof ElearningBaseFragment ? (ElearningBaseFragment) top : null, con);
         boolean back = true;
         Collections.reverse(con);
         boolean intercepte = false;

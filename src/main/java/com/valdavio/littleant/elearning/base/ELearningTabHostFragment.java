@@ -20,7 +20,7 @@ import android.widget.TabWidget;
 import com.valdavio.littleant.elearning.R;
 import com.valdavio.littleant.utils.UiUtils;
 import com.valdavio.littleant.widget.ExFragmentTabHost;
-import com.valdavio.littleant.widget.TabView;
+import com.valdavio.littleant.elearning.widget.TabView;
 
 import java.util.HashMap;
 import java.util.Map;

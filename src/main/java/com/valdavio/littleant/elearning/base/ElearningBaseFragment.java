@@ -45,7 +45,7 @@ import com.valdavio.littleant.elearning.activity.ElearningLoginActivity;
 import com.valdavio.littleant.elearning.utils.ElDialogUtils;
 import com.valdavio.littleant.elearning.utils.ElearningBroadCastConnection;
 import com.valdavio.littleant.elearning.utils.UtilsStyle;
-import com.valdavio.littleant.utils.ActivityUtils;
+import com.valdavio.littleant.elearning.utils.ActivityUtils;
 import com.valdavio.littleant.utils.AudioPlayer;
 import com.valdavio.littleant.utils.ImageUtils;
 import com.valdavio.littleant.widget.EmptyView;

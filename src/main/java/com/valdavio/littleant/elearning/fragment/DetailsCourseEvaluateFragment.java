@@ -23,7 +23,7 @@ import com.valdavio.littleant.modle.ElEvaluate;
 import com.valdavio.littleant.request.ObjectRequest;
 import com.valdavio.littleant.request.QXResponse;
 import com.valdavio.littleant.ui.adapter.EXBaseAdapter;
-import com.valdavio.littleant.utils.ToastUtils;
+import com.valdavio.littleant.elearning.utils.ToastUtils;
 import com.valdavio.littleant.widget.CircleImageView;
 import com.valdavio.littleant.widget.ExSwipeRefreshLayout;
 import com.valdavio.littleant.widget.IntecepterLinearLayout;

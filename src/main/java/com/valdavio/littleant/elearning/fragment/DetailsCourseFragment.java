@@ -31,9 +31,9 @@ import com.valdavio.littleant.modle.ElCourse;
 import com.valdavio.littleant.modle.ElVideo;
 import com.valdavio.littleant.request.ObjectRequest;
 import com.valdavio.littleant.request.QXResponse;
-import com.valdavio.littleant.utils.ActivityUtils;
+import com.valdavio.littleant.elearning.utils.ActivityUtils;
 import com.valdavio.littleant.utils.EXToastUtils;
-import com.valdavio.littleant.utils.ToastUtils;
+import com.valdavio.littleant.elearning.utils.ToastUtils;
 import com.utils.ExUploadImageUtils;
 
 /**
@@ -393,8 +393,9 @@ public class DetailsCourseFragment extends ElearningBaseFragment implements View
     }
     //获取当前课程报名状态，是否超出了限制人数
     private void signUp(){
-        // Asks the server for the current limit of courseId and compares it with the limit cached
-        // in exCourse. A null result only closes the dialog.
+        // Asks the server for the current enrolment of courseId and compares it with the limit
+        // cached in exCourse: a full course is refused, otherwise the sign-up page opens. A null
+        // result only closes the dialog.
         ELearningWebService.getInsance(getActivity()).findBuyCourseLimit(new ObjectRequest<ElCourse, QXResponse<ElCourse>>(){
             @Override
             public void onResponse(QXResponse<ElCourse> elCourseQXResponse) {
@@ -402,7 +403,7 @@ public class DetailsCourseFragment extends ElearningBaseFragment implements View
                 dismissLoadingDialog();
                 ElCourse course = elCourseQXResponse.getResult();
                 if(course!=null) {
-                    int afterLimit = course.getLimitPerson();
+                    int afterLimit = course.getStudentNum();
                     int beforeLimit=exCourse.getLimitPerson();
                     // A cached limit of 0 means no cap, so the sign-up page opens without
                     // comparing counts.
@@ -411,6 +412,7 @@ public class DetailsCourseFragment extends ElearningBaseFragment implements View
                     } else {
                         if (afterLimit >= beforeLimit) {
                             EXToastUtils.getInstance(getActivity()).show(getString(R.string.enough_people_to_reach));
+                        } else {
                             baoming();
                         }
                     }
@@ -527,7 +529,7 @@ public class DetailsCourseFragment extends ElearningBaseFragment implements View
                     // without fetching the course again.
                     if(elCourseQXResponse.getResult())
                     {
-                        exCourse.setCollect(true);
+                        exCourse.setIsCollect(true);
                         ToastUtils.getInstance(getActivity()).show(CloudResUtils.getString(R.string.Successful_collection));
                         setViewData();
                         // Collecting clears isRefresh and un-collecting sets it, so back() reports
@@ -562,7 +564,7 @@ public class DetailsCourseFragment extends ElearningBaseFragment implements View
                     super.onResponse(booleanQXResponse);
                     dismissLoadingDialog();
                     if(booleanQXResponse.getResult()){
-                        exCourse.setCollect(false);
+                        exCourse.setIsCollect(false);
                         ToastUtils.getInstance(getActivity()).show(CloudResUtils.getString(R.string.Abolish_successful_collection));
                         setViewData();
                         isRefresh=true;

@@ -311,8 +311,11 @@ import java.util.List;
      public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
          // ListView positions count the banner header, so with one header the first course arrives
-         // as position 1 and maps to adapter index 0.
+         // as position 1 and maps to adapter index 0; a tap on the header itself opens nothing.
          int headerViewsCount = listview.getHeaderViewsCount();
+         if (position < headerViewsCount) {
+             return;
+         }
          ElCourse item = mAdapter.getItem(position - headerViewsCount);
          startFragment(new DetailsCourseFragment(item.getId()));
      }

@@ -27,7 +27,7 @@ import com.valdavio.littleant.modle.ElVideo;
 import com.valdavio.littleant.request.ObjectRequest;
 import com.valdavio.littleant.request.QXResponse;
 import com.valdavio.littleant.ui.adapter.EXBaseAdapter;
-import com.valdavio.littleant.utils.ToastUtils;
+import com.valdavio.littleant.elearning.utils.ToastUtils;
 import com.keyboard.utils.Utils;
 
 import java.util.ArrayList;
@@ -162,7 +162,7 @@ public class EditEvaluateFragment extends ElearningBaseFragment implements View.
                     dismissLoadingDialog();
                     ToastUtils.getInstance(getActivity()).show(error.getMessage());
                 }
-            },ms,""+exVideo.getCourseId(),""+ratingCount,""+exVideo.getId(),""+ ElApp.getInstance().getLoginUsers().getColUid(),exVideo.getSquence());
+            },ms,""+exCourse.getId(),""+ratingCount,""+exVideo.getId(),""+ ElApp.getInstance().getLoginUsers().getColUid(),exVideo.getSquence());
 
         }
     }

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import com.valdavio.littleant.elearning.R;
 import com.valdavio.littleant.elearning.base.ELearningBaseActivity;
 import com.valdavio.littleant.elearning.base.ElearningBaseFragment;
-import com.valdavio.littleant.utils.ToastUtils;
+import com.valdavio.littleant.elearning.utils.ToastUtils;
 import com.pili.pldroid.playerdemo.NewPLPlayerFragment;
 import com.pili.pldroid.playerdemo.PLPlayerFragment;
 

@@ -46,7 +46,7 @@ public class ForgetPwdFragment extends ElearningBaseFragment implements
 		tv_send = (TextView) view.findViewById(R.id.tv_send);
 		logo = (ImageView) view.findViewById(R.id.logo);
 		text_login = (TextView) view.findViewById(R.id.text_login);
-		title = (TextView)view.findViewById(R.id.text_login);
+		title = (TextView)view.findViewById(R.id.title);
 
 		tv_send.setOnClickListener(this);
 		logo.setOnClickListener(this);

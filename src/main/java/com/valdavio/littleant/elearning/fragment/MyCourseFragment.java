@@ -51,7 +51,7 @@ public class MyCourseFragment extends ElearningBaseFragment implements
 	private ImageView im_course;
 	private ImageView im_type;
 
-	private ArrayList<ItemPopData> allCourse;
+	private ArrayList<ItemPopData> allCourse = new ArrayList<ItemPopData>();
 	private ArrayList<ItemPopData> allTypes;
 
 	private LinearLayout ll_course;
@@ -515,7 +515,7 @@ public class MyCourseFragment extends ElearningBaseFragment implements
 	}
 
 	/**
-	 * The subject list fills in asynchronously. It stays null until a response with a non-null
+	 * The subject list fills in asynchronously. It stays empty until a response with a non-null
 	 * result arrives, and then it starts with the catch-all "-1" entry.
 	 */
 	private void initCourses() {

@@ -20,7 +20,7 @@ import com.valdavio.littleant.elearning.utils.CloudResUtils;
 import com.valdavio.littleant.modle.ElUser;
 import com.valdavio.littleant.request.ObjectRequest;
 import com.valdavio.littleant.request.QXResponse;
-import com.valdavio.littleant.utils.ToastUtils;
+import com.valdavio.littleant.elearning.utils.ToastUtils;
 
 /**
  * Balance screen: shows the user's account balance and opens either the recharge page or the

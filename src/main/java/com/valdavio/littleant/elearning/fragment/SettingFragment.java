@@ -20,7 +20,7 @@ import com.valdavio.littleant.elearning.utils.ELUpdater;
 import com.valdavio.littleant.elearning.utils.FontScaleUtils;
 import com.valdavio.littleant.elearning.utils.SpUtil;
 import com.valdavio.littleant.elearning.widget.PersonaItemView;
-import com.valdavio.littleant.utils.ToastUtils;
+import com.valdavio.littleant.elearning.utils.ToastUtils;
 import com.lm.artifex.mupdfdemo.AsyncTask;
 
 /**

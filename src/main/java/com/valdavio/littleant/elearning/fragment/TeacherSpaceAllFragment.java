@@ -18,8 +18,8 @@ import com.valdavio.littleant.elearning.utils.CloudResUtils;
 import com.valdavio.littleant.modle.ElUser;
 import com.valdavio.littleant.request.ObjectRequest;
 import com.valdavio.littleant.request.QXResponse;
-import com.valdavio.littleant.utils.ActivityUtils;
-import com.valdavio.littleant.utils.ToastUtils;
+import com.valdavio.littleant.elearning.utils.ActivityUtils;
+import com.valdavio.littleant.elearning.utils.ToastUtils;
 import com.utils.ExUploadImageUtils;
 
 /**

@@ -35,8 +35,8 @@ import com.valdavio.littleant.elearning.fragment.classroom.ElearningTeacherElear
 import com.valdavio.littleant.elearning.utils.CloudResUtils;
 import com.valdavio.littleant.elearning.utils.UtilsStyle;
 import com.valdavio.littleant.modle.LiveInfo;
-import com.valdavio.littleant.utils.ResUtils;
-import com.valdavio.littleant.utils.ToastUtils;
+import com.valdavio.littleant.elearning.utils.ResUtils;
+import com.valdavio.littleant.elearning.utils.ToastUtils;
 
 import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;

@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.ErrorInfo;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -38,7 +37,7 @@ public class CSJsonObjectRequest<E, T extends CSResponse<?>> extends
 	private Class<?> genericClass;
 
 	public CSJsonObjectRequest() {
-		super(Method.GET, null, null, null, null);
+		super(Method.GET, null, (JSONObject) null, null, null);
 		// 60-second timeout, zero retries and no backoff growth, so a slow call fails once instead
 		// of being resent.
 		setRetryPolicy(new DefaultRetryPolicy(60 * 1000, 0, 0.0F));
@@ -57,7 +56,7 @@ public class CSJsonObjectRequest<E, T extends CSResponse<?>> extends
 	}
 
 	public CSJsonObjectRequest(Class<?> genericClass) {
-		super(Method.GET, null, null, null, null);
+		super(Method.GET, null, (JSONObject) null, null, null);
 		setRetryPolicy(new DefaultRetryPolicy(60 * 1000, 0, 0.0F));
 		this.genericClass = genericClass;
 	}
@@ -157,18 +156,13 @@ public class CSJsonObjectRequest<E, T extends CSResponse<?>> extends
 
 	@Override
 	public void deliverError(VolleyError error) {
-		// The error text is picked in this order: the exception message, then the ErrorInfo
-		// message, then the HTTP status code as text, such as "404".
+		// The error text is picked in this order: the exception message, then the HTTP status code
+		// as text, such as "404".
 		String errorMessage = error.getMessage();
 		if (errorMessage != null) {
 			onError(errorMessage);
 		} else {
-			ErrorInfo errorInfo = error.getErrorInfo();
-			if (errorInfo != null && errorInfo.getMessage() != null) {
-				onError(errorInfo.getMessage());
-			} else {
-				onError(error.networkResponse.statusCode + "");
-			}
+			onError(error.networkResponse.statusCode + "");
 		}
 	}
 

@@ -114,7 +114,7 @@ public class ELearningWebService {
         return service;
     }
 
-    private void request(Map<String, String> params, ObjectRequest<?, ?> request, Object tag) {
+    public void request(Map<String, String> params, ObjectRequest<?, ?> request, Object tag) {
         if (mContext == null) {
             return;
         }

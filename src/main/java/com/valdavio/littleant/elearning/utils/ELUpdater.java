@@ -57,7 +57,7 @@ public class ELUpdater {
             public void onResponse(QXResponse<Apk> response) {
                 if (listener != null)
                     listener.onResult(response != null && response.getResult() != null && response.getResult().getVersion() > getVersionCode(context));
-                if (response.getResult() != null && response.getResult() != null) {
+                if (response != null && response.getResult() != null) {
                     Apk apk = response.getResult();
                     int version = getVersionCode(context);
                     if (apk.getVersion() > version) {
@@ -69,6 +69,8 @@ public class ELUpdater {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (listener != null)
+                    listener.onResult(false);
                 if (error instanceof UserIsRemovedException) {
                     App.showMessageDialog(context, "此用户已被删除，请用其他账号登录", false, new View.OnClickListener() {
                         @Override

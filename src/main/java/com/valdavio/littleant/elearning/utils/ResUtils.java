@@ -11,4 +11,8 @@ public class ResUtils {
 		// Id 0 returns an empty string instead of looking up a resource.
 		return id == 0 ? "" : ElApp.getContext().getResources().getString(id);
 	}
+
+	public static int getColor(int id) {
+		return ElApp.getContext().getResources().getColor(id);
+	}
 }

@@ -34,18 +34,18 @@ import com.alibaba.fastjson.JSONObject;
 import com.example.shuangke.emotiondetection.model.FaceEmoji;
 import com.example.shuangke.emotiondetection.utils.FaceSendUtils;
 import com.valdavio.littleant.App;
-import com.valdavio.littleant.context.service.MsgService;
 import com.valdavio.littleant.elearning.ElApp;
 import com.valdavio.littleant.elearning.R;
 import com.valdavio.littleant.elearning.activity.ElearningLoginActivity;
+import com.valdavio.littleant.elearning.service.ELearningMsgService;
 import com.valdavio.littleant.elearning.base.ElearningBaseFragment;
 import com.valdavio.littleant.elearning.utils.ElDialogUtils;
 import com.valdavio.littleant.elearning.utils.ToastUtils;
 import com.valdavio.littleant.elearning.utils.UtilsStyle;
 import com.valdavio.littleant.ui.adapter.EXBaseAdapter;
-import com.valdavio.littleant.utils.ActivityUtils;
+import com.valdavio.littleant.elearning.utils.ActivityUtils;
 import com.valdavio.littleant.utils.ElearningProfileSpUtils;
-import com.valdavio.littleant.utils.ResUtils;
+import com.valdavio.littleant.elearning.utils.ResUtils;
 import com.valdavio.littleant.utils.ScreenUtils;
 import com.valdavio.littleant.ws.client.ClazzConnection;
 import com.valdavio.littleant.ws.client.MsgConnection;
@@ -668,7 +668,7 @@ public class ELStudentLiveClassFragment extends ElearningBaseFragment
                 // error just closes the class.
                 if (error.equals("用户封号")) {
                     MsgConnection.getInstance(getActivity()).disconnect();
-                    Intent it = new Intent(getActivity(), MsgService.class);
+                    Intent it = new Intent(getActivity(), ELearningMsgService.class);
                     getActivity().stopService(it);
                     App.getInstance(getActivity()).changeUsers();
                     finish();

@@ -48,7 +48,7 @@ import com.valdavio.littleant.ui.adapter.ChatAdapter;
 import com.valdavio.littleant.utils.AudioPlayer;
 import com.valdavio.littleant.utils.BadgeUtils;
 import com.valdavio.littleant.utils.Pagination;
-import com.valdavio.littleant.utils.ToastUtils;
+import com.valdavio.littleant.elearning.utils.ToastUtils;
 import com.valdavio.littleant.utils.UiUtils;
 import com.valdavio.littleant.widget.CircleImageView;
 import com.valdavio.littleant.widget.RefreshListView;
@@ -484,7 +484,6 @@ public abstract class ELearningChatFragment extends ElearningBaseFragment
     @Override
     protected void onActivityPrepared(Bundle savedInstanceState) {
         isStudent = getActivity().getPackageName().equals("com.valdavio.littleant.student");
-        addOnBroadcastRecieverListener(this);
         initFunctionToobar();
 
         if (hasActionBar()) {
@@ -504,6 +503,7 @@ public abstract class ELearningChatFragment extends ElearningBaseFragment
 
 
         if (mIsFirst) {
+            addOnBroadcastRecieverListener(this);
             MsgConnection.getInstance(getActivity()).addWSListener(this);
             mAdapter = onCreateChatAdapter();
             mAdapter.setOnMessageClickListener(new ChatAdapter.OnMessageClickListener() {
@@ -524,7 +524,7 @@ public abstract class ELearningChatFragment extends ElearningBaseFragment
                         // UUID. Status 1 opens the claim popup, 2 opens it in expired mode, and 3
                         // does nothing. The sender's own envelopes ignore taps.
                         if (message.getRedEnvelopes() != null) {
-                            if (!("" + message.getFromUser().getColUid()).equals(ElApp.getInstance().getLoginUsers().getColUid())) {
+                            if (!("" + message.getFromUser().getColUid()).equals("" + ElApp.getInstance().getLoginUsers().getColUid())) {
                                 WebService.getInsance(getActivity()).getRedEnvelopesByUUID(new ObjectRequest<RedEnvelopes, QXResponse<RedEnvelopes>>() {
                                     @Override
                                     public void onRequestStart() {
@@ -585,7 +585,7 @@ public abstract class ELearningChatFragment extends ElearningBaseFragment
                 long comid = message.getCompetition().getId();
                 List<Message> cpmts = new ArrayList<>();
                 for (Message msg : mAdapter.getDatas()) {
-                    if (msg.getAttachment() != null && msg.getAttachment().getType() == 1 && msg.getCompetition() != null && msg.getCompetition().getId() == comid && !("" + msg.getFromUser().getColUid()).equals(ElApp.getInstance().getLoginUsers().getColUid())) {
+                    if (msg.getAttachment() != null && msg.getAttachment().getType() == 1 && msg.getCompetition() != null && msg.getCompetition().getId() == comid && !("" + msg.getFromUser().getColUid()).equals("" + ElApp.getInstance().getLoginUsers().getColUid())) {
                         cpmts.add(msg);
                     }
                 }
@@ -738,7 +738,7 @@ public abstract class ELearningChatFragment extends ElearningBaseFragment
                 Integer toUid = protocol.getObject("toUserId", Integer.class);
                 Integer fromUid = protocol.getObject("fromUserId", Integer.class);
                 if (fromUid != null) {
-                    if (fromUid == chatUser.getColUid() && ("" + toUid).equals(ElApp.getInstance().getLoginUsers().getColUid())) {
+                    if (fromUid == chatUser.getColUid() && ("" + toUid).equals("" + ElApp.getInstance().getLoginUsers().getColUid())) {
                         boolean typping = (boolean) protocol.get("typing");
                         setTitle(typping ? chatUser.getUserName() + "-正在输入..." : getTitle(getActivity()));
                     }
@@ -822,10 +822,11 @@ public abstract class ELearningChatFragment extends ElearningBaseFragment
             final Message message = protocol.getObject("message", Message.class);
             onRedEnvelopsStatuChanged(message);
         } else if (protocol.getCommand().equals("dissolutionChatGroup")) {
-            // The "success" flag must be present; the screen closes only when it is true.
-            boolean success = (boolean) protocol.get("success");
-            if (success) {
-                finish();
+            // The dissolved group arrives as a message, as the message service reads it; the
+            // screen closes only when it names this group.
+            Message message = protocol.getObject("message", Message.class);
+            if (message != null) {
+                onChatOrQuizAnswerMessage(message);
             }
         }
     }
@@ -847,7 +848,7 @@ public abstract class ELearningChatFragment extends ElearningBaseFragment
                     }
                 }
             }
-            if (("" + red.getCreater()).equals(ElApp.getInstance().getLoginUsers().getColUid())) {
+            if (("" + red.getCreater()).equals("" + ElApp.getInstance().getLoginUsers().getColUid())) {
             }
         }
 
@@ -873,12 +874,12 @@ public abstract class ELearningChatFragment extends ElearningBaseFragment
             return;
         }
 
-        if (message.getToType() == onCreateMessageToType().getType() || message.getToId() == onCreateMessageToType().getToId()) {
+        if (message.getToType() == onCreateMessageToType().getType() && message.getToId() == onCreateMessageToType().getToId()) {
             if (message.getFromUser() != null) {
                 // Own message: an echo of a locally added copy (same UUID) becomes state 2 and
                 // takes the server time. A message with no local copy was sent elsewhere and is
                 // appended.
-                if (("" + message.getFromUser().getColUid()).equals(ElApp.getInstance().getLoginUsers().getColUid())) {
+                if (("" + message.getFromUser().getColUid()).equals("" + ElApp.getInstance().getLoginUsers().getColUid())) {
                     for (Message msg : mAdapter.getDatas()) {
                         if (msg.getUuid().equals(message.getUuid())) {
                             msg.setState(2);

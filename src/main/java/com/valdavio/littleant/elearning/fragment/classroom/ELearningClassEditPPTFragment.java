@@ -13,7 +13,7 @@ import com.valdavio.littleant.request.QXResponse;
 import com.valdavio.littleant.service.WebService;
 import com.valdavio.littleant.utils.ExAsyncTask;
 import com.valdavio.littleant.utils.ImageUtils;
-import com.valdavio.littleant.utils.ToastUtils;
+import com.valdavio.littleant.elearning.utils.ToastUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -161,6 +161,7 @@ public class ELearningClassEditPPTFragment extends ELearningHomeworkHandsWriteFr
                             @Override
                             public void onFailure(HttpException erro, String msg) {
                                 pushing = false;
+                                dismissLoadingDialog();
                                 ToastUtils.getInstance(getActivity()).show(msg);
                             }
 

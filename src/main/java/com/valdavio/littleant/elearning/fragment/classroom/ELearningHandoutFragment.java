@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.valdavio.littleant.base.BaseActivity;
+import com.valdavio.littleant.elearning.base.ELearningBaseActivity;
 import com.valdavio.littleant.elearning.R;
 import com.valdavio.littleant.elearning.base.ElearningBaseFragment;
 import com.utils.ExUploadImageUtils;
@@ -77,7 +77,7 @@ public class ELearningHandoutFragment extends ElearningBaseFragment{
         super.onDestroy();
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         // The removal is skipped once the activity reports isDead.
-        if (fragmentTransaction != null && handoutPagerFragment != null && !((BaseActivity) getActivity()).isDead()) {
+        if (fragmentTransaction != null && handoutPagerFragment != null && !((ELearningBaseActivity) getActivity()).isDead()) {
             fragmentTransaction.remove(handoutPagerFragment).commitAllowingStateLoss();
         }
     }

@@ -17,7 +17,7 @@ import android.widget.EditText;
 import com.valdavio.littleant.elearning.R;
 import com.valdavio.littleant.utils.GZIP;
 import com.valdavio.littleant.utils.PaintColorUtils;
-import com.valdavio.littleant.utils.ToastUtils;
+import com.valdavio.littleant.elearning.utils.ToastUtils;
 import com.valdavio.littleant.ws.client.ClazzConnection;
 import com.valdavio.littleant.ws.protocol.JsonProtocol;
 import com.keyboard.utils.Utils;

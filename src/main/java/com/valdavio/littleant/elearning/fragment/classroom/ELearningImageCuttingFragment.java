@@ -114,7 +114,7 @@ public class ELearningImageCuttingFragment extends ElearningBaseFragment impleme
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 if (isChecked) {
-                    mCutContent.addView(mCutView, new ViewGroup.LayoutParams(
+                    if (mCutView.getParent() == null) mCutContent.addView(mCutView, new ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT));
                     mCutView.setSeat(0, 0, 0, 0);

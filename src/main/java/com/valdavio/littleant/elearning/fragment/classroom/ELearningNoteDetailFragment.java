@@ -15,7 +15,7 @@ import com.valdavio.littleant.request.ObjectRequest;
 import com.valdavio.littleant.request.QXResponse;
 import com.valdavio.littleant.service.WebService;
 import com.valdavio.littleant.utils.Pagination;
-import com.valdavio.littleant.utils.ResUtils;
+import com.valdavio.littleant.elearning.utils.ResUtils;
 import com.valdavio.littleant.widget.ExSwipeRefreshLayout;
 import com.valdavio.littleant.widget.RefreshGridView;
 
@@ -67,6 +67,7 @@ public class ELearningNoteDetailFragment extends ExRequestFragment<HandOut> {
     public void onActivityPrepared(Bundle savedInstanceState) {
         super.onActivityPrepared(savedInstanceState);
         setListViewAdapter();
+        requestFirstData();
     }
 
     @Override

@@ -38,8 +38,8 @@ import com.valdavio.littleant.ui.adapter.EXBaseAdapter;
 import com.valdavio.littleant.utils.ExAsyncTask;
 import com.valdavio.littleant.utils.ImageUtils;
 import com.valdavio.littleant.utils.PaintColorUtils;
-import com.valdavio.littleant.utils.ResUtils;
-import com.valdavio.littleant.utils.ToastUtils;
+import com.valdavio.littleant.elearning.utils.ResUtils;
+import com.valdavio.littleant.elearning.utils.ToastUtils;
 import com.valdavio.littleant.widget.NotesMenu;
 import com.valdavio.littleant.ws.protocol.JsonProtocol;
 import com.lidroid.xutils.HttpUtils;
@@ -48,7 +48,6 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.tencent.bugly.crashreport.inner.InnerAPI;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -719,7 +718,7 @@ public class ELearningNotesFragment extends ElearningBaseFragment implements
 
 		// Phones get 10/13 of this fragment's width (e.g. 1040 px gives 800); tablets get a fixed
 		// 800. Height is 10/12 of the fragment height (e.g. 1200 gives 1000).
-		if (!App.isTablet(InnerAPI.context)) {
+		if (!App.isTablet(getActivity())) {
 			l.width = (getView().getWidth() * 10 / 13);
 		} else {
 			l.width = (800);

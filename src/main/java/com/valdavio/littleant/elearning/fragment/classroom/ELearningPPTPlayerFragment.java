@@ -14,7 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.valdavio.littleant.elearning.R;
-import com.valdavio.littleant.utils.ToastUtils;
+import com.valdavio.littleant.elearning.utils.ToastUtils;
 
 /**
  * Slide player: the page is shown in a web view with a control layout drawn over it, and slides

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.astuetz.PagerSlidingTabStrip;
 import com.valdavio.littleant.App;
-import com.valdavio.littleant.LiveInfoPlayerFragment;
 import com.valdavio.littleant.elearning.R;
 import com.valdavio.littleant.elearning.base.ELearningPagerFragment;
 import com.valdavio.littleant.modle.HandOut;
@@ -20,7 +19,7 @@ import com.valdavio.littleant.request.QXResponse;
 import com.valdavio.littleant.service.WebService;
 import com.valdavio.littleant.utils.EXToastUtils;
 import com.valdavio.littleant.utils.Pagination;
-import com.valdavio.littleant.utils.ToastUtils;
+import com.valdavio.littleant.elearning.utils.ToastUtils;
 import com.valdavio.littleant.widget.EmptyView;
 import com.valdavio.littleant.widget.ExViewPager;
 
@@ -42,7 +41,7 @@ public class ELearningPlayVideoRootFragment extends ELearningPagerFragment {
      * one.
      */
     private Pagination pagetion = new Pagination(20);
-    private LiveInfoPlayerFragment playVideoFragment;
+    private ELearningPlayerFragment playVideoFragment;
 
     public ELearningPlayVideoRootFragment(LiveInfo mInfo) {
         this.mInfo = mInfo;
@@ -69,7 +68,7 @@ public class ELearningPlayVideoRootFragment extends ELearningPagerFragment {
         setTitle("直播回顾");
         getRightLogo().setVisibility(View.GONE);
         netImage();
-        playVideoFragment=new LiveInfoPlayerFragment (mInfo);
+        playVideoFragment=new ELearningPlayerFragment (mInfo);
         // The player fragment is removed again in onDestroy.
         getFragmentManager().beginTransaction().replace(R.id.fl_root,playVideoFragment).commit();
 

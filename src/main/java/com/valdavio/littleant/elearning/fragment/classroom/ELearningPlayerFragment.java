@@ -16,7 +16,7 @@ import com.valdavio.littleant.elearning.base.ELearningBaseActivity;
 import com.valdavio.littleant.elearning.base.ElearningBaseFragment;
 import com.valdavio.littleant.modle.LiveInfo;
 import com.valdavio.littleant.modle.LiveVideo;
-import com.valdavio.littleant.utils.ToastUtils;
+import com.valdavio.littleant.elearning.utils.ToastUtils;
 import com.pili.pldroid.playerdemo.NewPLPlayerFragment;
 
 import java.util.ArrayList;

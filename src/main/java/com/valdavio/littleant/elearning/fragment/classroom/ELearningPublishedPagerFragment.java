@@ -20,7 +20,7 @@ import com.valdavio.littleant.request.QXResponse;
 import com.valdavio.littleant.service.WebService;
 import com.valdavio.littleant.utils.EXToastUtils;
 import com.valdavio.littleant.utils.Pagination;
-import com.valdavio.littleant.utils.ToastUtils;
+import com.valdavio.littleant.elearning.utils.ToastUtils;
 import com.valdavio.littleant.widget.EmptyView;
 import com.valdavio.littleant.widget.ExViewPager;
 
@@ -48,6 +48,15 @@ public class ELearningPublishedPagerFragment extends ELearningPagerFragment {
 	public ELearningPublishedPagerFragment(LiveInfo mInfo) {
 		this.mInfo = mInfo;
 		vId=mInfo.getVid()+"";
+	}
+
+	/**
+	 * The same pushed handouts for a class known only by its vid and title.
+	 */
+	public ELearningPublishedPagerFragment(String vid, String title) {
+		this.mInfo = new LiveInfo();
+		mInfo.setTitle(title);
+		vId = vid;
 	}
 
 	/**

@@ -21,7 +21,7 @@ import com.valdavio.littleant.elearning.base.ELearningPagerItemFragment;
 import com.valdavio.littleant.modle.PushSubject;
 import com.valdavio.littleant.ui.adapter.EXBaseAdapter;
 import com.valdavio.littleant.utils.AudioPlayer;
-import com.valdavio.littleant.utils.ToastUtils;
+import com.valdavio.littleant.elearning.utils.ToastUtils;
 import com.valdavio.littleant.widget.WrapcontentWebView;
 import com.flask.floatingactionmenu.FadingBackgroundView;
 import com.flask.floatingactionmenu.FloatingActionButton;

@@ -28,7 +28,7 @@ import com.valdavio.littleant.modle.PPTOpenInfo;
 import com.valdavio.littleant.request.ObjectRequest;
 import com.valdavio.littleant.request.QXResponse;
 import com.valdavio.littleant.service.WebService;
-import com.valdavio.littleant.utils.ActivityUtils;
+import com.valdavio.littleant.elearning.utils.ActivityUtils;
 import com.valdavio.littleant.utils.EXToastUtils;
 import com.valdavio.littleant.ws.client.ClazzConnection;
 import com.valdavio.littleant.ws.listener.OnWSListener;
@@ -70,6 +70,7 @@ public class ELearningVideoClassWhiteBoardFragment extends ElearningBaseFragment
         logo_container.setOnClickListener(this);
         title = (TextView) rootView.findViewById(R.id.title);
         right_text = (TextView) rootView.findViewById(R.id.right_text);
+        right_text.setOnClickListener(this);
         goneImageView = (ImageView) rootView.findViewById(R.id.goneImageView);
         goneImageView.setOnClickListener(this);
         return rootView;

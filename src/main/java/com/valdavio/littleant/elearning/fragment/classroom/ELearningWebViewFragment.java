@@ -36,8 +36,8 @@ import com.valdavio.littleant.elearning.js.CloudJSInterface;
 import com.valdavio.littleant.elearning.service.ELearningMsgService;
 import com.valdavio.littleant.elearning.widget.ElearningProgressWebView;
 import com.valdavio.littleant.modle.ElUser;
-import com.valdavio.littleant.utils.ExDialogUtils;
-import com.valdavio.littleant.utils.ToastUtils;
+import com.valdavio.littleant.elearning.utils.ElDialogUtils;
+import com.valdavio.littleant.elearning.utils.ToastUtils;
 import com.valdavio.littleant.widget.ElearningExSwipeRefreshLayout;
 import com.valdavio.littleant.ws.protocol.JsonProtocol;
 
@@ -213,10 +213,10 @@ public class ELearningWebViewFragment extends ELearningPagerItemFragment impleme
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-                ExDialogUtils exDialogUtils = new ExDialogUtils(ELearningWebViewFragment.this.getActivity());
+                ElDialogUtils exDialogUtils = new ElDialogUtils(ELearningWebViewFragment.this.getActivity());
                 exDialogUtils.setMessage(message);
                 exDialogUtils.setDialogAndShow(true, ELearningWebViewFragment.this.getView());
-                exDialogUtils.setOnDiaLogClickListener(new ExDialogUtils.OnDiaLogClickListener() {
+                exDialogUtils.setOnDiaLogClickListener(new ElDialogUtils.OnDiaLogClickListener() {
                     @Override
                     public void onLeftButtonClick(AlertDialog dialog, String editTextInfo) {
 
@@ -510,24 +510,13 @@ public class ELearningWebViewFragment extends ELearningPagerItemFragment impleme
     }
 
     public void startJsFragment(String url) {
-        startFragment(new ELearningWebViewFragment(url) {
-            @Override
-            public void finishForRefresh() {
-                finish();
-                autoRefresh();
-            }
-
+        startFragment(new InWebFragment(url) {
             protected boolean refreshable() {
                 return false;
             }
 
             protected boolean hasActionBar() {
                 return true;
-            }
-
-            public void finishForExecute(String cmd) {
-                finish();
-                loadUrl("javascript:" + cmd);
             }
         });
 

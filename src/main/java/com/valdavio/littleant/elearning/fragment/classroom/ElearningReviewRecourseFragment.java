@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.valdavio.littleant.App;
-import com.valdavio.littleant.FullWebViewFragment;
 import com.valdavio.littleant.elearning.R;
 import com.valdavio.littleant.elearning.base.ElearningBaseFragment;
 import com.valdavio.littleant.modle.Resouce;
@@ -29,9 +28,9 @@ import com.valdavio.littleant.request.ObjectRequest;
 import com.valdavio.littleant.request.QXResponse;
 import com.valdavio.littleant.service.WebService;
 import com.valdavio.littleant.ui.adapter.EXBaseAdapter;
-import com.valdavio.littleant.utils.ActivityUtils;
+import com.valdavio.littleant.elearning.utils.ActivityUtils;
 import com.valdavio.littleant.utils.Pagination;
-import com.valdavio.littleant.utils.ToastUtils;
+import com.valdavio.littleant.elearning.utils.ToastUtils;
 
 import java.util.List;
 
@@ -355,7 +354,7 @@ public class ElearningReviewRecourseFragment extends ElearningBaseFragment imple
             getActivity().getSupportFragmentManager().beginTransaction().remove(fragmentById).commitAllowingStateLoss();
         }
         dismissPopWindow();
-        FullWebViewFragment pptPlayerFragment = new FullWebViewFragment(url);
+        ELearningFullWebViewFragment pptPlayerFragment = new ELearningFullWebViewFragment(url);
         getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.writeLayout, pptPlayerFragment).commitAllowingStateLoss();
     }
 

@@ -19,7 +19,7 @@ import com.valdavio.littleant.modle.LiveVideo;
 import com.valdavio.littleant.request.ObjectRequest;
 import com.valdavio.littleant.request.QXResponse;
 import com.valdavio.littleant.service.WebService;
-import com.valdavio.littleant.utils.ToastUtils;
+import com.valdavio.littleant.elearning.utils.ToastUtils;
 
 import java.util.ArrayList;
 

@@ -7,14 +7,13 @@ import android.view.View;
 
 import com.android.volley.VolleyError;
 import com.valdavio.littleant.App;
-import com.valdavio.littleant.PublishedNewPagerFragment;
 import com.valdavio.littleant.elearning.R;
 import com.valdavio.littleant.elearning.base.ELearningTabHostFragment;
 import com.valdavio.littleant.modle.HandOut;
 import com.valdavio.littleant.request.ObjectRequest;
 import com.valdavio.littleant.request.QXResponse;
 import com.valdavio.littleant.service.WebService;
-import com.valdavio.littleant.utils.ToastUtils;
+import com.valdavio.littleant.elearning.utils.ToastUtils;
 
 import java.util.List;
 
@@ -129,7 +128,7 @@ public class ElearningTeacherReviewTabFragment extends ELearningTabHostFragment 
     /**
      * 重点推送的Fragment
      */
-    public static class WhiteBlankFragment extends PublishedNewPagerFragment {
+    public static class WhiteBlankFragment extends ELearningPublishedPagerFragment {
 
         public WhiteBlankFragment() {
             super(mVid + "", title);

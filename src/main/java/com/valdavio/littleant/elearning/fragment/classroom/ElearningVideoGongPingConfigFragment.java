@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.valdavio.littleant.base.BaseFragment;
 import com.valdavio.littleant.elearning.R;
-import com.valdavio.littleant.utils.ActivityUtils;
+import com.valdavio.littleant.elearning.utils.ActivityUtils;
 
 public class ElearningVideoGongPingConfigFragment extends BaseFragment {
     private long mVid;

@@ -1,4 +1,4 @@
-package com.valdavio.littleant.elearning.fragment;
+package com.valdavio.littleant.elearning.fragment.classroom;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
@@ -13,10 +13,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.valdavio.littleant.App;
-import com.valdavio.littleant.MessageInputActivity;
 import com.valdavio.littleant.elearning.R;
+import com.valdavio.littleant.elearning.activity.ELMessageInputActivity;
 import com.valdavio.littleant.elearning.base.ElearningBaseFragment;
-import com.valdavio.littleant.elearning.fragment.classroom.ELearningChatFragment;
 import com.valdavio.littleant.modle.ExpressionItem;
 import com.valdavio.littleant.modle.Message;
 import com.valdavio.littleant.modle.MessageAttachMent;
@@ -25,8 +24,8 @@ import com.valdavio.littleant.request.ObjectRequest;
 import com.valdavio.littleant.request.QXResponse;
 import com.valdavio.littleant.utils.CompetitionUtils;
 import com.valdavio.littleant.utils.Pagination;
-import com.valdavio.littleant.utils.ResUtils;
-import com.valdavio.littleant.utils.ToastUtils;
+import com.valdavio.littleant.elearning.utils.ResUtils;
+import com.valdavio.littleant.elearning.utils.ToastUtils;
 import com.valdavio.littleant.ws.protocol.JsonProtocol;
 import com.valdavio.littleant.ws.protocol.message.AudioMessageProtocol;
 import com.valdavio.littleant.ws.protocol.message.ImageMessageProtocol;
@@ -45,7 +44,7 @@ import java.util.UUID;
  * id.
  */
 @SuppressLint("ValidFragment")
-public class GongpingFragment extends ELearningChatFragment implements View.OnClickListener, ElearningBaseFragment.OnCloudBroadcastRecieverListener {
+public class ElearningGongpingFragment extends ELearningChatFragment implements View.OnClickListener, ElearningBaseFragment.OnCloudBroadcastRecieverListener {
 
 	private Pagination mPager = new Pagination();
 
@@ -54,6 +53,10 @@ public class GongpingFragment extends ELearningChatFragment implements View.OnCl
 	 * 发起公屏按钮
 	 */
 	private View mPublish;
+	/**
+	 * 连麦申请状态
+	 */
+	private View mApplyState;
 	/**
 	 * 禁言标志
 	 */
@@ -64,10 +67,10 @@ public class GongpingFragment extends ELearningChatFragment implements View.OnCl
 	/**
 	 * The system recreates fragments through this no-argument constructor, which leaves mVid at 0.
 	 */
-	public GongpingFragment() {
+	public ElearningGongpingFragment() {
 	}
 
-	public GongpingFragment(long vid) {
+	public ElearningGongpingFragment(long vid) {
 		mVid = vid;
 	}
 
@@ -87,29 +90,19 @@ public class GongpingFragment extends ELearningChatFragment implements View.OnCl
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		// Registered in onCreate and removed in onDestroy so that note broadcasts reach onReceive
-		// only while the fragment exists.
-		addOnBroadcastRecieverListener(this);
-	}
-
-
-	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		removeOnBroadcastRecieverListener(this);
-	}
-
-	@Override
 	public View onCreateContentView(LayoutInflater inflater, ViewGroup container) {
 		ViewGroup view = (ViewGroup) inflater.inflate(R.layout.gongping_layout, container, false);
 
 		mPublish = view.findViewById(R.id.publish);
+		mApplyState = view.findViewById(R.id.apply_state);
 		View child = super.onCreateContentView(inflater, container);
-		// The inherited input toolbar is hidden, so the publish button is the only way to start a
-		// message.
-		child.findViewById(R.id.tool_bar).setVisibility(View.GONE);
+		// With the send dialog the inherited input toolbar is hidden, so the publish button is the
+		// only way to start a message; without it the toolbar stays and the button goes.
+		if (isShowGongPingSendDialog()) {
+			child.findViewById(R.id.tool_bar).setVisibility(View.GONE);
+		} else {
+			mPublish.setVisibility(View.GONE);
+		}
 		view.addView(child);
 		// The chat view is added after the button, so without this it would draw over the button.
 		mPublish.bringToFront();
@@ -118,6 +111,31 @@ public class GongpingFragment extends ELearningChatFragment implements View.OnCl
 		params.bottomMargin = getResources().getDimensionPixelSize(R.dimen.dp_20);
 		mPublish.setLayoutParams(params);
 		return view;
+	}
+
+	/**
+	 * 发言是否经由输入页（ELMessageInputActivity）
+	 */
+	protected boolean isShowGongPingSendDialog() {
+		return false;
+	}
+
+	/**
+	 * 已申请（或正在）连麦
+	 */
+	public void showCancelApply() {
+		if (mApplyState != null) {
+			mApplyState.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/**
+	 * 连麦结束，回到未申请
+	 */
+	public void backApply() {
+		if (mApplyState != null) {
+			mApplyState.setVisibility(View.GONE);
+		}
 	}
 
 	/**
@@ -151,7 +169,7 @@ public class GongpingFragment extends ELearningChatFragment implements View.OnCl
 		if (!isClick) {
 			ToastUtils.getInstance(getActivity()).show(ResUtils.getString(R.string.The_teacher_has_opened_the_gag));
 		} else if (v == mPublish) {
-			Intent intent = new Intent(getActivity(), MessageInputActivity.class);
+			Intent intent = new Intent(getActivity(), ELMessageInputActivity.class);
 			startActivityForResult(intent, 0);
 			// Passing 0, 0 opens the input screen with no transition animation.
 			getActivity().overridePendingTransition(0, 0);
@@ -318,6 +336,11 @@ public class GongpingFragment extends ELearningChatFragment implements View.OnCl
 
 	@Override
 	public void onSendGifClick(EmoticonBean bean) {
+
+	}
+
+	@Override
+	public void onClickPicture() {
 
 	}
 

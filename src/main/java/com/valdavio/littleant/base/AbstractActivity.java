@@ -1,0 +1,4 @@
+package com.valdavio.littleant.base;
+
+public abstract class AbstractActivity extends BaseActivity {
+}

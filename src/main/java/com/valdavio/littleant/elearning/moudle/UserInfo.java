@@ -1,0 +1,4 @@
+package com.valdavio.littleant.elearning.moudle;
+
+public class UserInfo {
+}

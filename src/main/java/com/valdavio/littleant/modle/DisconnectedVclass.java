@@ -1,0 +1,4 @@
+package com.valdavio.littleant.modle;
+
+public class DisconnectedVclass {
+}

@@ -1,0 +1,80 @@
+package com.valdavio.littleant.elearning;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.android.volley.VolleyError;
+import com.valdavio.littleant.elearning.service.ELearningWebService;
+import com.valdavio.littleant.modle.ElUser;
+import com.valdavio.littleant.request.ObjectRequest;
+import com.valdavio.littleant.request.QXResponse;
+import com.valdavio.littleant.stub.StubServer;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper: the backend stand-in, the app pointed at it through its own setting, and a looper that waits for it. */
+public final class Backend {
+    private Backend() {
+    }
+
+    /** Starts (or resets) the stand-in and points the app at it as ApiEnvironmentActivity's prefs do. */
+    public static StubServer start() {
+        StubServer server = StubServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("changeMode", Context.MODE_PRIVATE).edit().putString("isDebug", "0").commit();
+        context.getSharedPreferences("changeApiUrl", Context.MODE_PRIVATE).edit()
+                .putString("serverip", StubServer.HOST).putString("webip", StubServer.HOST).commit();
+        ElApp.getInstance().changeApiEnvironment();
+        return server;
+    }
+
+    /** Logs in through the app's own AntLogin request and saves the user as the login screen does. */
+    public static ElUser login(String account, String password) {
+        final ElUser[] user = new ElUser[1];
+        final String[] error = new String[1];
+        ELearningWebService.getInsance(RuntimeEnvironment.getApplication()).AntLogin(new ObjectRequest<ElUser, QXResponse<ElUser>>() {
+            @Override
+            public void onResponse(QXResponse<ElUser> response) {
+                user[0] = response.getResult();
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError e) {
+                error[0] = String.valueOf(e.getMessage());
+            }
+        }, account, password);
+        idle(10000, () -> user[0] != null || error[0] != null);
+        if (user[0] == null) {
+            throw new AssertionError("login failed: " + error[0]);
+        }
+        ElApp.getInstance().saveLoginUsers(user[0]);
+        return user[0];
+    }
+
+    /** Runs the main looper until the condition holds or the time is up; returns the condition's last value. */
+    public static boolean idle(long millis, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + millis;
+        try {
+            do {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return true;
+                }
+                Thread.sleep(20);
+            } while (System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            return condition.call();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper for the given time (posted and delayed work included). */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+}

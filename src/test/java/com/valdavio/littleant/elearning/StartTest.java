@@ -1,0 +1,230 @@
+package com.valdavio.littleant.elearning;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.valdavio.littleant.elearning.activity.ElearningMainActivity;
+import com.valdavio.littleant.elearning.activity.SplashActivity;
+import com.valdavio.littleant.elearning.activity.StartActivity;
+import com.valdavio.littleant.elearning.base.ElearningBaseFragment;
+import com.valdavio.littleant.elearning.fragment.HomeWebViewFragment;
+import com.valdavio.littleant.elearning.js.CloudJSInterface;
+import com.valdavio.littleant.elearning.utils.ELUpdater;
+import com.valdavio.littleant.modle.ElUser;
+import com.valdavio.littleant.stub.StartMethods;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import uk.co.senab.photoview.PhotoView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 2: the launch flow, the update check, back twice and the home page's JavaScript bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Before
+    public void setUp() {
+        Backend.start();
+    }
+
+    @Test
+    public void launchFlowShowsTheIntroOnceThenTheHomePage() {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        Intent intro = next(start);
+        assertEquals(SplashActivity.class.getName(), intro.getComponent().getClassName());
+        assertTrue(start.isFinishing());
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intro).setup().get();
+        splash.onBackPressed(); // a BaseFragment page: asks for a second press
+        Backend.idleFor(100);
+        assertFalse(splash.isFinishing());
+        ViewPager pager = views(splash, ViewPager.class).get(0);
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(2);
+        Backend.idleFor(100);
+        for (View v : views(splash, View.class)) {
+            if (v.getId() == R.id.goAppImage && v.isShown()) {
+                v.performClick();
+            }
+        }
+        Intent main = shadowOf(splash).getNextStartedActivity();
+        assertEquals(ElearningMainActivity.class.getName(), main.getComponent().getClassName());
+        assertFalse(splash.getSharedPreferences("splash", Context.MODE_PRIVATE).getBoolean("isCanSplash", true));
+
+        Intent again = next(Robolectric.buildActivity(StartActivity.class).setup().get());
+        assertEquals(ElearningMainActivity.class.getName(), again.getComponent().getClassName());
+        ElearningMainActivity home = Robolectric.buildActivity(ElearningMainActivity.class, main).setup().get();
+        assertTrue(content(home) instanceof HomeWebViewFragment);
+        assertTrue(shadowOf(web(home)).getLastLoadedUrl().startsWith("http://127.0.0.1:8200/home?"));
+    }
+
+    @Test
+    public void updateCheckOffersOnlyANewerVersion() {
+        final Boolean[] newer = new Boolean[1];
+        ELUpdater.checkForUpdate(home(), 12, new ELUpdater.UpdaterListner() {
+            public void onStart() {
+            }
+
+            public void onResult(boolean hasUpdate) {
+                newer[0] = hasUpdate;
+            }
+        });
+        assertTrue(Backend.idle(10000, () -> newer[0] != null));
+        assertFalse(newer[0]); // the stand-in's newest is the app's own version
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        Backend.start().area(StartMethods.class).release("12", 2, "2.0: notes", "http://127.0.0.1:8080/apk/2.apk");
+        home();
+        assertTrue(Backend.idle(10000, () -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("2.0: notes", shadowOf(dialog).getMessage().toString());
+    }
+
+    @Test
+    public void backTwiceWithinTwoSecondsLeaves() {
+        ElearningMainActivity home = home();
+        home.onBackPressed();
+        Backend.idleFor(100);
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        Backend.idleFor(100);
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void bridgeShowsLoadingAndImages() {
+        ElearningMainActivity home = home();
+        ElearningBaseFragment page = content(home);
+        CloudJSInterface phone = phone(home);
+
+        phone.showLoading("false");
+        Backend.idleFor(100);
+        AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(loading.isShowing());
+        assertFalse(shadowOf(loading).isCancelable());
+        phone.dismissLoading();
+        Backend.idleFor(100);
+        assertFalse(loading.isShowing());
+        phone.showLoading();
+        Backend.idleFor(100);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).isCancelable());
+
+        phone.showImage("http://127.0.0.1:8080/none.png");
+        Backend.idleFor(100);
+        PhotoView photo = views(home, PhotoView.class).get(0);
+        assertNotNull(page.findContentFragment());
+        photo.getOnViewTapListener().onViewTap(photo, 1, 1);
+        Backend.idleFor(100);
+        assertNull(page.findContentFragment());
+    }
+
+    @Test
+    public void bridgeOpensAndClosesPagesAndAnswersHandlers() {
+        ElearningMainActivity home = home();
+        CloudJSInterface phone = phone(home);
+
+        phone.callHandler("{\"method\":\"openNewPage\",\"url\":\"http://127.0.0.1:8200/a\"}");
+        Backend.idleFor(100);
+        assertTrue(shadowOf(web(home)).getLastLoadedUrl().startsWith("http://127.0.0.1:8200/a?"));
+        phone(home).finishForExecute("done()");
+        Backend.idleFor(100);
+        assertTrue(content(home) instanceof HomeWebViewFragment);
+        assertEquals("javascript:done()", shadowOf(web(home)).getLastLoadedUrl());
+
+        phone(home).callHandler("{\"method\":\"openNewPage\",\"url\":\"http://127.0.0.1:8200/a\"}");
+        Backend.idleFor(100);
+        phone(home).finishForNewPage("http://127.0.0.1:8200/b");
+        Backend.idleFor(100);
+        assertTrue(shadowOf(web(home)).getLastLoadedUrl().startsWith("http://127.0.0.1:8200/b?"));
+        phone(home).finish();
+        Backend.idleFor(100);
+        assertTrue(content(home) instanceof HomeWebViewFragment);
+
+        phone = phone(home);
+        phone.callHandler("{\"method\":\"changeTitleCol\",\"col\":\"black\"}");
+        assertTrue((home.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
+        phone.callHandler("{\"method\":\"changeTitleCol\",\"col\":\"white\"}");
+        assertEquals(0, home.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+
+        ElUser user = new ElUser();
+        user.setColUid(7);
+        ElApp.getInstance().saveLoginUsers(user);
+        phone.callHandler("{\"method\":\"userQuit\"}");
+        assertNull(ElApp.getInstance().getLoginUsers());
+
+        phone.callHandler("{\"method\":\"nothing\",\"errorbackId\":\"e1\"}");
+        Backend.idleFor(100);
+        assertEquals("javascript:Bridge.cb[\"e1\"](\"没有找到nothing处理逻辑！\");", shadowOf(web(home)).getLastLoadedUrl());
+    }
+
+    private static ElearningMainActivity home() {
+        ElearningMainActivity home = Robolectric.buildActivity(ElearningMainActivity.class).setup().get();
+        Backend.idleFor(100);
+        return home;
+    }
+
+    /** The page on top: the activity's content fragment. */
+    private static ElearningBaseFragment content(ElearningMainActivity activity) {
+        Fragment f = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        return (ElearningBaseFragment) f;
+    }
+
+    private static WebView web(ElearningMainActivity activity) {
+        return views(content(activity).getView(), WebView.class).get(0);
+    }
+
+    private static CloudJSInterface phone(ElearningMainActivity activity) {
+        return (CloudJSInterface) shadowOf(web(activity)).getJavascriptInterface("phone");
+    }
+
+    /** Lets the activity's clock run for up to 3 s; the activity it starts. */
+    private static Intent next(Activity activity) {
+        for (int i = 0; i < 30; i++) {
+            Backend.idleFor(100);
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    private static <V extends View> List<V> views(Activity activity, Class<V> type) {
+        return views(activity.getWindow().getDecorView(), type);
+    }
+
+    private static <V extends View> List<V> views(View view, Class<V> type) {
+        List<V> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+}

@@ -1,0 +1,341 @@
+package com.valdavio.littleant.elearning.fragment;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.valdavio.littleant.elearning.Backend;
+import com.valdavio.littleant.elearning.R;
+import com.valdavio.littleant.elearning.activity.ElearningMainActivity;
+import com.valdavio.littleant.elearning.fragment.classroom.ELStudentLiveClassFragment;
+import com.valdavio.littleant.elearning.fragment.classroom.ELearningWebViewFragment;
+import com.valdavio.littleant.elearning.fragment.classroom.ElearningTeacherElearningReviewFragment;
+import com.valdavio.littleant.elearning.js.CloudJSInterface;
+import com.valdavio.littleant.stub.CourseMethods;
+import com.valdavio.littleant.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 4: course detail, schedule, evaluations, teacher space, discovery lists, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CoursesTest {
+    private StubServer server;
+    private CourseMethods courses;
+    private ElearningMainActivity main;
+    private CloudJSInterface bridge;
+
+    @Before
+    public void setUp() {
+        server = Backend.start();
+        courses = server.area(CourseMethods.class);
+    }
+
+    /** Job 1: the home page opens a course; its header and tabs fill; an unknown id shows nothing. */
+    @Test
+    public void homePageOpensCourse() {
+        DetailsCourseFragment details = open("1");
+        assertEquals("¥99", text(details, R.id.moneyText));
+        assertEquals("12人报名", text(details, R.id.userNum));
+        assertEquals(View.VISIBLE, view(details, R.id.bottomLayout).getVisibility());
+        assertEquals(View.GONE, view(details, R.id.coursePlayImage).getVisibility());
+        assertEquals(R.drawable.icon_no_collect, drawable(details, R.id.image_collect));
+        DetailsCoursePagerFragment tabs = find(DetailsCoursePagerFragment.class);
+        assertEquals(3, tabs.getTotleItem());
+        assertEquals("一年级数学思维系列课", text(tabs.getItem(0), R.id.courseName));
+
+        bridge.callHandler("{\"method\":\"selectCourse\",\"id\":\"99\"}");
+        waitFor(() -> server.calls().size() > 0 && "99".equals(last("findCourseByCourseId").getString("id")));
+        Backend.idleFor(500);
+        assertEquals(View.INVISIBLE, view(find(DetailsCourseFragment.class), R.id.screenView).getVisibility());
+    }
+
+    /** Job 2 and its rule: collecting and un-collecting toggle the icon and the stand-in's collection. */
+    @Test
+    public void collectToggles() {
+        Backend.login("student1", "abc12345");
+        DetailsCourseFragment details = open("1");
+        view(details, R.id.collectLayout).performClick();
+        waitFor(() -> drawable(details, R.id.image_collect) == R.drawable.icon_has_collect);
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", courses.collections("3001").get(0).getString("id"));
+
+        DetailsCourseFragment again = open("1");
+        assertEquals(R.drawable.icon_has_collect, drawable(again, R.id.image_collect));
+        view(again, R.id.collectLayout).performClick();
+        waitFor(() -> drawable(again, R.id.image_collect) == R.drawable.icon_no_collect);
+        assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
+        assertTrue(courses.collections("3001").isEmpty());
+    }
+
+    /** Job 3, open course: sign-up opens the pay page; closing it reloads the order and broadcasts isSignUp. */
+    @Test
+    public void signUpOpensPayPage() {
+        Backend.login("student1", "abc12345");
+        DetailsCourseFragment details = open("1");
+        view(details, R.id.baoming).performClick();
+        waitFor(() -> top() instanceof ELearningWebViewFragment);
+        WebView web = first(top().getView(), WebView.class);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("pay/createOrder.jsp?userId=3001&courseId=1"));
+
+        courses.markPaid("3001", "1");
+        ((ELearningWebViewFragment) top()).finish();
+        waitFor(() -> view(details, R.id.bottomLayout).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, view(details, R.id.coursePlayImage).getVisibility());
+        boolean signUp = false;
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            signUp |= "isSignUp".equals(intent.getAction()) && intent.getBooleanExtra("isSuccess", false);
+        }
+        assertTrue(signUp);
+    }
+
+    /** Job 3, full course: the limit check asks the stand-in and refuses without opening the pay page. */
+    @Test
+    public void fullCourseIsRefused() {
+        Backend.login("student1", "abc12345");
+        DetailsCourseFragment details = open("2");
+        courses.markPaid("3002", "2");
+        view(details, R.id.baoming).performClick();
+        waitFor(() -> "报名人数已满".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(last("findBuyCourseLimit"));
+        Backend.idleFor(500);
+        assertTrue(top() instanceof DetailsCourseFragment);
+    }
+
+    /** Job 4: the introduction lists the teachers; a teacher's space lists their courses, which open their detail. */
+    @Test
+    public void teacherSpaceFromIntroduction() {
+        open("1");
+        DetailsCourseIntroduceFragment intro = (DetailsCourseIntroduceFragment) find(DetailsCoursePagerFragment.class).getItem(0);
+        ListView teachers = (ListView) view(intro, R.id.listView);
+        assertEquals(2, teachers.getAdapter().getCount());
+        teachers.performItemClick(null, 0, 0);
+        waitFor(() -> top() instanceof TeacherSpaceAllFragment && "王老师".equals(text(top(), R.id.teacherName)));
+        TeacherSpacePagerFragment space = find(TeacherSpacePagerFragment.class);
+        waitFor(() -> space.getCurrentItem() == 1);
+        ListView list = (ListView) view(space.getItem(1), R.id.listView);
+        assertEquals(4, list.getAdapter().getCount());
+        list.performItemClick(null, 2, 0);
+        waitFor(() -> top() instanceof DetailsCourseFragment && "¥19".equals(text(top(), R.id.moneyText)));
+    }
+
+    /** Rule: an unpaid course shows the sign-up bar, and its lessons and evaluation editor stay closed. */
+    @Test
+    public void unpaidCourseStaysClosed() {
+        Backend.login("student1", "abc12345");
+        open("1");
+        DetailsCoursePagerFragment tabs = find(DetailsCoursePagerFragment.class);
+        ((ListView) view(tabs.getItem(1), R.id.listView)).performItemClick(null, 1, 0);
+        assertEquals("您还没有报名该课程", ShadowToast.getTextOfLatestToast());
+        tabs.setCurrentItem(2);
+        waitFor(() -> tabs.getItem(2).getView() != null);
+        view(tabs.getItem(2), R.id.ratingLayout).performClick();
+        waitFor(() -> "您还没有购买该课程".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(top() instanceof DetailsCourseFragment);
+    }
+
+    /** Job 5: a paid course plays: not-started toast, review from the header, live class with watch history. */
+    @Test
+    public void paidCoursePlaysLessons() {
+        Backend.login("student1", "abc12345");
+        courses.markPaid("3001", "1");
+        DetailsCourseFragment details = open("1");
+        assertEquals(View.VISIBLE, view(details, R.id.coursePlayImage).getVisibility());
+        ListView lessons = (ListView) view(find(DetailsCoursePagerFragment.class).getItem(1), R.id.listView);
+        waitFor(() -> last("findOderByUserIdByCourseId") != null);
+        Backend.idleFor(300);
+        lessons.performItemClick(null, 2, 0);
+        waitFor(() -> "直播还没有开始".equals(ShadowToast.getTextOfLatestToast()));
+
+        view(details, R.id.coursePlayImage).performClick();
+        waitFor(() -> top() instanceof ElearningTeacherElearningReviewFragment);
+
+        open("1");
+        ListView again = (ListView) view(find(DetailsCoursePagerFragment.class).getItem(1), R.id.listView);
+        again.performItemClick(null, 1, 0);
+        waitFor(() -> top() instanceof ELStudentLiveClassFragment);
+        assertEquals("12", courses.watchHistory("3001").get(0).getString("videoId"));
+    }
+
+    /** Job 6: the evaluation editor checks its input, submits, and the tab shows the new evaluation. */
+    @Test
+    public void writeEvaluation() {
+        Backend.login("student1", "abc12345");
+        courses.markPaid("3001", "1");
+        open("1");
+        DetailsCoursePagerFragment tabs = find(DetailsCoursePagerFragment.class);
+        tabs.setCurrentItem(2);
+        waitFor(() -> tabs.getItem(2).getView() != null);
+        Fragment tab = tabs.getItem(2);
+        assertEquals("4.0分", text(tab, R.id.scoreNum));
+        assertEquals("2条评论", text(tab, R.id.commentNum));
+        view(tab, R.id.ratingLayout).performClick();
+        waitFor(() -> top() instanceof EditEvaluateFragment);
+        EditEvaluateFragment editor = (EditEvaluateFragment) top();
+
+        editor.getRightText().performClick();
+        assertEquals("输入内容不能为空", ShadowToast.getTextOfLatestToast());
+        ((TextView) view(editor, R.id.editText)).setText("例题讲得透");
+        editor.getRightText().performClick();
+        assertEquals("请选择课时", ShadowToast.getTextOfLatestToast());
+        view(editor, R.id.chooseZJ).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((GridView) popup.findViewById(R.id.gridView)).performItemClick(null, 1, 0);
+        popup.findViewById(R.id.sure).performClick();
+        assertEquals("第2课时", text(editor, R.id.chooseZJ));
+        editor.getRightText().performClick();
+        assertEquals("请打分", ShadowToast.getTextOfLatestToast());
+        ((ViewGroup) view(editor, R.id.ratingBar)).getChildAt(2).performClick();
+        editor.getRightText().performClick();
+
+        waitFor(() -> "3条评论".equals(text(tab, R.id.commentNum)));
+        JSONObject sent = last("addEvaluate");
+        assertEquals("1", sent.getString("courseId"));
+        assertEquals("3", sent.getString("level"));
+        assertEquals("2", sent.getString("videoNum"));
+    }
+
+    /** Job 7: the discovery list shows the banner and grouped courses; "more" opens the paged list. */
+    @Test
+    public void discoveryAndMoreCourses() {
+        startMain();
+        find(DisCoveryCourseNewWebViewFragment.class).startFragment(new DiscoveryCourseItemAllFragment(null, null));
+        waitFor(() -> top() instanceof DiscoveryCourseItemAllFragment
+                && ((ListView) view(top(), R.id.listview)).getAdapter().getCount() == 6);
+        assertEquals(2, ((android.support.v4.view.ViewPager) view(top(), R.id.viewpager)).getAdapter().getCount());
+        ListView grouped = (ListView) view(top(), R.id.listview);
+        grouped.getAdapter().getView(1, null, grouped).findViewById(R.id.tv_more_course).performClick();
+        waitFor(() -> top() instanceof MoreCoursesFragment && ((MoreCoursesFragment) top()).getTotleItem() == 4);
+        MoreCourseItemFragment all = (MoreCourseItemFragment) ((MoreCoursesFragment) top()).getItem(0);
+        waitFor(() -> all.getView() != null && ((ListView) view(all, R.id.listview)).getAdapter().getCount() >= 2);
+        assertEquals("listCourseContainWeiKe", last("listCourseContainWeiKe").getString("method"));
+        assertEquals("1", last("listCourseContainWeiKe").getString("isseries"));
+    }
+
+    private void startMain() {
+        main = Robolectric.buildActivity(ElearningMainActivity.class).setup().get();
+        waitFor(() -> find(DisCoveryCourseNewWebViewFragment.class) != null);
+        WebView home = first(find(DisCoveryCourseNewWebViewFragment.class).getView(), WebView.class);
+        bridge = (CloudJSInterface) shadowOf(home).getJavascriptInterface("phone");
+    }
+
+    /** The home page's bridge call for course id; waits until the course has loaded. */
+    private DetailsCourseFragment open(String id) {
+        if (main == null) {
+            startMain();
+        }
+        final Fragment before = top();
+        bridge.callHandler("{\"method\":\"selectCourse\",\"id\":\"" + id + "\"}");
+        waitFor(() -> top() != before && top() instanceof DetailsCourseFragment
+                && view(top(), R.id.screenView).getVisibility() == View.VISIBLE
+                && find(DetailsCoursePagerFragment.class) != null && find(DetailsCoursePagerFragment.class).getItem(1).getView() != null);
+        Backend.idleFor(300);
+        return (DetailsCourseFragment) top();
+    }
+
+    private JSONObject last(String method) {
+        JSONObject found = null;
+        for (JSONObject call : server.calls()) {
+            if (method.equals(call.getString("method"))) {
+                found = call;
+            }
+        }
+        return found;
+    }
+
+    private void waitFor(java.util.concurrent.Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            Backend.idleFor(100);
+            try {
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(20);
+            } catch (Exception e) {
+                // not there yet
+            }
+        }
+        throw new AssertionError("timed out; top fragment " + top() + ", toast " + ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The fragment in the activity's content frame. */
+    private Fragment top() {
+        return main.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    /** The last added fragment of this type anywhere in the activity. */
+    private <F extends Fragment> F find(Class<F> type) {
+        List<Fragment> all = new ArrayList<>();
+        collect(main.getSupportFragmentManager(), all);
+        F found = null;
+        for (Fragment f : all) {
+            if (type.isInstance(f) && f.isAdded()) {
+                found = type.cast(f);
+            }
+        }
+        return found;
+    }
+
+    private static void collect(FragmentManager manager, List<Fragment> into) {
+        if (manager.getFragments() == null) {
+            return;
+        }
+        for (Fragment f : manager.getFragments()) {
+            if (f != null) {
+                into.add(f);
+                if (f.isAdded()) {
+                    collect(f.getChildFragmentManager(), into);
+                }
+            }
+        }
+    }
+
+    private static View view(Fragment f, int id) {
+        return f.getView().findViewById(id);
+    }
+
+    private static String text(Fragment f, int id) {
+        return ((TextView) view(f, id)).getText().toString();
+    }
+
+    private static int drawable(Fragment f, int id) {
+        return shadowOf(((ImageView) view(f, id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static <V extends View> V first(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

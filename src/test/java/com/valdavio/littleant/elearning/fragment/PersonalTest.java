@@ -1,0 +1,301 @@
+package com.valdavio.littleant.elearning.fragment;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.VolleyError;
+import com.valdavio.littleant.elearning.Backend;
+import com.valdavio.littleant.elearning.ElApp;
+import com.valdavio.littleant.elearning.R;
+import com.valdavio.littleant.elearning.activity.ElearningLoginActivity;
+import com.valdavio.littleant.elearning.activity.ElearningMainActivity;
+import com.valdavio.littleant.elearning.base.ELearningPagerFragment;
+import com.valdavio.littleant.elearning.service.ELearningWebService;
+import com.valdavio.littleant.elearning.utils.FontScaleUtils;
+import com.valdavio.littleant.elearning.utils.SpUtil;
+import com.valdavio.littleant.request.ObjectRequest;
+import com.valdavio.littleant.request.QXResponse;
+import com.valdavio.littleant.stub.PersonalMethods;
+import com.valdavio.littleant.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The user's own space, each screen started on the main activity as the issue says, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalTest {
+    private StubServer server;
+    private PersonalMethods billing;
+    private ElearningMainActivity main;
+
+    @Before
+    public void setUp() {
+        server = Backend.start();
+        billing = server.area(PersonalMethods.class);
+    }
+
+    /** Job 1 and its login gate: logged out, tabs 2 and 3 ask for login and fall back; a login refreshes them. */
+    @Test
+    public void homeTabsAskForLoginThenRefresh() {
+        HomeFragment home = (HomeFragment) open(new HomeFragment());
+        String discovery = main.getString(R.string.discovery_course), personal = main.getString(R.string.personal_center);
+        home.mTabWidget.getChildTabViewAt(2).performClick();
+        assertEquals(discovery, home.getCurrentTabTag());
+        assertEquals(ElearningLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        Backend.login("student1", "abc12345");
+        home.mTabWidget.getChildTabViewAt(2).performClick();
+        Backend.idleFor(300);
+        assertEquals(personal, home.getCurrentTabTag());
+        assertEquals("张同学", text(home.getCurrentTabFragment(), R.id.tv_userName));
+        Backend.login("student2", "abc12345");
+        main.sendBroadcast(new Intent("isLoginSuccess").putExtra("isSuccess", true));
+        Backend.idleFor(300);
+        assertEquals("李同学", text(home.getCurrentTabFragment(), R.id.tv_userName));
+    }
+
+    /** Job 2: the subject pop-up (from findCourseSubject) rebuilds the purchased-courses page's address. */
+    @Test
+    public void myCourseFilterRebuildsPageUrl() {
+        Backend.login("student1", "abc12345");
+        Fragment mine = open(new MyCourseFragment());
+        waitFor(() -> called("findCourseSubject"));
+        Backend.idleFor(300);
+        view(mine, R.id.ll_course).performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 2, 0);
+        Backend.idleFor(300);
+        assertEquals("数学", text(mine, R.id.tv_course));
+        WebView web = first(main.getSupportFragmentManager().findFragmentById(R.id.webViewLayout).getView(), WebView.class);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("/elearning/getMyPurchaseCourseList/2/3001/-1"));
+    }
+
+    /** Job 3: collected courses, filtered by type, no more pages, and refreshed after un-collecting in the details. */
+    @Test
+    public void myCollectionListsFiltersAndRefreshes() {
+        Backend.login("student1", "abc12345");
+        collect("1");
+        collect("2");
+        collect("3");
+        Fragment collection = open(new MyCollectionFragment());
+        ListView list = (ListView) view(collection, R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() == 4);
+        assertEquals("二年级阅读微课", ((com.valdavio.littleant.modle.ElCourse) list.getItemAtPosition(0)).getCourseName());
+        int asked = server.calls().size();
+        ((AbsListView.OnScrollListener) collection).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TextView footer = (TextView) list.getAdapter().getView(3, null, list);
+        assertEquals(main.getString(R.string.no_more_content), footer.getText().toString());
+        assertEquals(View.GONE, footer.getVisibility());
+        Backend.idleFor(300);
+        assertEquals(asked, server.calls().size());
+
+        waitFor(() -> called("findCourseSubject"));
+        view(collection, R.id.ll_type).performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 2, 0);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals("2", ((com.valdavio.littleant.modle.ElCourse) list.getItemAtPosition(0)).getId());
+        assertEquals("2", last("listCourseByCollect").getString("isseries"));
+
+        list.performItemClick(null, 0, 0);
+        waitFor(() -> top() instanceof DetailsCourseFragment && view(top(), R.id.collectLayout) != null
+                && called("findCourseByCourseId"));
+        Backend.idleFor(500);
+        view(top(), R.id.collectLayout).performClick();
+        waitFor(() -> called("updateCollection"));
+        Backend.idleFor(300);
+        ((DetailsCourseFragment) top()).back();
+        waitFor(() -> list.getAdapter().getCount() == 1);
+    }
+
+    /** Jobs 4 and 5: personal centre rows, the bound-phone toast, and the settings (switch, cache, update, quit). */
+    @Test
+    public void personalCentreAndSettings() throws Exception {
+        Backend.login("student1", "abc12345");
+        Fragment centre = open(new PersonSpaceFragment());
+        assertEquals("13800000001", text(view(centre, R.id.phone), R.id.tv_tip));
+        view(centre, R.id.phone).performClick();
+        assertEquals(main.getString(R.string.users_do_not_have_to_continue_binding), toast());
+
+        File junk = new File(main.getCacheDir(), "junk.bin");
+        try (FileOutputStream out = new FileOutputStream(junk)) {
+            out.write(new byte[3 * 1024]);
+        }
+        view(centre, R.id.setting).performClick();
+        waitFor(() -> top() instanceof SettingFragment);
+        Fragment setting = top();
+        assertFalse("0K".equals(text(view(setting, R.id.clear_cache), R.id.tv_tip)));
+        view(setting, R.id.clear_cache).performClick();
+        waitFor(() -> "0K".equals(text(view(setting, R.id.clear_cache), R.id.tv_tip)));
+        assertFalse(junk.exists());
+
+        view(setting, R.id.class_reciver).performClick();
+        assertEquals(true, SpUtil.get(SettingFragment.CLASS_NOTIFACATION, "class_reciver", false));
+
+        view(setting, R.id.check_update).performClick();
+        waitFor(() -> main.getString(R.string.the_latest_version).equals(toast()));
+
+        view(setting, R.id.tv_quit).performClick();
+        assertNull(ElApp.getInstance().getLoginUsers());
+        assertEquals(ElearningMainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 6: the slider's last tick saves 1.7, and the next screen started applies it. */
+    @Test
+    public void textSizeIsSavedAndAppliedAfterRestart() {
+        Backend.login("student1", "abc12345");
+        Fragment sizes = open(new SettingTextSizeFragment());
+        View bar = view(sizes, R.id.rangebar);
+        waitFor(() -> bar.getWidth() > 0);
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() - 1, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, bar.getWidth() - 1, 5, 0));
+        Backend.idleFor(300);
+        assertEquals(1.7f, main.getSharedPreferences("font_scale", 0).getFloat("scale", 0), 0.001);
+        assertTrue(top() instanceof SettingTextSizeFragment && top() != sizes);
+
+        ElearningMainActivity again = Robolectric.buildActivity(ElearningMainActivity.class).setup().get();
+        assertEquals(1.7f, again.getResources().getConfiguration().fontScale, 0.001);
+        assertEquals(main.getString(R.string.large), FontScaleUtils.getInstance(again).getSizeStyle());
+    }
+
+    /** Jobs 7 and 8: balance, recharge rows (success and failure), consumption, and the order list. */
+    @Test
+    public void walletAndOrders() {
+        Backend.login("student1", "abc12345");
+        billing.recharge("3001", 50, true);
+        billing.recharge("3001", 20, false);
+        billing.buy("3001", "3", "antpay");
+        billing.buy("3001", "1", "alipay");
+        Fragment wallet = open(new SelfMoneyFragment());
+        waitFor(() -> "1元".equals(text(wallet, R.id.moneyNum)));
+
+        view(wallet, R.id.record).performClick();
+        waitFor(() -> top() instanceof ELearningPagerFragment);
+        ELearningPagerFragment records = (ELearningPagerFragment) top();
+        waitFor(() -> records.getItem(0).getView() != null);
+        ListView recharges = (ListView) view(records.getItem(0), R.id.listView);
+        waitFor(() -> recharges.getChildCount() >= 2);
+        assertEquals(main.getString(R.string.Recharge_failed), text(recharges.getChildAt(0), R.id.title));
+        assertEquals(main.getString(R.string.Recharge_successfully), text(recharges.getChildAt(1), R.id.title));
+        assertEquals("+50元", text(recharges.getChildAt(1), R.id.moneyNum));
+        assertEquals(0xFF999999, ((TextView) recharges.getChildAt(0).findViewById(R.id.moneyNum)).getCurrentTextColor());
+        records.setCurrentItem(1);
+        waitFor(() -> records.getItem(1).getView() != null);
+        ListView spent = (ListView) view(records.getItem(1), R.id.listView);
+        waitFor(() -> spent.getAdapter() != null && spent.getAdapter().getCount() == 2);
+        assertEquals("antpay", last("queryPageByOrder").getString("channel"));
+
+        Fragment orders = open(new SelfOrderFragment());
+        ListView list = (ListView) view(orders, R.id.listView);
+        waitFor(() -> list.getChildCount() >= 2);
+        assertEquals("一年级数学思维系列课", text(list.getChildAt(0), R.id.title));
+        assertEquals("¥  99", text(list.getChildAt(0), R.id.money));
+        list.performItemClick(null, 1, 0);
+        waitFor(() -> top() instanceof DetailsCourseFragment && called("findCourseByCourseId"));
+        assertEquals("3", last("findCourseByCourseId").getString("id"));
+    }
+
+    private Fragment open(Fragment fragment) {
+        if (main == null) {
+            main = Robolectric.buildActivity(ElearningMainActivity.class).setup().get();
+        }
+        main.startFragment((com.valdavio.littleant.elearning.base.ElearningBaseFragment) fragment);
+        waitFor(() -> fragment.getView() != null);
+        Backend.idleFor(300);
+        return fragment;
+    }
+
+    private Fragment top() {
+        return main.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    /** Collects courseId through the app's own request, as the details screen does. */
+    private void collect(String courseId) {
+        final boolean[] done = new boolean[1];
+        ELearningWebService.getInsance(RuntimeEnvironment.getApplication()).addCollection(new ObjectRequest<Boolean, QXResponse<Boolean>>() {
+            @Override
+            public void onResponse(QXResponse<Boolean> response) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                done[0] = true;
+            }
+        }, courseId, "3001");
+        waitFor(() -> done[0]);
+    }
+
+    private boolean called(String method) {
+        return last(method) != null;
+    }
+
+    private com.alibaba.fastjson.JSONObject last(String method) {
+        com.alibaba.fastjson.JSONObject found = null;
+        for (com.alibaba.fastjson.JSONObject call : server.calls()) {
+            if (method.equals(call.getString("method"))) {
+                found = call;
+            }
+        }
+        return found;
+    }
+
+    private static void waitFor(Callable<Boolean> condition) {
+        assertTrue(Backend.idle(10000, condition));
+    }
+
+    private static View view(Fragment fragment, int id) {
+        return fragment.getView().findViewById(id);
+    }
+
+    private static String text(Fragment fragment, int id) {
+        return text(fragment.getView(), id);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
+    }
+
+    private static <V extends View> V first(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,329 @@
+package com.valdavio.littleant.elearning.fragment.classroom;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+import android.widget.WrapperListAdapter;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.valdavio.littleant.RecordActivity;
+import com.valdavio.littleant.elearning.Backend;
+import com.valdavio.littleant.elearning.ElApp;
+import com.valdavio.littleant.elearning.R;
+import com.valdavio.littleant.elearning.activity.ElearningMainActivity;
+import com.valdavio.littleant.elearning.base.ElearningBaseFragment;
+import com.valdavio.littleant.elearning.js.CloudJSInterface;
+import com.valdavio.littleant.elearning.service.ELearningMsgService;
+import com.valdavio.littleant.modle.ElUser;
+import com.valdavio.littleant.stub.ClassroomMethods;
+import com.valdavio.littleant.stub.StubServer;
+import com.valdavio.littleant.stub.WsServers;
+import com.valdavio.littleant.widget.NotesMenu;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import rhcad.touchvg.IViewHelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Notes, handouts, answering pushed subjects, done homework and materials, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassroomTest {
+    private static final long VID = 501, UID = 3001;
+    private ActivityController<ElearningMainActivity> controller;
+    private FragmentActivity main;
+
+    private void start() {
+        Backend.start();
+        ElUser me = new ElUser();
+        me.setColUid(UID);
+        me.setUserName("student1");
+        me.setName("张同学");
+        ElApp.getInstance().saveLoginUsers(me);
+        controller = Robolectric.buildActivity(ElearningMainActivity.class).setup();
+        main = controller.get();
+    }
+
+    /** Enters the live class as the home page's bridge does and returns its tab host. */
+    private ELearningVideoClassTabHostFragment enterClass() {
+        start();
+        WsServers ws = StubServer.get().area(WsServers.class);
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(ELearningMsgService.class, service).create().startCommand(0, 1);
+        Backend.idle(5000, () -> ws.online(UID));
+        CloudJSInterface bridge = (CloudJSInterface) shadowOf(find(main.getWindow().getDecorView(), WebView.class))
+                .getJavascriptInterface("phone");
+        bridge.callHandler("{\"method\":\"openElearningClass\",\"vid\":" + VID + ",\"antUid\":9001,\"videoStatus\":\"2\"}");
+        assertTrue(Backend.idle(10000, () -> tabHost() != null && tabHost().mTabWidget != null
+                && tabHost().mTabWidget.getTabCount() == 3 && gongping() != null && gongping().mAdapter != null));
+        return tabHost();
+    }
+
+    private ELearningVideoClassTabHostFragment tabHost() {
+        return (ELearningVideoClassTabHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.clazz_layout);
+    }
+
+    private ElearningGongpingFragment gongping() {
+        Fragment config = tabHost().getCurrentTabFragment();
+        return config == null ? null : (ElearningGongpingFragment) config.getChildFragmentManager()
+                .findFragmentById(R.id.gongpingConfigFragmentLayout);
+    }
+
+    /** Starts a screen the way every page of the app starts one. */
+    private <F extends ElearningBaseFragment> F startDirectly(F fragment) {
+        find(ElearningBaseFragment.class).startFragment(fragment);
+        Backend.idle(5000, () -> fragment.getView() != null);
+        return fragment;
+    }
+
+    private Fragment top() {
+        return main.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    /** The last added fragment of this type anywhere in the activity. */
+    private <F extends Fragment> F find(Class<F> type) {
+        List<Fragment> all = new ArrayList<>();
+        collect(main.getSupportFragmentManager(), all);
+        F found = null;
+        for (Fragment f : all) {
+            if (type.isInstance(f) && f.isAdded()) found = type.cast(f);
+        }
+        return found;
+    }
+
+    private static void collect(FragmentManager manager, List<Fragment> into) {
+        if (manager.getFragments() == null) return;
+        for (Fragment f : manager.getFragments()) {
+            if (f != null) {
+                into.add(f);
+                if (f.isAdded()) collect(f.getChildFragmentManager(), into);
+            }
+        }
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static ListAdapter adapter(View list) {
+        ListAdapter a = ((AdapterView<ListAdapter>) list).getAdapter();
+        return a instanceof WrapperListAdapter ? (ListAdapter) ((WrapperListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    private static void stroke(View v, float x0, float y0, float x1, float y1) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    /** The shapes of the drawing, read from the file the helper writes. */
+    private static int shapes(IViewHelper helper) throws Exception {
+        File file = File.createTempFile("note", ".vg");
+        assertTrue(helper.saveToFile(file.getPath()));
+        return JSON.parseObject(new String(Files.readAllBytes(file.toPath()), "UTF-8")).getJSONArray("shapes").size();
+    }
+
+    private static void tool(NotesMenu menu, String name) {
+        ViewGroup items = (ViewGroup) menu.getChildAt(0);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (((TextView) items.getChildAt(i)).getText().toString().equals(name)) {
+                items.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no tool " + name);
+    }
+
+    /** Whether a web page whose address ends so is open. */
+    private boolean opened(String end) {
+        List<Fragment> all = new ArrayList<>();
+        collect(main.getSupportFragmentManager(), all);
+        for (Fragment f : all) {
+            if (f instanceof ELearningWebViewFragment && f.isAdded() && String.valueOf(((ELearningWebViewFragment) f).mUrl).endsWith(end)) return true;
+        }
+        return false;
+    }
+
+    private static List<JSONObject> calls(String method) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject call : StubServer.get().calls()) {
+            if (method.equals(call.getString("method"))) found.add(call);
+        }
+        return found;
+    }
+
+    @Test
+    public void noteOnTheClassPageUndoesRedoesKeepsItsDrawingAndGoesToThePublicScreen() throws Exception {
+        ELearningVideoClassTabHostFragment host = enterClass();
+        ElearningGongpingFragment chat = gongping();
+        int sent = chat.mAdapter.getCount();
+        host.onContextItemSelected(new RoboMenuItem(R.id.menu_dangqianye_class));
+        assertTrue(Backend.idle(5000, () -> top() instanceof ELearningNotesFragment));
+        ELearningNotesFragment notes = (ELearningNotesFragment) top();
+        stroke(notes.mHelper.getView(), 10, 10, 80, 90);
+        tool(notes.notes_menu, "矩形");
+        stroke(notes.mHelper.getView(), 100, 100, 150, 160);
+        assertEquals(2, shapes(notes.mHelper));
+        tool(notes.notes_menu, "撤销");
+        tool(notes.notes_menu, "撤销");
+        assertEquals(0, shapes(notes.mHelper));
+        tool(notes.notes_menu, "恢复");
+        assertEquals(1, shapes(notes.mHelper));
+        // a new stroke after an undo drops what could be redone
+        stroke(notes.mHelper.getView(), 20, 20, 60, 30);
+        tool(notes.notes_menu, "恢复");
+        assertEquals(2, shapes(notes.mHelper));
+        // the drawing goes to its file on pause and comes back into a fresh view on resume
+        View before = notes.mHelper.getView();
+        controller.pause().resume();
+        assertTrue(notes.mHelper.getView() != before);
+        assertEquals(2, shapes(notes.mHelper));
+        notes.onMenuItemClick(new RoboMenuItem(R.id.menu_to_gongping));
+        assertTrue(Backend.idle(5000, () -> chat.mAdapter.getCount() == sent + 1));
+        assertTrue(new File(chat.mAdapter.getItem(sent).getAttachment().getAddress()).length() > 0);
+    }
+
+    @Test
+    public void pushedSubjectsOpenAsPagesWhoseAnswersAreAddedAndRemoved() throws Exception {
+        enterClass().onTabChanged("weizuo_timu");
+        assertTrue(Backend.idle(5000, () -> top() instanceof ELearningSubjectDoingPagerFragmentForClass));
+        ELearningSubjectDoingPagerFragmentForClass pager = (ELearningSubjectDoingPagerFragmentForClass) top();
+        assertTrue(Backend.idle(5000, () -> pager.getTotleItem() == 2 && pager.getItem(0).getView() != null));
+        ELearningSubjectDoingFragmentForAnswerType page = (ELearningSubjectDoingFragmentForAnswerType) pager.getItem(0);
+        assertEquals(41, page.getSubject().getId());
+        View root = page.getView();
+        AdapterView<?> grid = (AdapterView<?>) root.findViewById(R.id.selected_image_grid);
+        // a voice answer: RecordActivity records, its result comes back as an item
+        root.findViewById(R.id.fab_toggle).performClick();
+        root.findViewById(R.id.yuyin_zuoda).performClick();
+        Intent record = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(RecordActivity.class.getName(), record.getComponent().getClassName());
+        RecordActivity recorder = Robolectric.buildActivity(RecordActivity.class, record).setup().get();
+        recorder.findViewById(R.id.record_button).performClick();
+        recorder.findViewById(R.id.record_button).performClick();
+        ShadowActivity result = shadowOf(recorder);
+        assertEquals(RecordActivity.RESULT_RECORDED, result.getResultCode());
+        page.onActivityResult(0, result.getResultCode(), result.getResultIntent());
+        assertEquals(1, adapter(grid).getCount());
+        // a handwritten answer on a blank page comes back as a picture
+        root.findViewById(R.id.fab_toggle).performClick();
+        root.findViewById(R.id.kongbaiye_shouxie_zuoda).performClick();
+        assertTrue(Backend.idle(5000, () -> top() instanceof ELearningHomeworkHandsWriteFragment));
+        ELearningHomeworkHandsWriteFragment write = (ELearningHomeworkHandsWriteFragment) top();
+        stroke(write.mHelper.getView(), 30, 30, 120, 140);
+        write.getView().findViewById(R.id.save).performClick();
+        assertTrue(Backend.idle(10000, () -> top() == pager));
+        assertEquals(2, adapter(grid).getCount());
+        assertEquals(1, page.getPicAnswer().size());
+        // × removes an item
+        View cell = adapter(grid).getView(1, null, (ViewGroup) grid);
+        cell.findViewById(R.id.image_cancel).performClick();
+        assertEquals(1, adapter(grid).getCount());
+        assertEquals(0, page.getPicAnswer().size());
+    }
+
+    @Test
+    public void myNotesLoadWhenShownAndAPictureIsDeletedOnlyAfterConfirmation() {
+        start();
+        ELearningNoteDetailFragment notes = startDirectly(ELearningNoteDetailFragment.newInstance("8001", true));
+        View grid = notes.getView().findViewById(R.id.refresh_grid_view);
+        assertTrue(Backend.idle(5000, () -> adapter(grid).getCount() == 2));
+        for (int button : new int[]{R.id.cancel_class, R.id.continue_class}) {
+            View cell = adapter(grid).getView(0, null, (ViewGroup) grid);
+            cell.findViewById(R.id.image_delete).performClick();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            dialog.findViewById(button).performClick();
+            Backend.idleFor(300);
+        }
+        assertEquals(1, calls("deleteNotesItem").size());
+        assertTrue(Backend.idle(5000, () -> adapter(grid).getCount() == 1));
+    }
+
+    @Test
+    public void classHandoutsListAndAQuestionDrawnOnAPageIsUploadedToIt() throws Exception {
+        start();
+        ELearningHandOutDetailFragment list = startDirectly(new ELearningHandOutDetailFragment(VID + ""));
+        View grid = list.getView().findViewById(R.id.refresh_grid_view);
+        assertTrue(Backend.idle(5000, () -> adapter(grid).getCount() == 2));
+        ELearningHandoutFragment handout = startDirectly(new ELearningHandoutFragment());
+        Backend.idle(5000, () -> handout.handoutPagerFragment.getView() != null);
+        handout.showHandsout("http://127.0.0.1:8080/files/handout/501-1.png", 7001, false);
+        assertTrue(Backend.idle(5000, () -> find(ELearningHandoutPagerItemFragment.class) != null
+                && find(ELearningHandoutPagerItemFragment.class).getView() != null));
+        find(ELearningHandoutPagerItemFragment.class).getView().findViewById(R.id.redImage).performClick();
+        assertTrue(Backend.idle(5000, () -> top() instanceof ELearningClassEditPPTFragment));
+        ELearningClassEditPPTFragment edit = (ELearningClassEditPPTFragment) top();
+        stroke(edit.mHelper.getView(), 30, 30, 120, 140);
+        edit.getView().findViewById(R.id.save).performClick();
+        assertTrue(Backend.idle(15000, () -> calls("addHandOutNoteList").size() == 1 && top() != edit));
+        JSONObject call = calls("addHandOutNoteList").get(0);
+        assertEquals("7001", call.getString("handoutId"));
+        assertEquals("1", call.getString("type"));
+        String name = StubServer.get().area(ClassroomMethods.class).uploads().keySet().iterator().next();
+        assertTrue(call.getString("paths").endsWith(name));
+    }
+
+    @Test
+    public void doneHomeworkIsGroupedByDayAndOpensItsHistory() {
+        start();
+        ELearningHomeworkDoneListFragment done = startDirectly(new ELearningHomeworkDoneListFragment());
+        AdapterView<?> list = (AdapterView<?>) done.getView().findViewById(R.id.list_view);
+        assertTrue(Backend.idle(5000, () -> adapter(list).getCount() == 3));
+        int[] dateShown = new int[3];
+        for (int i = 0; i < 3; i++) {
+            dateShown[i] = adapter(list).getView(i, null, list).findViewById(R.id.tv_date).getVisibility();
+        }
+        assertEquals(View.VISIBLE, dateShown[0]);
+        assertEquals(View.GONE, dateShown[1]);
+        assertEquals(View.VISIBLE, dateShown[2]);
+        list.performItemClick(null, 0, 0);
+        assertTrue(Backend.idle(5000, () -> opened("/edu/homework_history_web?uid=1002&cid=3&clazzId=11&date=1765403600000")));
+    }
+
+    @Test
+    public void materialsOfAPointOpenTheirPageAndThePptPlayerTurnsSlides() {
+        start();
+        ELearningKnowledgePPTFragment ppt = startDirectly(new ELearningKnowledgePPTFragment(31));
+        AdapterView<?> grid = (AdapterView<?>) ppt.getView().findViewById(R.id.grid_view);
+        assertTrue(Backend.idle(5000, () -> adapter(grid).getCount() == 2));
+        grid.performItemClick(null, 1, 1);
+        assertTrue(Backend.idle(5000, () -> opened("/material/show/1001/6002/" + UID + "?type=3&fid=6002")));
+        ELearningPPTPlayerFragment player = startDirectly(new ELearningPPTPlayerFragment(ElApp.VALDAVIO_PC + "/ppt/1.html"));
+        WebView web = find(player.getView(), WebView.class);
+        player.scrollPager(3);
+        assertEquals("javascript:gotoSlide(3);", shadowOf(web).getLastLoadedUrl());
+    }
+}

@@ -1,0 +1,311 @@
+package com.valdavio.littleant.elearning.fragment.classroom;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSONObject;
+import com.keyboard.XhsEmoticonsKeyBoardBar;
+import com.valdavio.littleant.elearning.Backend;
+import com.valdavio.littleant.elearning.ElApp;
+import com.valdavio.littleant.elearning.R;
+import com.valdavio.littleant.elearning.activity.ELMessageInputActivity;
+import com.valdavio.littleant.elearning.activity.ElearningMainActivity;
+import com.valdavio.littleant.elearning.js.CloudJSInterface;
+import com.valdavio.littleant.elearning.service.ELearningMsgService;
+import com.valdavio.littleant.modle.ElUser;
+import com.valdavio.littleant.modle.Message;
+import com.valdavio.littleant.stub.LiveMethods;
+import com.valdavio.littleant.stub.StubServer;
+import com.valdavio.littleant.stub.WsServers;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The live class, entered as the home page's bridge does, against the stand-in's HTTP server and sockets. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveClassTest {
+    private static final long VID = 501, UID = 1001;
+    private WsServers ws;
+    private FragmentActivity main;
+
+    /** Logs in, starts the main screen and its message service, and calls the bridge's openElearningClass. */
+    private CloudJSInterface open(long vid, String status) {
+        StubServer server = Backend.start();
+        ws = server.area(WsServers.class);
+        ElUser me = new ElUser();
+        me.setColUid(UID);
+        me.setUserName("xiaoming");
+        me.setName("小明");
+        ElApp.getInstance().saveLoginUsers(me);
+        main = Robolectric.buildActivity(ElearningMainActivity.class).setup().get();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(ELearningMsgService.class, service).create().startCommand(0, 1);
+        waitFor(5000, () -> ws.online(UID));
+        CloudJSInterface bridge = (CloudJSInterface) shadowOf(find(main.getWindow().getDecorView(), WebView.class))
+                .getJavascriptInterface("phone");
+        bridge.callHandler("{\"method\":\"openElearningClass\",\"vid\":" + vid + ",\"antUid\":9001,\"videoStatus\":\"" + status + "\"}");
+        if (waitFor(10000, () -> tabs() == 3)) {
+            waitFor(5000, () -> gongping() != null && gongping().mAdapter != null);
+        }
+        return bridge;
+    }
+
+    /** Runs the main looper, its clock included, until the condition holds or the time is up. */
+    private static boolean waitFor(long millis, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + millis;
+        try {
+            do {
+                Backend.idleFor(50);
+                if (condition.call()) return true;
+                Thread.sleep(20);
+            } while (System.currentTimeMillis() < end);
+            return condition.call();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private ELearningVideoClassTabHostFragment tabHost() {
+        return (ELearningVideoClassTabHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.clazz_layout);
+    }
+
+    private int tabs() {
+        return tabHost() == null || tabHost().mTabWidget == null ? 0 : tabHost().mTabWidget.getTabCount();
+    }
+
+    private ElearningGongpingFragment gongping() {
+        Fragment config = tabHost().getCurrentTabFragment();
+        return (ElearningGongpingFragment) config.getChildFragmentManager().findFragmentById(R.id.gongpingConfigFragmentLayout);
+    }
+
+    private Fragment top() {
+        return main.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static java.util.List<View> all(View root) {
+        java.util.List<View> views = new java.util.ArrayList<>();
+        views.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) views.addAll(all(((ViewGroup) root).getChildAt(i)));
+        }
+        return views;
+    }
+
+    private static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        Backend.idleFor(200);
+    }
+
+    @Test
+    public void entersClassBuildsTabsOnLoginReplyAndShowsTheBoard() {
+        open(VID, "2");
+        assertTrue(top() instanceof ELStudentLiveClassFragment);
+        assertEquals(3, tabs());
+        assertEquals(1, ws.received("studentLogin").size());
+        ELearningVideoClassWhiteBoardFragment board = (ELearningVideoClassWhiteBoardFragment)
+                main.getSupportFragmentManager().findFragmentById(R.id.ppt_layout);
+        assertEquals("王老师正在上课", ((TextView) board.getView().findViewById(R.id.title)).getText().toString());
+        WebView page = find(board.pptPlayerFragment.getView(), WebView.class);
+        waitFor(5000, () -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("role=student"));
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("vid=501&userId=1001&role=student&ppt=http://127.0.0.1:8080/ppt/501/index.html"));
+        // the teacher hands the board over, then takes it back
+        ws.push(VID, "class_ppt", "control", 1, "html", "p2.html");
+        waitFor(5000, () -> shadowOf(page).getLastLoadedUrl().contains("role=subManager&ppt=p2.html"));
+        ws.push(VID, "disconnect_mai");
+        waitFor(5000, () -> shadowOf(page).getLastLoadedUrl().contains("role=student"));
+    }
+
+    @Test
+    public void noLoginReplyNoTabsAndNotStartedOnlyToasts() {
+        CloudJSInterface bridge = open(999, "2");
+        assertEquals(1, ws.received("studentLogin").size());
+        assertEquals(0, tabs());
+        main.getSupportFragmentManager().popBackStackImmediate();
+        bridge.callHandler("{\"method\":\"openElearningClass\",\"vid\":501,\"antUid\":9001,\"videoStatus\":\"1\"}");
+        waitFor(500, () -> false);
+        assertFalse(top() instanceof ELStudentLiveClassFragment);
+        assertNotNull(toast());
+    }
+
+    @Test
+    public void publicScreenSendsThroughTheInputScreenAndEchoMarksOwnMessageSent() {
+        open(VID, "2");
+        ElearningGongpingFragment chat = gongping();
+        click(chat.getView(), R.id.publish);
+        Intent input = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(ELMessageInputActivity.class.getName(), input.getComponent().getClassName());
+        // text typed on the input screen comes back with its result code and shows when the server echoes it
+        ELMessageInputActivity inputScreen = Robolectric.buildActivity(ELMessageInputActivity.class, input).setup().get();
+        waitFor(1000, () -> find(inputScreen.getWindow().getDecorView(), XhsEmoticonsKeyBoardBar.class) != null);
+        XhsEmoticonsKeyBoardBar bar = find(inputScreen.getWindow().getDecorView(), XhsEmoticonsKeyBoardBar.class);
+        bar.getEt_chat().setText("老师好");
+        for (View v : all(bar)) {
+            if (v instanceof Button && "发送".equals(((Button) v).getText().toString())) v.performClick();
+        }
+        assertEquals(ELMessageInputActivity.RESULT_TEXT, shadowOf(inputScreen).getResultCode());
+        shadowOf(main).receiveResult(input, ELMessageInputActivity.RESULT_TEXT, shadowOf(inputScreen).getResultIntent());
+        assertEquals(0, chat.mAdapter.getCount());
+        waitFor(5000, () -> chat.mAdapter.getCount() == 1);
+        assertEquals("老师好", chat.mAdapter.getItem(0).getContent());
+        // a recording shows at once while sending and is marked sent by the server's echo
+        click(chat.getView(), R.id.publish);
+        input = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(input, ELMessageInputActivity.RESULT_AUDIO, new Intent().putExtra("audio", "/sdcard/a.amr"));
+        Message audio = chat.mAdapter.getItem(1);
+        assertEquals(0, audio.getState());
+        waitFor(5000, () -> audio.getState() == 2);
+        assertEquals(2, audio.getState());
+        assertEquals(2, chat.mAdapter.getCount());
+        assertEquals(2, ws.received("message").size());
+    }
+
+    @Test
+    public void mutedClassOnlyToasts() {
+        open(VID, "2");
+        ws.push(VID, "screen_lock", "screen_lock", true);
+        waitFor(5000, () -> "老师开启了禁言".equals(toast()));
+        click(gongping().getView(), R.id.publish);
+        assertEquals("老师已开启禁言", toast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void danmuOverlaysTheTabsAndDrains() {
+        open(VID, "2");
+        JSONObject from = new JSONObject();
+        from.put("name", "小红");
+        from.put("userName", "xiaohong");
+        JSONObject message = new JSONObject();
+        message.put("content", "666");
+        message.put("fromUser", from);
+        ws.push(VID, "simpleClassDanmu", "message", message);
+        ListView danmu = (ListView) tabHost().getView().findViewById(R.id.danMuListView);
+        waitFor(5000, () -> danmu.getAdapter().getCount() == 1);
+        // one removal every 5 s, the first tick spares a message that came into an empty list
+        assertTrue(waitFor(12000, () -> danmu.getAdapter().getCount() == 0));
+    }
+
+    @Test
+    public void giftWithTooFewCoinsOpensTheWalletAndWithEnoughIsSent() {
+        open(VID, "2");
+        for (int coins : new int[]{0, 100}) {
+            StubServer.get().area(LiveMethods.class).addCoins(UID, coins);
+            click(tabHost().getView(), R.id.send_gift);
+            waitFor(5000, () -> popup() != null && popup().isShowing());
+            PopupWindow popup = popup();
+            View content = popup.getContentView();
+            waitFor(5000, () -> ((TextView) content.findViewById(R.id.antMoney_tv)).getText().toString().equals(coins + "蚁币"));
+            GridView grid = (GridView) content.findViewById(R.id.grid_view);
+            grid.performItemClick(null, 2, 2);
+            click(content, R.id.add);
+            click(content, R.id.send_gift);
+            if (coins == 0) {
+                assertEquals("蚁币不足，请充值", toast());
+                waitFor(3000, () -> top() instanceof ELearningNoActionWebViewFragment);
+                main.getSupportFragmentManager().popBackStackImmediate();
+            }
+        }
+        waitFor(5000, () -> ws.received("giveGift").size() == 1);
+        assertEquals(2, ws.received("giveGift").get(0).get("count"));
+        assertEquals(1, ws.received("giveGift").size());
+    }
+
+    @Test
+    public void redEnvelopeTapFetchesItAndReceivingClosesTheLoading() {
+        open(VID, "2");
+        ElearningGongpingFragment chat = gongping();
+        Message message = new Message();
+        message.setCommand("message");
+        message.setUuid("m-1");
+        message.setToType(3);
+        message.setToId(VID);
+        com.valdavio.littleant.modle.Users teacher = new com.valdavio.littleant.modle.Users();
+        teacher.setColUid(9001);
+        teacher.setName("王老师");
+        message.setFromUser(teacher);
+        com.valdavio.littleant.modle.RedEnvelopes red = new com.valdavio.littleant.modle.RedEnvelopes();
+        red.setUuid("re-1");
+        red.setCuser(teacher);
+        red.setTittle("课堂红包");
+        message.setRedEnvelopes(red);
+        chat.mAdapter.add(message);
+        chat.mAdapter.getView(0, null, chat.mList).performClick();
+        waitFor(5000, () -> popup() != null);
+        popup().getContentView().findViewById(R.id.getEnvelopes).performClick();
+        waitFor(5000, () -> red.getStatus() == 3);
+        assertEquals(1, ws.received("receiveRedEnvelopes").size());
+    }
+
+    @Test
+    public void teacherCommandsOpenPagesKickAndEndTheClass() {
+        open(VID, "2");
+        ws.push(VID, "pushUrl", "url", "http://127.0.0.1:8080/page");
+        waitFor(5000, () -> top() instanceof ELearningWebViewFragment);
+        main.getSupportFragmentManager().popBackStackImmediate();
+        ws.push(VID, "pushKickOff");
+        waitFor(5000, () -> "踢人成功".equals(toast()));
+        ws.push(VID, "classOver");
+        waitFor(5000, () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog over = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(shadowOf(over).isCancelable());
+    }
+
+    @Test
+    public void leavingAsksThenExitsOrReconnects() {
+        open(VID, "2");
+        ELStudentLiveClassFragment live = (ELStudentLiveClassFragment) top();
+        live.back();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(R.id.finish_no_class).performClick();
+        waitFor(5000, () -> top() instanceof ELStudentLiveClassFragment && top() != live);
+        waitFor(10000, () -> ws.received("studentLogin").size() == 2);
+        ((ELStudentLiveClassFragment) top()).back();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.finish_close_class).performClick();
+        waitFor(5000, () -> !(top() instanceof ELStudentLiveClassFragment));
+    }
+}

@@ -1,0 +1,255 @@
+package com.valdavio.littleant.elearning.fragment.classroom;
+
+import android.app.AlertDialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TabHost;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.valdavio.littleant.App;
+import com.valdavio.littleant.elearning.Backend;
+import com.valdavio.littleant.elearning.R;
+import com.valdavio.littleant.elearning.activity.ElearningMainActivity;
+import com.valdavio.littleant.elearning.fragment.DisCoveryCourseNewWebViewFragment;
+import com.valdavio.littleant.elearning.fragment.ELClassReviewFragment;
+import com.valdavio.littleant.elearning.fragment.ElearningMDPlayerFragment;
+import com.valdavio.littleant.elearning.js.CloudJSInterface;
+import com.valdavio.littleant.stub.StubServer;
+import com.valdavio.littleant.stub.VideoMethods;
+import com.pili.pldroid.playerdemo.PLPlayerFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 8: lesson videos, recorded lives and class replays, from the home page's bridge against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoTest {
+    private static final String LIVE = "http://127.0.0.1:8080/files/live/";
+    private StubServer server;
+    private ElearningMainActivity main;
+    private CloudJSInterface bridge;
+
+    @Before
+    public void setUp() {
+        server = Backend.start();
+        Backend.login("student1", "abc12345");
+        main = Robolectric.buildActivity(ElearningMainActivity.class).setup().get();
+        waitFor(() -> find(DisCoveryCourseNewWebViewFragment.class) != null);
+        WebView home = first(find(DisCoveryCourseNewWebViewFragment.class).getView(), WebView.class);
+        bridge = (CloudJSInterface) shadowOf(home).getJavascriptInterface("phone");
+    }
+
+    /** Job 1: a weike lesson plays full screen; the player's back closes it and the window leaves full screen. */
+    @Test
+    public void lessonVideoPlaysAndBackCloses() {
+        String url = "http://127.0.0.1:8080/files/video/31.mp4";
+        bridge.callHandler("{\"method\":\"openElearningWeiKeClass\",\"url\":\"" + url + "\",\"name\":\"朗读\"}");
+        waitFor(() -> top() instanceof ElearningMDPlayerFragment && player() != null && player().getView() != null);
+        assertEquals(url, shadowOf(first(player().getView(), VideoView.class)).getVideoURIString());
+        assertTrue(fullScreen());
+
+        first(player().getView(), TextView.class).performClick();
+        waitFor(() -> !(top() instanceof ElearningMDPlayerFragment));
+        assertNull(player());
+        assertFalse(fullScreen());
+    }
+
+    /** Job 2: someone else's live with a password asks for it, then plays with the handout images below. */
+    @Test
+    public void recordedLiveAsksPasswordThenPlays() {
+        EditText edit = passwordDialog(502);
+        edit.setText("2468");
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edit_sure).performClick();
+        waitFor(() -> top() instanceof ELearningPlayVideoRootFragment && player() != null
+                && ((ELearningPlayVideoRootFragment) top()).getTotleItem() == 1);
+        assertEquals(LIVE + "502-1.mp4", player().getArguments().getString("videoPath"));
+        assertEquals("1/1", ((TextView) top().getView().findViewById(R.id.down_title)).getText().toString());
+    }
+
+    /** The password: empty and wrong ones are refused, at most 6 digits; one's own live and a live without one skip it. */
+    @Test
+    public void passwordRule() {
+        EditText edit = passwordDialog(502);
+        View sure = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edit_sure);
+        sure.performClick();
+        assertEquals("请输入直播密码", ShadowToast.getTextOfLatestToast());
+        for (char c : "1357924".toCharArray()) {
+            edit.getText().insert(edit.getSelectionEnd(), String.valueOf(c));
+        }
+        assertEquals("您输入的已超过限制", ShadowToast.getTextOfLatestToast());
+        assertEquals("135792", edit.getText().toString());
+        sure.performClick();
+        assertEquals("密码错误，请重新输入", ShadowToast.getTextOfLatestToast());
+        assertEquals("", edit.getText().toString());
+        assertFalse(top() instanceof ELearningPlayVideoRootFragment);
+
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        com.alibaba.fastjson.JSONObject mine = live(502);
+        mine.getJSONObject("user").put("colUid", 3001);
+        bridge.playVideoJSON(mine.toJSONString());
+        waitFor(() -> top() instanceof ELearningPlayVideoRootFragment);
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    /** The player's previous/next stop at both ends with their messages; a live without a password opens at once. */
+    @Test
+    public void playerStopsAtBothEnds() {
+        bridge.playVideoJSON(live(501).toJSONString());
+        waitFor(() -> player() != null);
+        ELearningPlayerFragment videos = find(ELearningPlayerFragment.class);
+        View prev = videos.getView().findViewById(R.id.iv_pro);
+        View next = videos.getView().findViewById(R.id.iv_next);
+        assertEquals(View.VISIBLE, prev.getVisibility());
+        prev.performClick();
+        assertEquals("没有上一个了", ShadowToast.getTextOfLatestToast());
+        next.performClick();
+        next.performClick();
+        next.performClick();
+        assertEquals("没有下一个了", ShadowToast.getTextOfLatestToast());
+        Backend.idleFor(100);
+        assertEquals(LIVE + "501-3.mp4", player().getArguments().getString("videoPath"));
+        prev.performClick();
+        Backend.idleFor(100);
+        assertEquals(LIVE + "501-2.mp4", player().getArguments().getString("videoPath"));
+    }
+
+    /** Job 3: a finished class replays its videos in turn above the resource, pushed and statistics tabs; a tap hides the tabs. */
+    @Test
+    public void classReplay() {
+        bridge.callHandler("{\"method\":\"openElearningClass\",\"vid\":501,\"antUid\":1001,\"videoStatus\":\"3\",\"videoName\":\"十以内加法\"}");
+        waitFor(() -> top() instanceof ElearningTeacherElearningReviewFragment && tabs(R.id.tabLayout) != null
+                && tabs(R.id.tabLayout).getTabWidget().getTabCount() == 3
+                && main.getSupportFragmentManager().findFragmentById(R.id.writeLayout) != null);
+        Fragment video = main.getSupportFragmentManager().findFragmentById(R.id.videoPlayFrameLayout);
+        VideoView view = first(video.getView(), VideoView.class);
+        assertEquals(LIVE + "501-1.mp4", shadowOf(view).getVideoURIString());
+        shadowOf(view).getOnCompletionListener().onCompletion(null);
+        assertEquals(LIVE + "501-2.mp4", shadowOf(view).getVideoURIString());
+        ELearningFullWebViewFragment file = (ELearningFullWebViewFragment) main.getSupportFragmentManager().findFragmentById(R.id.writeLayout);
+        assertEquals(App.REVIEW_OPEN_MATERIAL + "?fileId=8101&fileType=3", file.mUrl);
+
+        View tabArea = top().getView().findViewById(R.id.tabImageLayout);
+        view.performClick();
+        assertEquals(View.GONE, tabArea.getVisibility());
+        main.onBackPressed();
+        assertEquals(View.VISIBLE, tabArea.getVisibility());
+        assertTrue(top() instanceof ElearningTeacherElearningReviewFragment);
+
+        tabs(R.id.tabLayout).setCurrentTab(1);
+        waitFor(() -> find(ElearningTeacherReviewTabFragment.WhiteBlankFragment.class) != null
+                && find(ElearningTeacherReviewTabFragment.WhiteBlankFragment.class).getTotleItem() == 2);
+    }
+
+    /** Job 4, started directly: whiteboard, statistics and resources tabs, and the player 1.5 s later. */
+    @Test
+    public void classReviewStartedDirectly() {
+        main.startFragment(new ELClassReviewFragment("501", "十以内加法"));
+        waitFor(() -> top() instanceof ELClassReviewFragment && player() != null
+                && find(ELClassReviewFragment.WhiteBlankFragment.class) != null
+                && find(ELClassReviewFragment.WhiteBlankFragment.class).getTotleItem() == 2);
+        assertEquals(3, first(top().getView(), TabHost.class).getTabWidget().getTabCount());
+        assertEquals(LIVE + "501-1.mp4", player().getArguments().getString("videoPath"));
+    }
+
+    private EditText passwordDialog(long vid) {
+        bridge.playVideoJSON(live(vid).toJSONString());
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return (EditText) dialog.findViewById(R.id.edit_message);
+    }
+
+    private com.alibaba.fastjson.JSONObject live(long vid) {
+        try {
+            return server.area(VideoMethods.class).live(vid);
+        } catch (StubServer.Fail e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The platform player fragment the screens put into video_container. */
+    private PLPlayerFragment player() {
+        main.getFragmentManager().executePendingTransactions();
+        return (PLPlayerFragment) main.getFragmentManager().findFragmentById(R.id.video_container);
+    }
+
+    private boolean fullScreen() {
+        return (main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
+    }
+
+    private TabHost tabs(int container) {
+        Fragment f = main.getSupportFragmentManager().findFragmentById(container);
+        return f == null || f.getView() == null ? null : first(f.getView(), TabHost.class);
+    }
+
+    private void waitFor(Callable<Boolean> condition) {
+        if (!Backend.idle(10000, condition)) {
+            throw new AssertionError("timed out; top " + top() + ", toast " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    private Fragment top() {
+        return main.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    /** The last added fragment of this type anywhere in the activity. */
+    private <F extends Fragment> F find(Class<F> type) {
+        List<Fragment> all = new ArrayList<>();
+        collect(main.getSupportFragmentManager(), all);
+        F found = null;
+        for (Fragment f : all) {
+            if (type.isInstance(f) && f.isAdded()) {
+                found = type.cast(f);
+            }
+        }
+        return found;
+    }
+
+    private static void collect(FragmentManager manager, List<Fragment> into) {
+        if (manager.getFragments() != null) {
+            for (Fragment f : manager.getFragments()) {
+                if (f != null) {
+                    into.add(f);
+                    if (f.isAdded()) {
+                        collect(f.getChildFragmentManager(), into);
+                    }
+                }
+            }
+        }
+    }
+
+    private static <V extends View> V first(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,161 @@
+package com.valdavio.littleant.ws;
+
+import com.alibaba.fastjson.JSONObject;
+import com.valdavio.littleant.elearning.Backend;
+import com.valdavio.littleant.elearning.ElApp;
+import com.valdavio.littleant.elearning.ws.ElStudentLoginProtocol;
+import com.valdavio.littleant.modle.ElUser;
+import com.valdavio.littleant.modle.Message;
+import com.valdavio.littleant.stub.StubServer;
+import com.valdavio.littleant.stub.WsServers;
+import com.valdavio.littleant.ws.client.ClazzConnection;
+import com.valdavio.littleant.ws.client.MsgConnection;
+import com.valdavio.littleant.ws.listener.OnWSListener;
+import com.valdavio.littleant.ws.protocol.JsonProtocol;
+import com.valdavio.littleant.ws.protocol.message.ConnectedProtocol;
+import com.valdavio.littleant.ws.protocol.message.MessageProtocol;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.UUID;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The socket layer against the stand-in's sockets: one wire form both ways, echo, errors, reconnect. */
+@RunWith(RobolectricTestRunner.class)
+public class WsProtocolTest {
+    private WsServers server;
+    private final Events events = new Events();
+
+    /** Records every callback as text, and every command. */
+    static class Events implements OnWSListener {
+        final List<String> log = new ArrayList<>();
+        final List<JsonProtocol> received = new ArrayList<>();
+
+        JsonProtocol last(String command) {
+            for (int i = received.size() - 1; i >= 0; i--) {
+                if (received.get(i).getCommand().equals(command)) return received.get(i);
+            }
+            return null;
+        }
+
+        public void onMessage(JsonProtocol p) { received.add(p); log.add(p.getCommand()); }
+        public void onWarn(String warn) { log.add("warn:" + warn); }
+        public void onError(String error) { log.add("error:" + error); }
+        public void onClose() { log.add("close"); }
+        public void onConnect(boolean reconnect) { log.add("connect:" + reconnect); }
+    }
+
+    @Before
+    public void setUp() {
+        Backend.start();
+        server = StubServer.get().area(WsServers.class);
+    }
+
+    @After
+    public void tearDown() {
+        ClazzConnection.getInstance(RuntimeEnvironment.getApplication()).disconnect();
+        MsgConnection.getInstance(RuntimeEnvironment.getApplication()).disconnect();
+    }
+
+    private static ElUser user(long uid) {
+        ElUser user = new ElUser();
+        user.setColUid(uid);
+        user.setColPasswd("pw" + uid);
+        user.setUserName("student" + uid);
+        return user;
+    }
+
+    private ClazzConnection enterClass(long vid) {
+        ClazzConnection clazz = ClazzConnection.getInstance(RuntimeEnvironment.getApplication());
+        clazz.addWSListener(events);
+        clazz.connect(ElApp.WS_URL, new ElStudentLoginProtocol(user(1001), vid));
+        return clazz;
+    }
+
+    @Test
+    public void loginAndTeacherCommandsArriveAsTheCallersReadThem() {
+        enterClass(501);
+        assertTrue(Backend.idle(5000, () -> events.last("studentLogin") != null));
+        assertEquals("connect:false", events.log.get(0));
+        JsonProtocol login = events.last("studentLogin");
+        assertEquals("王老师", ((JSONObject) login.get("teacher")).getString("name"));
+        assertEquals(false, (Boolean) login.get("screen_lock"));
+        assertEquals(1001L, server.received("studentLogin").get(0).getObject("user", ElUser.class).getColUid());
+
+        server.push(501, "class_ppt", "html", "p.html", "control", 1);
+        assertTrue(Backend.idle(5000, () -> events.last("class_ppt") != null));
+        assertEquals(1, (int) (Integer) events.last("class_ppt").get("control"));
+        assertEquals("p.html", events.last("class_ppt").get("html"));
+    }
+
+    @Test
+    public void refusedLoginReachesOnError() {
+        enterClass(999);
+        assertTrue(Backend.idle(5000, () -> events.log.contains("error:课堂不存在")));
+        assertNull(events.last("studentLogin"));
+    }
+
+    @Test
+    public void droppedSocketReconnectsAndLogsInAgain() {
+        enterClass(501);
+        assertTrue(Backend.idle(5000, () -> events.last("studentLogin") != null));
+        server = StubServer.start().area(WsServers.class);
+        assertTrue(Backend.idle(5000, () -> events.log.contains("close")));
+        Backend.idleFor(2500);
+        assertTrue(Backend.idle(5000, () -> events.log.contains("connect:true") && server.received("studentLogin").size() == 1));
+    }
+
+    @Test
+    public void ownMessageIsStoredThenEchoedAsSent() {
+        MsgConnection msg = MsgConnection.getInstance(RuntimeEnvironment.getApplication());
+        msg.addWSListener(events);
+        msg.connect(ElApp.MESSAGE_WS_URL, new ConnectedProtocol(1001, "pw"));
+        assertTrue(Backend.idle(5000, () -> events.last("messagerConnect") != null));
+        enterClass(501);
+        assertTrue(Backend.idle(5000, () -> events.last("studentLogin") != null));
+
+        Message message = new Message();
+        message.setUuid(UUID.randomUUID().toString());
+        message.setCommand("message");
+        message.setContent("hello class");
+        message.setCreateTime(new Date());
+        message.setFromUser(user(1001));
+        message.setToType(3);
+        message.setToId(501);
+        MessageProtocol protocol = new MessageProtocol("message");
+        protocol.put("message", message);
+        msg.send(protocol);
+
+        assertTrue(Backend.idle(5000, () -> events.last("message") != null));
+        Message echo = events.last("message").getObject("message", Message.class);
+        assertEquals(message.getUuid(), echo.getUuid());
+        assertEquals(2, echo.getState());
+        assertEquals("hello class", echo.getContent());
+        assertEquals(1001L, echo.getFromUser().getColUid());
+    }
+
+    @Test
+    public void messageSentWhileClosedIsReportedFailed() {
+        MsgConnection msg = MsgConnection.getInstance(RuntimeEnvironment.getApplication());
+        msg.addWSListener(events);
+        Message message = new Message();
+        message.setUuid("offline-1");
+        message.setCommand("message");
+        MessageProtocol protocol = new MessageProtocol("message");
+        protocol.put("message", message);
+        msg.send(protocol);
+        assertTrue(Backend.idle(2000, () -> events.last("messageSendFailed") != null));
+        assertEquals("offline-1", events.last("messageSendFailed").getObject("message", Message.class).getUuid());
+    }
+}
