@@ -34,7 +34,8 @@ public class DbUtils {
                                               DbUpgradeListener listener) {
         String name = dbName == null ? "xUtils.db" : dbName;
         DbUtils db = INSTANCES.get(name);
-        if (db == null || !db.database.isOpen()) {
+        if (db == null || !db.database.isOpen()
+                || !db.database.getPath().equals(context.getApplicationContext().getDatabasePath(name).getPath())) {
             db = new DbUtils(context.getApplicationContext().openOrCreateDatabase(name, Context.MODE_PRIVATE, null));
             INSTANCES.put(name, db);
         }
@@ -61,7 +62,7 @@ public class DbUtils {
         String sep = id == null ? ", " : "";
         for (Field f : columns(entityType)) {
             sql.append(sep).append('"').append(f.getName()).append("\" ").append(sqlType(f.getType()));
-            if (f == id) {
+            if (f.equals(id)) {
                 sql.append(isAutoId(f) ? " PRIMARY KEY AUTOINCREMENT" : " PRIMARY KEY");
             }
             sep = ", ";
@@ -120,7 +121,7 @@ public class DbUtils {
         try {
             for (Field f : columns(type)) {
                 Object v = f.get(entity);
-                if (f == id && isAutoId(f) && (v == null || ((Number) v).longValue() == 0)) {
+                if (f.equals(id) && isAutoId(f) && (v == null || ((Number) v).longValue() == 0)) {
                     continue;
                 }
                 put(values, f.getName(), v);

@@ -23,6 +23,17 @@ public class ExViewPager extends ViewPager {
         mScrollAble = scrollAble;
     }
 
+    /**
+     * An empty pager is not laid out: the tab strip has no tab yet for the scroll the first layout
+     * reports, and the pages that come later get a first layout of their own.
+     */
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        if (getAdapter() != null && getAdapter().getCount() > 0) {
+            super.onLayout(changed, l, t, r, b);
+        }
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         return mScrollAble && super.onInterceptTouchEvent(ev);

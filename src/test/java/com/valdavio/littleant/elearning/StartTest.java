@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.valdavio.littleant.elearning.activity.ElearningMainActivity;
+import com.valdavio.littleant.elearning.activity.ElearningSplashActivity;
 import com.valdavio.littleant.elearning.activity.SplashActivity;
 import com.valdavio.littleant.elearning.activity.StartActivity;
 import com.valdavio.littleant.elearning.base.ElearningBaseFragment;
@@ -19,6 +20,7 @@ import com.valdavio.littleant.elearning.js.CloudJSInterface;
 import com.valdavio.littleant.elearning.utils.ELUpdater;
 import com.valdavio.littleant.modle.ElUser;
 import com.valdavio.littleant.stub.StartMethods;
+import com.valdavio.littleant.stub.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,7 +78,17 @@ public class StartTest {
         assertEquals(ElearningMainActivity.class.getName(), again.getComponent().getClassName());
         ElearningMainActivity home = Robolectric.buildActivity(ElearningMainActivity.class, main).setup().get();
         assertTrue(content(home) instanceof HomeWebViewFragment);
-        assertTrue(shadowOf(web(home)).getLastLoadedUrl().startsWith("http://127.0.0.1:8200/home?"));
+        assertTrue(shadowOf(web(home)).getLastLoadedUrl().startsWith("http://" + StubServer.HOST + ":8200/home?"));
+    }
+
+    @Test
+    public void firstLaunchSplashShowsOnceWithoutAUser() {
+        ElearningSplashActivity first = Robolectric.buildActivity(ElearningSplashActivity.class).setup().get();
+        assertNotNull(first.findViewById(R.id.image));
+        assertEquals(ElearningMainActivity.class.getName(), next(first).getComponent().getClassName());
+        ElearningSplashActivity again = Robolectric.buildActivity(ElearningSplashActivity.class).setup().get();
+        assertNull(again.findViewById(R.id.image));
+        assertEquals(ElearningMainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -94,7 +106,7 @@ public class StartTest {
         assertFalse(newer[0]); // the stand-in's newest is the app's own version
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        Backend.start().area(StartMethods.class).release("12", 2, "2.0: notes", "http://127.0.0.1:8080/apk/2.apk");
+        Backend.start().area(StartMethods.class).release("12", 2, "2.0: notes", "http://" + StubServer.HOST + ":8080/apk/2.apk");
         home();
         assertTrue(Backend.idle(10000, () -> ShadowAlertDialog.getLatestAlertDialog() != null));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -131,7 +143,7 @@ public class StartTest {
         Backend.idleFor(100);
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).isCancelable());
 
-        phone.showImage("http://127.0.0.1:8080/none.png");
+        phone.showImage("http://" + StubServer.HOST + ":8080/none.png");
         Backend.idleFor(100);
         PhotoView photo = views(home, PhotoView.class).get(0);
         assertNotNull(page.findContentFragment());
@@ -145,19 +157,19 @@ public class StartTest {
         ElearningMainActivity home = home();
         CloudJSInterface phone = phone(home);
 
-        phone.callHandler("{\"method\":\"openNewPage\",\"url\":\"http://127.0.0.1:8200/a\"}");
+        phone.callHandler("{\"method\":\"openNewPage\",\"url\":\"http://" + StubServer.HOST + ":8200/a\"}");
         Backend.idleFor(100);
-        assertTrue(shadowOf(web(home)).getLastLoadedUrl().startsWith("http://127.0.0.1:8200/a?"));
+        assertTrue(shadowOf(web(home)).getLastLoadedUrl().startsWith("http://" + StubServer.HOST + ":8200/a?"));
         phone(home).finishForExecute("done()");
         Backend.idleFor(100);
         assertTrue(content(home) instanceof HomeWebViewFragment);
         assertEquals("javascript:done()", shadowOf(web(home)).getLastLoadedUrl());
 
-        phone(home).callHandler("{\"method\":\"openNewPage\",\"url\":\"http://127.0.0.1:8200/a\"}");
+        phone(home).callHandler("{\"method\":\"openNewPage\",\"url\":\"http://" + StubServer.HOST + ":8200/a\"}");
         Backend.idleFor(100);
-        phone(home).finishForNewPage("http://127.0.0.1:8200/b");
+        phone(home).finishForNewPage("http://" + StubServer.HOST + ":8200/b");
         Backend.idleFor(100);
-        assertTrue(shadowOf(web(home)).getLastLoadedUrl().startsWith("http://127.0.0.1:8200/b?"));
+        assertTrue(shadowOf(web(home)).getLastLoadedUrl().startsWith("http://" + StubServer.HOST + ":8200/b?"));
         phone(home).finish();
         Backend.idleFor(100);
         assertTrue(content(home) instanceof HomeWebViewFragment);

@@ -6,6 +6,8 @@ import com.valdavio.littleant.elearning.ElApp;
 import com.valdavio.littleant.elearning.ws.ElStudentLoginProtocol;
 import com.valdavio.littleant.modle.ElUser;
 import com.valdavio.littleant.modle.Message;
+import com.valdavio.littleant.modle.MessageAttachMent;
+import com.valdavio.littleant.stub.ClassroomMethods;
 import com.valdavio.littleant.stub.StubServer;
 import com.valdavio.littleant.stub.WsServers;
 import com.valdavio.littleant.ws.client.ClazzConnection;
@@ -13,6 +15,7 @@ import com.valdavio.littleant.ws.client.MsgConnection;
 import com.valdavio.littleant.ws.listener.OnWSListener;
 import com.valdavio.littleant.ws.protocol.JsonProtocol;
 import com.valdavio.littleant.ws.protocol.message.ConnectedProtocol;
+import com.valdavio.littleant.ws.protocol.message.ImageMessageProtocol;
 import com.valdavio.littleant.ws.protocol.message.MessageProtocol;
 
 import org.junit.After;
@@ -22,11 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -87,7 +93,7 @@ public class WsProtocolTest {
     public void loginAndTeacherCommandsArriveAsTheCallersReadThem() {
         enterClass(501);
         assertTrue(Backend.idle(5000, () -> events.last("studentLogin") != null));
-        assertEquals("connect:false", events.log.get(0));
+        assertEquals("studentLogin", events.log.get(0));
         JsonProtocol login = events.last("studentLogin");
         assertEquals("王老师", ((JSONObject) login.get("teacher")).getString("name"));
         assertEquals(false, (Boolean) login.get("screen_lock"));
@@ -111,9 +117,10 @@ public class WsProtocolTest {
         enterClass(501);
         assertTrue(Backend.idle(5000, () -> events.last("studentLogin") != null));
         server = StubServer.start().area(WsServers.class);
-        assertTrue(Backend.idle(5000, () -> events.log.contains("close")));
+        assertTrue(Backend.idle(5000, () -> events.log.contains("connect:false")));
         Backend.idleFor(2500);
         assertTrue(Backend.idle(5000, () -> events.log.contains("connect:true") && server.received("studentLogin").size() == 1));
+        assertEquals("[studentLogin, close, connect:false, connect:true, studentLogin]", events.log.toString());
     }
 
     @Test
@@ -143,6 +150,34 @@ public class WsProtocolTest {
         assertEquals(2, echo.getState());
         assertEquals("hello class", echo.getContent());
         assertEquals(1001L, echo.getFromUser().getColUid());
+    }
+
+    @Test
+    public void pictureIsUploadedAndSentWithItsAddress() throws Exception {
+        MsgConnection msg = MsgConnection.getInstance(RuntimeEnvironment.getApplication());
+        msg.addWSListener(events);
+        msg.connect(ElApp.MESSAGE_WS_URL, new ConnectedProtocol(1001, "pw"));
+        assertTrue(Backend.idle(5000, () -> events.last("messagerConnect") != null));
+        File picture = File.createTempFile("photo", ".jpg");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        Message message = new Message();
+        message.setUuid("picture-1");
+        message.setCommand("message");
+        message.setFromUser(user(1001));
+        message.setToType(1);
+        message.setToId(1002);
+        MessageAttachMent attachMent = new MessageAttachMent();
+        attachMent.setType(1);
+        attachMent.setAddress(picture.getPath());
+        message.setAttachment(attachMent);
+        ImageMessageProtocol protocol = new ImageMessageProtocol("message");
+        protocol.put("message", message);
+        msg.send(protocol);
+
+        assertTrue(Backend.idle(5000, () -> events.last("message") != null));
+        String address = events.last("message").getObject("message", Message.class).getAttachment().getAddress();
+        String name = address.substring(address.lastIndexOf('/') + 1);
+        assertArrayEquals(new byte[]{1, 2, 3}, StubServer.get().area(ClassroomMethods.class).uploads().get(name));
     }
 
     @Test

@@ -1,5 +1,6 @@
 // Stand-in for the backend's class socket (port 8887) and message socket (port 8888): Java-WebSocket servers that
-// speak the app's JsonProtocol wire form, state from stub/ws.json; a test plays the teacher through push(..).
+// speak the app's JsonProtocol wire form, state from stub/ws.json (classes, chat groups, red envelopes, also answered
+// over HTTP by getRedEnvelopesByUUID); gifts spend LiveMethods' coins; a test plays the teacher through push(..).
 package com.valdavio.littleant.stub;
 
 import com.alibaba.fastjson.JSON;
@@ -126,6 +127,15 @@ public class WsServers implements StubServer.Area {
         } else if ("giveGift".equals(command)) {
             JSONObject user = student.getJSONObject("user");
             JSONObject gift = (JSONObject) p.get("gift");
+            int cost = gift.getIntValue("amount") * ((Number) p.get("count")).intValue();
+            LiveMethods coins = StubServer.get().area(LiveMethods.class);
+            if (coins.coins(user.getLongValue("colUid")) < cost) {
+                JsonProtocol warn = new JsonProtocol("warn");
+                warn.put("message", "蚂蚁币不足");
+                send(conn, warn);
+                return;
+            }
+            coins.addCoins(user.getLongValue("colUid"), -cost);
             JSONObject given = new JSONObject();
             given.put("counts", p.get("count"));
             given.put("giftName", gift.get("name"));

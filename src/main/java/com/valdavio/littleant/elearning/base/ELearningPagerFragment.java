@@ -91,6 +91,8 @@ public abstract class ELearningPagerFragment extends ELearningPagerItemFragment 
 
                 @Override
                 public void notifyDataSetChanged() {
+                    // The strip needs its tabs before the pager reports the new pages' scroll.
+                    mIndicator.notifyDataSetChanged();
                     super.notifyDataSetChanged();
                     ELearningPagerFragment.this.post(new Runnable() {
                         @Override

@@ -35,6 +35,11 @@ public class DisCoveryCourseNewWebViewFragment extends ELearningWebViewFragment 
 
 
     @Override
+    protected boolean hasActionBar() {
+        return true;
+    }
+
+    @Override
     protected boolean hasBackLogo() {
         return false;
     }

@@ -17,7 +17,8 @@ import java.util.List;
 
 /**
  * A websocket that logs in with its login protocol on every open, hands each command it receives
- * to its listeners on the main thread and opens again after a close that disconnect() did not ask for.
+ * to its listeners on the main thread and opens again after a close that disconnect() did not ask for:
+ * the drop is told with onClose() and onConnect(false), the return with onConnect(true).
  * The server reports problems with the commands "warn" and "error" ({"message": text}).
  */
 public class WSConnection {
@@ -136,17 +137,23 @@ public class WSConnection {
         if (client != mClient) {
             return;
         }
-        final boolean reconnect = mOpened;
+        boolean reconnect = mOpened;
         mOpened = true;
         if (mLogin != null) {
             client.send(mLogin.toJSONString());
         }
         mReady = true;
+        if (reconnect) {
+            postConnect(true);
+        }
+    }
+
+    private void postConnect(final boolean connected) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
                 for (OnWSListener listener : listeners()) {
-                    listener.onConnect(reconnect);
+                    listener.onConnect(connected);
                 }
             }
         });
@@ -165,6 +172,7 @@ public class WSConnection {
                     }
                 }
             });
+            postConnect(false);
         }
         mHandler.postDelayed(mReconnect, RECONNECT_DELAY);
     }

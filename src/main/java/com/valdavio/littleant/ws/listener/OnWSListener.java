@@ -18,6 +18,6 @@ public interface OnWSListener {
     /** The socket closed without disconnect(); it reconnects by itself. */
     void onClose();
 
-    /** The socket is open and the login was sent; true when it came back after a close. */
+    /** false: the socket dropped and is reconnecting; true: it is back and logged in again. */
     void onConnect(boolean isReconnect);
 }

@@ -48,18 +48,8 @@ public class AccountTest {
 
     @Test
     public void loginFromHomePageSavesUserAndTellsMainScreen() {
-        ElearningMainActivity main = Robolectric.buildActivity(ElearningMainActivity.class).setup().get();
-        bridge(main).callHandler("{\"method\":\"goLoginPage\"}");
-        Intent toLogin = shadowOf(main).getNextStartedActivity();
-        assertEquals(ElearningLoginActivity.class.getName(), toLogin.getComponent().getClassName());
-
-        Activity login = Robolectric.buildActivity(ElearningLoginActivity.class, toLogin).setup().get();
-        logIn(login, "student1", "abc12345");
-        assertTrue(Backend.idle(10000, login::isFinishing));
+        loginFromHome("student1");
         assertEquals(3001, ElApp.getInstance().getLoginUsers().getColUid());
-        assertEquals(ElearningLoginActivity.RESULT_LOGIN, shadowOf(login).getResultCode());
-
-        shadowOf(main).receiveResult(toLogin, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         assertEquals(ELearningMsgService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
         assertTrue(broadcast("isLoginSuccess"));
@@ -151,12 +141,7 @@ public class AccountTest {
 
     @Test
     public void loginWithoutPhoneAsksToBindOne() {
-        Activity login = Robolectric.buildActivity(ElearningLoginActivity.class).setup().get();
-        logIn(login, "student2", "abc12345");
-        assertTrue(Backend.idle(10000, login::isFinishing));
-        ElearningMainActivity main = Robolectric.buildActivity(ElearningMainActivity.class).setup().get();
-        shadowOf(main).receiveResult(new Intent(main, ElearningLoginActivity.class),
-                shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        ElearningMainActivity main = loginFromHome("student2");
         assertTrue(Backend.idle(5000, () -> main.findViewById(R.id.get_yzm) != null));
         assertFalse(broadcast("isLoginSuccess"));
 
@@ -211,6 +196,20 @@ public class AccountTest {
         assertEquals("0", prefs("changeMode", "isDebug"));
         assertEquals("localhost", prefs("changeApiUrl", "serverip"));
         assertTrue(ElApp.ELWEBSERVICE_URL, ElApp.ELWEBSERVICE_URL.startsWith("http://localhost:8080/"));
+    }
+
+    /** Opens the login screen through the home page's bridge, logs in, and hands the result back to the main screen. */
+    private static ElearningMainActivity loginFromHome(String account) {
+        ElearningMainActivity main = Robolectric.buildActivity(ElearningMainActivity.class).setup().get();
+        bridge(main).callHandler("{\"method\":\"goLoginPage\"}");
+        Intent toLogin = shadowOf(main).getNextStartedActivity();
+        assertEquals(ElearningLoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        Activity login = Robolectric.buildActivity(ElearningLoginActivity.class, toLogin).setup().get();
+        logIn(login, account, "abc12345");
+        assertTrue(Backend.idle(10000, login::isFinishing));
+        assertEquals(ElearningLoginActivity.RESULT_LOGIN, shadowOf(login).getResultCode());
+        shadowOf(main).receiveResult(toLogin, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        return main;
     }
 
     private static void logIn(Activity login, String account, String password) {

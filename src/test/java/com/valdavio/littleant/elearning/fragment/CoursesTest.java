@@ -220,7 +220,7 @@ public class CoursesTest {
     @Test
     public void discoveryAndMoreCourses() {
         startMain();
-        find(DisCoveryCourseNewWebViewFragment.class).startFragment(new DiscoveryCourseItemAllFragment(null, null));
+        ((ELearningWebViewFragment) top()).startFragment(new DiscoveryCourseItemAllFragment(null, null));
         waitFor(() -> top() instanceof DiscoveryCourseItemAllFragment
                 && ((ListView) view(top(), R.id.listview)).getAdapter().getCount() == 6);
         assertEquals(2, ((android.support.v4.view.ViewPager) view(top(), R.id.viewpager)).getAdapter().getCount());
@@ -235,8 +235,8 @@ public class CoursesTest {
 
     private void startMain() {
         main = Robolectric.buildActivity(ElearningMainActivity.class).setup().get();
-        waitFor(() -> find(DisCoveryCourseNewWebViewFragment.class) != null);
-        WebView home = first(find(DisCoveryCourseNewWebViewFragment.class).getView(), WebView.class);
+        waitFor(() -> top() instanceof ELearningWebViewFragment && top().getView() != null);
+        WebView home = first(top().getView(), WebView.class);
         bridge = (CloudJSInterface) shadowOf(home).getJavascriptInterface("phone");
     }
 

@@ -63,12 +63,12 @@ public class PersonalTest {
     public void homeTabsAskForLoginThenRefresh() {
         HomeFragment home = (HomeFragment) open(new HomeFragment());
         String discovery = main.getString(R.string.discovery_course), personal = main.getString(R.string.personal_center);
-        home.mTabWidget.getChildTabViewAt(2).performClick();
+        home.setCurrentTabByTag(personal);
         assertEquals(discovery, home.getCurrentTabTag());
         assertEquals(ElearningLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         Backend.login("student1", "abc12345");
-        home.mTabWidget.getChildTabViewAt(2).performClick();
+        home.setCurrentTabByTag(personal);
         Backend.idleFor(300);
         assertEquals(personal, home.getCurrentTabTag());
         assertEquals("张同学", text(home.getCurrentTabFragment(), R.id.tv_userName));
@@ -105,9 +105,11 @@ public class PersonalTest {
         waitFor(() -> list.getAdapter().getCount() == 4);
         assertEquals("二年级阅读微课", ((com.valdavio.littleant.modle.ElCourse) list.getItemAtPosition(0)).getCourseName());
         int asked = server.calls().size();
+        list.setSelection(3);
+        Backend.idleFor(100);
         ((AbsListView.OnScrollListener) collection).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         TextView footer = (TextView) list.getAdapter().getView(3, null, list);
-        assertEquals(main.getString(R.string.no_more_content), footer.getText().toString());
+        assertEquals("last " + list.getLastVisiblePosition() + " h " + list.getHeight(), main.getString(R.string.no_more_content), footer.getText().toString());
         assertEquals(View.GONE, footer.getVisibility());
         Backend.idleFor(300);
         assertEquals(asked, server.calls().size());
@@ -192,6 +194,7 @@ public class PersonalTest {
         Fragment wallet = open(new SelfMoneyFragment());
         waitFor(() -> "1元".equals(text(wallet, R.id.moneyNum)));
 
+        Backend.idleFor(100);
         view(wallet, R.id.record).performClick();
         waitFor(() -> top() instanceof ELearningPagerFragment);
         ELearningPagerFragment records = (ELearningPagerFragment) top();

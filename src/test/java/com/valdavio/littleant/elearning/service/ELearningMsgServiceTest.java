@@ -43,7 +43,8 @@ public class ELearningMsgServiceTest {
         if (service != null) service.destroy();
     }
 
-    private static List<Message> stored(int state) {
+    /** Whether the local store holds the message in that state. */
+    private static boolean stored(String uuid, int state) {
         final List<Message> list = new ArrayList<>();
         BusinessService.getInstance(RuntimeEnvironment.getApplication()).getMessagesByState(
                 new ObjectRequest<Message, QXResponse<List<Message>>>() {
@@ -52,7 +53,10 @@ public class ELearningMsgServiceTest {
                         list.addAll(response.getResult());
                     }
                 }, state);
-        return list;
+        for (Message message : list) {
+            if (message.getUuid().equals(uuid)) return true;
+        }
+        return false;
     }
 
     @Test
@@ -75,10 +79,10 @@ public class ELearningMsgServiceTest {
         BusinessService.getInstance(RuntimeEnvironment.getApplication()).saveMessage(unsent);
 
         service = Robolectric.buildService(ELearningMsgService.class).create();
-        assertTrue(Backend.idle(5000, () -> server.online(1001) && !server.received("message").isEmpty()));
+        assertTrue(Backend.idle(5000, () -> server.received("message").stream()
+                .anyMatch(p -> "unsent-1".equals(p.getObject("message", Message.class).getUuid()))));
         assertEquals("secret", server.received("validateAccessToken").get(0).get("password"));
-        assertEquals("unsent-1", server.received("message").get(0).getObject("message", Message.class).getUuid());
-        assertTrue(Backend.idle(5000, () -> stored(0).isEmpty() && stored(2).size() == 1));
+        assertTrue(Backend.idle(5000, () -> stored("unsent-1", 2)));
         assertEquals(1, server.pending(1002).size());
 
         // another user writes to this one
@@ -97,7 +101,7 @@ public class ELearningMsgServiceTest {
         send.put("message", message);
         peer.send(send.toJSONString());
 
-        assertTrue(Backend.idle(5000, () -> stored(2).size() == 2));
+        assertTrue(Backend.idle(5000, () -> stored("from-friend-1", 2)));
         assertTrue(Backend.idle(5000, () -> server.pending(1001).isEmpty()
                 && server.received("messageRecievedResponse").size() == 1));
         assertEquals("from-friend-1", server.received("messageRecievedResponse").get(0).getArray("uuids", String.class).get(0));

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,11 +30,13 @@ import com.valdavio.littleant.stub.LiveMethods;
 import com.valdavio.littleant.stub.StubServer;
 import com.valdavio.littleant.stub.WsServers;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +55,17 @@ public class LiveClassTest {
     private static final long VID = 501, UID = 1001;
     private WsServers ws;
     private FragmentActivity main;
+    private ServiceController<ELearningMsgService> service;
+
+    /** Leaves as the user would, so the class and message sockets of this test close. */
+    @After
+    public void leave() {
+        if (main != null) {
+            main.getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            Backend.idleFor(300);
+            service.destroy();
+        }
+    }
 
     /** Logs in, starts the main screen and its message service, and calls the bridge's openElearningClass. */
     private CloudJSInterface open(long vid, String status) {
@@ -63,8 +77,8 @@ public class LiveClassTest {
         me.setName("小明");
         ElApp.getInstance().saveLoginUsers(me);
         main = Robolectric.buildActivity(ElearningMainActivity.class).setup().get();
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(ELearningMsgService.class, service).create().startCommand(0, 1);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        service = Robolectric.buildService(ELearningMsgService.class, started).create().startCommand(0, 1);
         waitFor(5000, () -> ws.online(UID));
         CloudJSInterface bridge = (CloudJSInterface) shadowOf(find(main.getWindow().getDecorView(), WebView.class))
                 .getJavascriptInterface("phone");
@@ -209,6 +223,7 @@ public class LiveClassTest {
         open(VID, "2");
         ws.push(VID, "screen_lock", "screen_lock", true);
         waitFor(5000, () -> "老师开启了禁言".equals(toast()));
+        Backend.idleFor(300);
         click(gongping().getView(), R.id.publish);
         assertEquals("老师已开启禁言", toast());
         assertNull(shadowOf(main).getNextStartedActivity());

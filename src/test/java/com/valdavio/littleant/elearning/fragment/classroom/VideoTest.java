@@ -10,13 +10,14 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.valdavio.littleant.App;
 import com.valdavio.littleant.elearning.Backend;
 import com.valdavio.littleant.elearning.R;
 import com.valdavio.littleant.elearning.activity.ElearningMainActivity;
-import com.valdavio.littleant.elearning.fragment.DisCoveryCourseNewWebViewFragment;
+import com.valdavio.littleant.elearning.fragment.HomeWebViewFragment;
 import com.valdavio.littleant.elearning.fragment.ELClassReviewFragment;
 import com.valdavio.littleant.elearning.fragment.ElearningMDPlayerFragment;
 import com.valdavio.littleant.elearning.js.CloudJSInterface;
@@ -45,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 8: lesson videos, recorded lives and class replays, from the home page's bridge against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
-    private static final String LIVE = "http://127.0.0.1:8080/files/live/";
+    private static final String LIVE = "http://" + StubServer.HOST + ":8080/files/live/";
     private StubServer server;
     private ElearningMainActivity main;
     private CloudJSInterface bridge;
@@ -55,15 +56,15 @@ public class VideoTest {
         server = Backend.start();
         Backend.login("student1", "abc12345");
         main = Robolectric.buildActivity(ElearningMainActivity.class).setup().get();
-        waitFor(() -> find(DisCoveryCourseNewWebViewFragment.class) != null);
-        WebView home = first(find(DisCoveryCourseNewWebViewFragment.class).getView(), WebView.class);
+        waitFor(() -> top() instanceof HomeWebViewFragment && top().getView() != null);
+        WebView home = first(top().getView(), WebView.class);
         bridge = (CloudJSInterface) shadowOf(home).getJavascriptInterface("phone");
     }
 
     /** Job 1: a weike lesson plays full screen; the player's back closes it and the window leaves full screen. */
     @Test
     public void lessonVideoPlaysAndBackCloses() {
-        String url = "http://127.0.0.1:8080/files/video/31.mp4";
+        String url = "http://" + StubServer.HOST + ":8080/files/video/31.mp4";
         bridge.callHandler("{\"method\":\"openElearningWeiKeClass\",\"url\":\"" + url + "\",\"name\":\"朗读\"}");
         waitFor(() -> top() instanceof ElearningMDPlayerFragment && player() != null && player().getView() != null);
         assertEquals(url, shadowOf(first(player().getView(), VideoView.class)).getVideoURIString());
@@ -93,14 +94,14 @@ public class VideoTest {
         EditText edit = passwordDialog(502);
         View sure = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edit_sure);
         sure.performClick();
-        assertEquals("请输入直播密码", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入直播密码", toast());
         for (char c : "1357924".toCharArray()) {
             edit.getText().insert(edit.getSelectionEnd(), String.valueOf(c));
         }
-        assertEquals("您输入的已超过限制", ShadowToast.getTextOfLatestToast());
+        assertEquals("您输入的已超过限制", toast());
         assertEquals("135792", edit.getText().toString());
         sure.performClick();
-        assertEquals("密码错误，请重新输入", ShadowToast.getTextOfLatestToast());
+        assertEquals("密码错误，请重新输入", toast());
         assertEquals("", edit.getText().toString());
         assertFalse(top() instanceof ELearningPlayVideoRootFragment);
 
@@ -122,11 +123,11 @@ public class VideoTest {
         View next = videos.getView().findViewById(R.id.iv_next);
         assertEquals(View.VISIBLE, prev.getVisibility());
         prev.performClick();
-        assertEquals("没有上一个了", ShadowToast.getTextOfLatestToast());
+        assertEquals("没有上一个了", toast());
         next.performClick();
         next.performClick();
         next.performClick();
-        assertEquals("没有下一个了", ShadowToast.getTextOfLatestToast());
+        assertEquals("没有下一个了", toast());
         Backend.idleFor(100);
         assertEquals(LIVE + "501-3.mp4", player().getArguments().getString("videoPath"));
         prev.performClick();
@@ -138,9 +139,12 @@ public class VideoTest {
     @Test
     public void classReplay() {
         bridge.callHandler("{\"method\":\"openElearningClass\",\"vid\":501,\"antUid\":1001,\"videoStatus\":\"3\",\"videoName\":\"十以内加法\"}");
-        waitFor(() -> top() instanceof ElearningTeacherElearningReviewFragment && tabs(R.id.tabLayout) != null
-                && tabs(R.id.tabLayout).getTabWidget().getTabCount() == 3
-                && main.getSupportFragmentManager().findFragmentById(R.id.writeLayout) != null);
+        waitFor(() -> top() instanceof ElearningTeacherElearningReviewFragment && tabs(R.id.tabLayout) != null);
+        Backend.idle(5000, () -> false);
+        dump(main.getSupportFragmentManager().findFragmentById(R.id.tabLayout).getView(), "");
+        System.out.println("DBG tabs=" + tabs(R.id.tabLayout).getTabWidget().getTabCount() + " calls=" + server.calls() + " frag=" + main.getSupportFragmentManager().findFragmentById(R.id.tabLayout));
+        waitFor(() -> tabs(R.id.tabLayout).getTabWidget().getTabCount() == 3);
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.writeLayout) != null);
         Fragment video = main.getSupportFragmentManager().findFragmentById(R.id.videoPlayFrameLayout);
         VideoView view = first(video.getView(), VideoView.class);
         assertEquals(LIVE + "501-1.mp4", shadowOf(view).getVideoURIString());
@@ -165,11 +169,18 @@ public class VideoTest {
     @Test
     public void classReviewStartedDirectly() {
         main.startFragment(new ELClassReviewFragment("501", "十以内加法"));
-        waitFor(() -> top() instanceof ELClassReviewFragment && player() != null
-                && find(ELClassReviewFragment.WhiteBlankFragment.class) != null
+        waitFor(() -> top() instanceof ELClassReviewFragment && player() != null);
+        waitFor(() -> find(ELClassReviewFragment.WhiteBlankFragment.class) != null
                 && find(ELClassReviewFragment.WhiteBlankFragment.class).getTotleItem() == 2);
         assertEquals(3, first(top().getView(), TabHost.class).getTabWidget().getTabCount());
         assertEquals(LIVE + "501-1.mp4", player().getArguments().getString("videoPath"));
+    }
+
+    /** The text of the latest toast; the app's toasts show it in their own view. */
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        TextView text = toast == null || toast.getView() == null ? null : (TextView) toast.getView().findViewById(R.id.text);
+        return text == null ? ShadowToast.getTextOfLatestToast() : text.getText().toString();
     }
 
     private EditText passwordDialog(long vid) {
@@ -204,7 +215,7 @@ public class VideoTest {
 
     private void waitFor(Callable<Boolean> condition) {
         if (!Backend.idle(10000, condition)) {
-            throw new AssertionError("timed out; top " + top() + ", toast " + ShadowToast.getTextOfLatestToast());
+            throw new AssertionError("timed out; top " + top() + ", toast " + toast());
         }
     }
 
@@ -236,6 +247,11 @@ public class VideoTest {
                 }
             }
         }
+    }
+
+    private static void dump(View v, String ind) {
+        System.out.println("DBG " + ind + v.getClass().getSimpleName() + " id=" + v.getId() + " vis=" + v.getVisibility() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
     }
 
     private static <V extends View> V first(View view, Class<V> type) {
