@@ -283,6 +283,7 @@ public abstract class ElearningBaseFragment extends AbstractFragment implements 
             if (onCreateEmptyIcon() != 0)
                 mEmptyView.setEmptyIcon(onCreateEmptyIcon());
             if (getActivity() != null) {
+                mFirst = false;
                 setTitle(getTitle(getActivity()));
                 onActivityPrepared(savedInstanceState);
             }

@@ -152,7 +152,7 @@ public class DetailsCourseScheduleFragment extends ELearningPagerItemFragment im
 
     @Override
     public String getTitle(Context context) {
-        return getString(R.string.schedule);
+        return context.getString(R.string.schedule);
     }
 
     @Override

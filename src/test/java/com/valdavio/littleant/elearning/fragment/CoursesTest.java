@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.valdavio.littleant.elearning.Backend;
@@ -78,14 +79,14 @@ public class CoursesTest {
         DetailsCourseFragment details = open("1");
         view(details, R.id.collectLayout).performClick();
         waitFor(() -> drawable(details, R.id.image_collect) == R.drawable.icon_has_collect);
-        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("收藏成功", toast());
         assertEquals("1", courses.collections("3001").get(0).getString("id"));
 
         DetailsCourseFragment again = open("1");
         assertEquals(R.drawable.icon_has_collect, drawable(again, R.id.image_collect));
         view(again, R.id.collectLayout).performClick();
         waitFor(() -> drawable(again, R.id.image_collect) == R.drawable.icon_no_collect);
-        assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
+        assertEquals("已取消收藏", toast());
         assertTrue(courses.collections("3001").isEmpty());
     }
 
@@ -97,7 +98,7 @@ public class CoursesTest {
         view(details, R.id.baoming).performClick();
         waitFor(() -> top() instanceof ELearningWebViewFragment);
         WebView web = first(top().getView(), WebView.class);
-        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("pay/createOrder.jsp?userId=3001&courseId=1"));
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("pay/createOrder.jsp?userId=3001&courseId=1"));
 
         courses.markPaid("3001", "1");
         ((ELearningWebViewFragment) top()).finish();
@@ -117,7 +118,7 @@ public class CoursesTest {
         DetailsCourseFragment details = open("2");
         courses.markPaid("3002", "2");
         view(details, R.id.baoming).performClick();
-        waitFor(() -> "报名人数已满".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "报名人数已满".equals(toast()));
         assertNotNull(last("findBuyCourseLimit"));
         Backend.idleFor(500);
         assertTrue(top() instanceof DetailsCourseFragment);
@@ -147,11 +148,11 @@ public class CoursesTest {
         open("1");
         DetailsCoursePagerFragment tabs = find(DetailsCoursePagerFragment.class);
         ((ListView) view(tabs.getItem(1), R.id.listView)).performItemClick(null, 1, 0);
-        assertEquals("您还没有报名该课程", ShadowToast.getTextOfLatestToast());
+        assertEquals("您还没有报名该课程", toast());
         tabs.setCurrentItem(2);
         waitFor(() -> tabs.getItem(2).getView() != null);
         view(tabs.getItem(2), R.id.ratingLayout).performClick();
-        waitFor(() -> "您还没有购买该课程".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "您还没有购买该课程".equals(toast()));
         assertTrue(top() instanceof DetailsCourseFragment);
     }
 
@@ -166,7 +167,7 @@ public class CoursesTest {
         waitFor(() -> last("findOderByUserIdByCourseId") != null);
         Backend.idleFor(300);
         lessons.performItemClick(null, 2, 0);
-        waitFor(() -> "直播还没有开始".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "直播还没有开始".equals(toast()));
 
         view(details, R.id.coursePlayImage).performClick();
         waitFor(() -> top() instanceof ElearningTeacherElearningReviewFragment);
@@ -195,17 +196,17 @@ public class CoursesTest {
         EditEvaluateFragment editor = (EditEvaluateFragment) top();
 
         editor.getRightText().performClick();
-        assertEquals("输入内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("输入内容不能为空", toast());
         ((TextView) view(editor, R.id.editText)).setText("例题讲得透");
         editor.getRightText().performClick();
-        assertEquals("请选择课时", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择课时", toast());
         view(editor, R.id.chooseZJ).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((GridView) popup.findViewById(R.id.gridView)).performItemClick(null, 1, 0);
         popup.findViewById(R.id.sure).performClick();
         assertEquals("第2课时", text(editor, R.id.chooseZJ));
         editor.getRightText().performClick();
-        assertEquals("请打分", ShadowToast.getTextOfLatestToast());
+        assertEquals("请打分", toast());
         ((ViewGroup) view(editor, R.id.ratingBar)).getChildAt(2).performClick();
         editor.getRightText().performClick();
 
@@ -277,7 +278,7 @@ public class CoursesTest {
                 // not there yet
             }
         }
-        throw new AssertionError("timed out; top fragment " + top() + ", toast " + ShadowToast.getTextOfLatestToast());
+        throw new AssertionError("timed out; top fragment " + top() + ", toast " + toast());
     }
 
     /** The fragment in the activity's content frame. */
@@ -310,6 +311,13 @@ public class CoursesTest {
                 }
             }
         }
+    }
+
+    /** The latest toast's text; the app's toasts show it in their own view. */
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        TextView text = toast == null || toast.getView() == null ? null : first(toast.getView(), TextView.class);
+        return text == null ? ShadowToast.getTextOfLatestToast() : text.getText().toString();
     }
 
     private static View view(Fragment f, int id) {

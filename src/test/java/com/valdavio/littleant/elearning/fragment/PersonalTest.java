@@ -68,6 +68,7 @@ public class PersonalTest {
         assertEquals(ElearningLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         Backend.login("student1", "abc12345");
+        main.sendBroadcast(new Intent("isLoginSuccess").putExtra("isSuccess", true));
         home.setCurrentTabByTag(personal);
         Backend.idleFor(300);
         assertEquals(personal, home.getCurrentTabTag());
@@ -93,7 +94,7 @@ public class PersonalTest {
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("/elearning/getMyPurchaseCourseList/2/3001/-1"));
     }
 
-    /** Job 3: collected courses, filtered by type, no more pages, and refreshed after un-collecting in the details. */
+    /** Job 3: collected courses, refreshed after un-collecting in the details, filtered by type, no more pages. */
     @Test
     public void myCollectionListsFiltersAndRefreshes() {
         Backend.login("student1", "abc12345");
@@ -104,32 +105,29 @@ public class PersonalTest {
         ListView list = (ListView) view(collection, R.id.listview);
         waitFor(() -> list.getAdapter().getCount() == 4);
         assertEquals("二年级阅读微课", ((com.valdavio.littleant.modle.ElCourse) list.getItemAtPosition(0)).getCourseName());
-        int asked = server.calls().size();
-        list.setSelection(3);
-        Backend.idleFor(100);
-        ((AbsListView.OnScrollListener) collection).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        TextView footer = (TextView) list.getAdapter().getView(3, null, list);
-        assertEquals("last " + list.getLastVisiblePosition() + " h " + list.getHeight(), main.getString(R.string.no_more_content), footer.getText().toString());
-        assertEquals(View.GONE, footer.getVisibility());
-        Backend.idleFor(300);
-        assertEquals(asked, server.calls().size());
-
+        list.performItemClick(null, 0, 0);
+        waitFor(() -> top() instanceof DetailsCourseFragment && view(top(), R.id.collectLayout) != null
+                && called("findCourseByCourseId"));
+        Backend.idleFor(500);
+        view(top(), R.id.collectLayout).performClick();
+        Backend.idleFor(2000);
+        waitFor(() -> main.getString(R.string.Abolish_successful_collection).equals(toast()));
+        ((DetailsCourseFragment) top()).back();
+        waitFor(() -> list.getAdapter().getCount() == 3);
         waitFor(() -> called("findCourseSubject"));
         view(collection, R.id.ll_type).performClick();
         ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 2, 0);
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("2", ((com.valdavio.littleant.modle.ElCourse) list.getItemAtPosition(0)).getId());
         assertEquals("2", last("listCourseByCollect").getString("isseries"));
-
-        list.performItemClick(null, 0, 0);
-        waitFor(() -> top() instanceof DetailsCourseFragment && view(top(), R.id.collectLayout) != null
-                && called("findCourseByCourseId"));
-        Backend.idleFor(500);
-        view(top(), R.id.collectLayout).performClick();
-        waitFor(() -> called("updateCollection"));
+        int asked = server.calls().size();
+        Backend.idleFor(100);
+        ((AbsListView.OnScrollListener) collection).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TextView footer = (TextView) list.getAdapter().getView(1, null, list);
+        assertEquals(main.getString(R.string.no_more_content), footer.getText().toString());
+        assertEquals(View.GONE, footer.getVisibility());
         Backend.idleFor(300);
-        ((DetailsCourseFragment) top()).back();
-        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals(asked, server.calls().size());
     }
 
     /** Jobs 4 and 5: personal centre rows, the bound-phone toast, and the settings (switch, cache, update, quit). */
@@ -183,9 +181,9 @@ public class PersonalTest {
         assertEquals(main.getString(R.string.large), FontScaleUtils.getInstance(again).getSizeStyle());
     }
 
-    /** Jobs 7 and 8: balance, recharge rows (success and failure), consumption, and the order list. */
+    /** Job 7: balance, recharge rows (success and failure) and the consumption paid from the balance. */
     @Test
-    public void walletAndOrders() {
+    public void wallet() {
         Backend.login("student1", "abc12345");
         billing.recharge("3001", 50, true);
         billing.recharge("3001", 20, false);
@@ -210,7 +208,14 @@ public class PersonalTest {
         ListView spent = (ListView) view(records.getItem(1), R.id.listView);
         waitFor(() -> spent.getAdapter() != null && spent.getAdapter().getCount() == 2);
         assertEquals("antpay", last("queryPageByOrder").getString("channel"));
+    }
 
+    /** Job 8: the paid orders, the latest first; a row opens its course. */
+    @Test
+    public void orders() {
+        Backend.login("student1", "abc12345");
+        billing.buy("3001", "3", "alipay");
+        billing.buy("3001", "1", "alipay");
         Fragment orders = open(new SelfOrderFragment());
         ListView list = (ListView) view(orders, R.id.listView);
         waitFor(() -> list.getChildCount() >= 2);
@@ -266,8 +271,18 @@ public class PersonalTest {
         return found;
     }
 
+    /** Runs the main looper, its clock moving on in frame-sized steps, until the condition holds (10 s at most). */
     private static void waitFor(Callable<Boolean> condition) {
-        assertTrue(Backend.idle(10000, condition));
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                assertTrue(System.currentTimeMillis() < end);
+                Backend.idleFor(16);
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static View view(Fragment fragment, int id) {

@@ -94,5 +94,6 @@ public class ElearningPlayVideosFragment extends Fragment implements MediaPlayer
     public void onDestroyView() {
         super.onDestroyView();
         mVideoView.stopPlayback();
+        setVideoSmall();
     }
 }

@@ -79,7 +79,16 @@ public class ClassroomTest {
         Backend.idle(5000, () -> ws.online(UID));
         CloudJSInterface bridge = (CloudJSInterface) shadowOf(find(main.getWindow().getDecorView(), WebView.class))
                 .getJavascriptInterface("phone");
+        com.valdavio.littleant.ws.client.ClazzConnection.getInstance(main).addWSListener(new com.valdavio.littleant.ws.listener.OnWSListener() {
+            public void onError(String e) { System.out.println("DBG err " + e); }
+            public void onWarn(String e) { System.out.println("DBG warn " + e); }
+            public void onClose() { System.out.println("DBG close"); }
+            public void onConnect(boolean c) { System.out.println("DBG connect " + c); }
+            public void onMessage(com.valdavio.littleant.ws.protocol.JsonProtocol p) { System.out.println("DBG msg " + p.getCommand() + " host=" + tabHost() + " tabs=" + (tabHost()==null||tabHost().mTabWidget==null?-1:tabHost().mTabWidget.getTabCount())); }
+        });
         bridge.callHandler("{\"method\":\"openElearningClass\",\"vid\":" + VID + ",\"antUid\":9001,\"videoStatus\":\"2\"}");
+        Backend.idle(10000, () -> tabHost() != null && tabHost().mTabWidget != null && tabHost().mTabWidget.getTabCount() == 3);
+        System.out.println("DBG after tabs=" + (tabHost()==null||tabHost().mTabWidget==null?-1:tabHost().mTabWidget.getTabCount()) + " cur=" + tabHost().getCurrentTabFragment());
         assertTrue(Backend.idle(10000, () -> tabHost() != null && tabHost().mTabWidget != null
                 && tabHost().mTabWidget.getTabCount() == 3 && gongping() != null && gongping().mAdapter != null));
         return tabHost();
@@ -187,8 +196,12 @@ public class ClassroomTest {
 
     @Test
     public void noteOnTheClassPageUndoesRedoesKeepsItsDrawingAndGoesToThePublicScreen() throws Exception {
-        start();
-        ELearningNotesFragment notes = startDirectly(new ELearningNotesFragment("x", VID, false));
+        ELearningVideoClassTabHostFragment host = enterClass();
+        ElearningGongpingFragment chat = gongping();
+        int sent = chat.mAdapter.getCount();
+        host.onContextItemSelected(new RoboMenuItem(R.id.menu_dangqianye_class));
+        assertTrue(Backend.idle(5000, () -> top() instanceof ELearningNotesFragment));
+        ELearningNotesFragment notes = (ELearningNotesFragment) top();
         stroke(notes.mHelper.getView(), 10, 10, 80, 90);
         tool(notes.notes_menu, "矩形");
         stroke(notes.mHelper.getView(), 100, 100, 150, 160);
@@ -207,15 +220,16 @@ public class ClassroomTest {
         controller.pause().resume();
         assertTrue(notes.mHelper.getView() != before);
         assertEquals(2, shapes(notes.mHelper));
-
+        notes.onMenuItemClick(new RoboMenuItem(R.id.menu_to_gongping));
+        assertTrue(Backend.idle(5000, () -> chat.mAdapter.getCount() == sent + 1));
+        assertTrue(new File(chat.mAdapter.getItem(sent).getAttachment().getAddress()).length() > 0);
     }
 
     @Test
     public void pushedSubjectsOpenAsPagesWhoseAnswersAreAddedAndRemoved() throws Exception {
-        start();
-        ArrayList<com.valdavio.littleant.modle.PushSubject> subs = new ArrayList<>();
-        for (long id : new long[]{41, 42}) { com.valdavio.littleant.modle.PushSubject p = new com.valdavio.littleant.modle.PushSubject(); p.setId(id); p.setTypeName("t" + id); subs.add(p); }
-        ELearningSubjectDoingPagerFragmentForClass pager = startDirectly(new ELearningSubjectDoingPagerFragmentForClass(VID, subs));
+        enterClass().onTabChanged("weizuo_timu");
+        assertTrue(Backend.idle(5000, () -> top() instanceof ELearningSubjectDoingPagerFragmentForClass));
+        ELearningSubjectDoingPagerFragmentForClass pager = (ELearningSubjectDoingPagerFragmentForClass) top();
         assertTrue(Backend.idle(5000, () -> pager.getTotleItem() == 2 && pager.getItem(0).getView() != null));
         ELearningSubjectDoingFragmentForAnswerType page = (ELearningSubjectDoingFragmentForAnswerType) pager.getItem(0);
         assertEquals(41, page.getSubject().getId());
@@ -235,18 +249,12 @@ public class ClassroomTest {
         assertEquals(1, adapter(grid).getCount());
         // a handwritten answer on a blank page comes back as a picture
         root.findViewById(R.id.fab_toggle).performClick();
-        System.out.println("DBG1 " + adapter(grid).getCount());
-        adapter(grid).registerDataSetObserver(new android.database.DataSetObserver() { public void onChanged() { new Exception("DBGCHANGE " + adapter(grid).getCount()).printStackTrace(System.out); } });
         root.findViewById(R.id.kongbaiye_shouxie_zuoda).performClick();
-        System.out.println("DBG2 " + adapter(grid).getCount());
         assertTrue(Backend.idle(5000, () -> top() instanceof ELearningHomeworkHandsWriteFragment));
         ELearningHomeworkHandsWriteFragment write = (ELearningHomeworkHandsWriteFragment) top();
         stroke(write.mHelper.getView(), 30, 30, 120, 140);
-        System.out.println("DBG3 " + adapter(grid).getCount());
         write.getView().findViewById(R.id.save).performClick();
-        Backend.idle(10000, () -> { System.out.println("DBG4 " + adapter(grid).getCount() + " " + top()); return top() == pager; });
         assertTrue(Backend.idle(10000, () -> top() == pager));
-        System.out.println("DBG grid=" + adapter(grid) + " count=" + adapter(grid).getCount() + " pageView=" + (page.getView()==root) + " newgrid=" + adapter((View) page.getView().findViewById(R.id.selected_image_grid)) + " pic=" + page.getPicAnswer() + " audio=" + page.getAudioAnswer() + " page0=" + (pager.getItem(0)==page));
         assertEquals(2, adapter(grid).getCount());
         assertEquals(1, page.getPicAnswer().size());
         // × removes an item

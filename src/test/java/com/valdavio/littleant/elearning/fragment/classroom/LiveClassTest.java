@@ -158,6 +158,9 @@ public class LiveClassTest {
     @Test
     public void entersClassBuildsTabsOnLoginReplyAndShowsTheBoard() {
         open(VID, "2");
+        waitFor(5000, () -> false);
+        System.out.println("DBG tabs=" + tabs() + " toast=" + toast() + " dialog=" + ShadowAlertDialog.getLatestAlertDialog());
+        System.out.println("DBG top=" + top() + " th=" + tabHost() + " logins=" + ws.received("studentLogin") + " online=" + ws.online(UID) + " url=" + ElApp.WS_URL + " fm=" + main.getSupportFragmentManager().getFragments());
         assertTrue(top() instanceof ELStudentLiveClassFragment);
         assertEquals(3, tabs());
         assertEquals(1, ws.received("studentLogin").size());

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
@@ -23,6 +22,7 @@ import com.valdavio.littleant.elearning.fragment.ElearningMDPlayerFragment;
 import com.valdavio.littleant.elearning.js.CloudJSInterface;
 import com.valdavio.littleant.stub.StubServer;
 import com.valdavio.littleant.stub.VideoMethods;
+import com.valdavio.littleant.widget.ExFragmentTabHost;
 import com.pili.pldroid.playerdemo.PLPlayerFragment;
 
 import org.junit.Before;
@@ -124,6 +124,8 @@ public class VideoTest {
         assertEquals(View.VISIBLE, prev.getVisibility());
         prev.performClick();
         assertEquals("没有上一个了", toast());
+        Backend.idleFor(100);
+        assertEquals(LIVE + "501-1.mp4", player().getArguments().getString("videoPath"));
         next.performClick();
         next.performClick();
         next.performClick();
@@ -139,11 +141,9 @@ public class VideoTest {
     @Test
     public void classReplay() {
         bridge.callHandler("{\"method\":\"openElearningClass\",\"vid\":501,\"antUid\":1001,\"videoStatus\":\"3\",\"videoName\":\"十以内加法\"}");
-        waitFor(() -> top() instanceof ElearningTeacherElearningReviewFragment && tabs(R.id.tabLayout) != null);
-        Backend.idle(5000, () -> false);
-        dump(main.getSupportFragmentManager().findFragmentById(R.id.tabLayout).getView(), "");
-        System.out.println("DBG tabs=" + tabs(R.id.tabLayout).getTabWidget().getTabCount() + " calls=" + server.calls() + " frag=" + main.getSupportFragmentManager().findFragmentById(R.id.tabLayout));
-        waitFor(() -> tabs(R.id.tabLayout).getTabWidget().getTabCount() == 3);
+        waitFor(() -> top() instanceof ElearningTeacherElearningReviewFragment && tabs(R.id.tabLayout) != null
+                && tabs(R.id.tabLayout).mTabs.size() == 3);
+        tabs(R.id.tabLayout).setCurrentTab(0); // a real TabHost shows its first tab by itself; Robolectric's does not
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.writeLayout) != null);
         Fragment video = main.getSupportFragmentManager().findFragmentById(R.id.videoPlayFrameLayout);
         VideoView view = first(video.getView(), VideoView.class);
@@ -172,7 +172,7 @@ public class VideoTest {
         waitFor(() -> top() instanceof ELClassReviewFragment && player() != null);
         waitFor(() -> find(ELClassReviewFragment.WhiteBlankFragment.class) != null
                 && find(ELClassReviewFragment.WhiteBlankFragment.class).getTotleItem() == 2);
-        assertEquals(3, first(top().getView(), TabHost.class).getTabWidget().getTabCount());
+        assertEquals(3, first(top().getView(), ExFragmentTabHost.class).mTabs.size());
         assertEquals(LIVE + "501-1.mp4", player().getArguments().getString("videoPath"));
     }
 
@@ -208,15 +208,26 @@ public class VideoTest {
         return (main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
     }
 
-    private TabHost tabs(int container) {
+    private ExFragmentTabHost tabs(int container) {
         Fragment f = main.getSupportFragmentManager().findFragmentById(container);
-        return f == null || f.getView() == null ? null : first(f.getView(), TabHost.class);
+        return f == null || f.getView() == null ? null : first(f.getView(), ExFragmentTabHost.class);
     }
 
+    /** Runs the main looper, its clock included, until the condition holds. */
     private void waitFor(Callable<Boolean> condition) {
-        if (!Backend.idle(10000, condition)) {
-            throw new AssertionError("timed out; top " + top() + ", toast " + toast());
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            Backend.idleFor(100);
+            try {
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(20);
+            } catch (Exception e) {
+                // not there yet
+            }
         }
+        throw new AssertionError("timed out; top " + top() + ", toast " + toast());
     }
 
     private Fragment top() {
@@ -247,11 +258,6 @@ public class VideoTest {
                 }
             }
         }
-    }
-
-    private static void dump(View v, String ind) {
-        System.out.println("DBG " + ind + v.getClass().getSimpleName() + " id=" + v.getId() + " vis=" + v.getVisibility() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
     }
 
     private static <V extends View> V first(View view, Class<V> type) {
