@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class CourseMethods implements StubServer.Area {
     private static final List<String> TYPE_NAMES = Arrays.asList("系列课", "单节课", "微课");
@@ -20,9 +21,10 @@ public class CourseMethods implements StubServer.Area {
     private JSONArray videos;
     private JSONArray evaluates;
     private JSONArray advances;
-    private final List<JSONObject> orders = new ArrayList<>();
-    private final List<JSONObject> collections = new ArrayList<>();
-    private final List<JSONObject> watchHistory = new ArrayList<>();
+    // written by the server thread and by a test's own calls
+    private final List<JSONObject> orders = new CopyOnWriteArrayList<>();
+    private final List<JSONObject> collections = new CopyOnWriteArrayList<>();
+    private final List<JSONObject> watchHistory = new CopyOnWriteArrayList<>();
 
     @Override
     public void register(StubServer s) {
@@ -37,10 +39,7 @@ public class CourseMethods implements StubServer.Area {
         s.on("findCourseClass", p -> stages);
         s.on("findCourseSubject", p -> subjects);
         s.on("findAdvance", p -> advances);
-        s.on("findCourseByCourseId", p -> {
-            JSONObject c = find(courses, "id", p.getString("id"));
-            return c == null ? null : course(c, p.getString("publisher_id"));
-        });
+        s.on("findCourseByCourseId", p -> course(p.getString("id"), p.getString("publisher_id")));
         s.on("findBuyCourseLimit", p -> {
             JSONObject c = find(courses, "id", p.getString("id"));
             if (c == null) {

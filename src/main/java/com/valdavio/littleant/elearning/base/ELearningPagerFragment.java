@@ -81,6 +81,8 @@ public abstract class ELearningPagerFragment extends ELearningPagerItemFragment 
     @TargetApi(Build.VERSION_CODES.DONUT)
     protected void onActivityPrepared(Bundle savedInstanceState) {
         if (mAdapter == null) {
+            // kept here: a pager without an indicator drops mIndicator, but the strip still follows the pager
+            final PagerSlidingTabStrip indicator = mIndicator;
             mAdapter = new CLoudPagerAdapter(getChildFragmentManager(),
                     mIndicator, hasIndicator()) {
                 @Override
@@ -92,7 +94,7 @@ public abstract class ELearningPagerFragment extends ELearningPagerItemFragment 
                 @Override
                 public void notifyDataSetChanged() {
                     // The strip needs its tabs before the pager reports the new pages' scroll.
-                    mIndicator.notifyDataSetChanged();
+                    indicator.notifyDataSetChanged();
                     super.notifyDataSetChanged();
                     ELearningPagerFragment.this.post(new Runnable() {
                         @Override

@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.valdavio.littleant.elearning.Backend;
 import com.valdavio.littleant.elearning.R;
 import com.valdavio.littleant.elearning.activity.ElearningMainActivity;
+import com.valdavio.littleant.elearning.base.ElearningBaseFragment;
 import com.valdavio.littleant.elearning.fragment.classroom.ELStudentLiveClassFragment;
 import com.valdavio.littleant.elearning.fragment.classroom.ELearningWebViewFragment;
 import com.valdavio.littleant.elearning.fragment.classroom.ElearningTeacherElearningReviewFragment;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -98,7 +100,7 @@ public class CoursesTest {
         view(details, R.id.baoming).performClick();
         waitFor(() -> top() instanceof ELearningWebViewFragment);
         WebView web = first(top().getView(), WebView.class);
-        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("pay/createOrder.jsp?userId=3001&courseId=1"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("pay/createOrder.jsp?userId=3001&courseId=1&"));
 
         courses.markPaid("3001", "1");
         ((ELearningWebViewFragment) top()).finish();
@@ -201,6 +203,7 @@ public class CoursesTest {
         editor.getRightText().performClick();
         assertEquals("请选择课时", toast());
         view(editor, R.id.chooseZJ).performClick();
+        Backend.idleFor(100); // the window dims before a user's next tap
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((GridView) popup.findViewById(R.id.gridView)).performItemClick(null, 1, 0);
         popup.findViewById(R.id.sure).performClick();
@@ -217,7 +220,7 @@ public class CoursesTest {
         assertEquals("2", sent.getString("videoNum"));
     }
 
-    /** Job 7: the discovery list shows the banner and grouped courses; "more" opens the paged list. */
+    /** Job 7: the discovery list shows the banner and grouped courses; "more" opens the paged list; the stage picker picks a grade. */
     @Test
     public void discoveryAndMoreCourses() {
         startMain();
@@ -232,6 +235,16 @@ public class CoursesTest {
         waitFor(() -> all.getView() != null && ((ListView) view(all, R.id.listview)).getAdapter().getCount() >= 2);
         assertEquals("listCourseContainWeiKe", last("listCourseContainWeiKe").getString("method"));
         assertEquals("1", last("listCourseContainWeiKe").getString("isseries"));
+
+        DiscoveryCourseFragment stages = new DiscoveryCourseFragment();
+        ((ElearningBaseFragment) top()).startFragment(stages);
+        waitFor(() -> top() == stages && stages.getTotleItem() == 4);
+        stages.getLeftText().performClick();
+        ListView rows = first(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ListView.class);
+        assertEquals(4, rows.getAdapter().getCount());
+        ((GridView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.grid)).performItemClick(null, 1, 0);
+        assertEquals("一年级", stages.getLeftText().getText().toString());
+        assertEquals("101", main.getSharedPreferences("sp_course_type", 0).getString("courseTypeId", ""));
     }
 
     private void startMain() {

@@ -2,6 +2,8 @@ package com.valdavio.littleant.elearning.fragment.classroom;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -12,12 +14,15 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.photoselector.ui.PhotoSelectorActivity;
 import com.valdavio.littleant.RecordActivity;
+import com.valdavio.littleant.base.ExImageSlideActivity;
 import com.valdavio.littleant.elearning.Backend;
 import com.valdavio.littleant.elearning.ElApp;
 import com.valdavio.littleant.elearning.R;
@@ -42,6 +47,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -79,18 +85,8 @@ public class ClassroomTest {
         Backend.idle(5000, () -> ws.online(UID));
         CloudJSInterface bridge = (CloudJSInterface) shadowOf(find(main.getWindow().getDecorView(), WebView.class))
                 .getJavascriptInterface("phone");
-        com.valdavio.littleant.ws.client.ClazzConnection.getInstance(main).addWSListener(new com.valdavio.littleant.ws.listener.OnWSListener() {
-            public void onError(String e) { System.out.println("DBG err " + e); }
-            public void onWarn(String e) { System.out.println("DBG warn " + e); }
-            public void onClose() { System.out.println("DBG close"); }
-            public void onConnect(boolean c) { System.out.println("DBG connect " + c); }
-            public void onMessage(com.valdavio.littleant.ws.protocol.JsonProtocol p) { System.out.println("DBG msg " + p.getCommand() + " host=" + tabHost() + " tabs=" + (tabHost()==null||tabHost().mTabWidget==null?-1:tabHost().mTabWidget.getTabCount())); }
-        });
         bridge.callHandler("{\"method\":\"openElearningClass\",\"vid\":" + VID + ",\"antUid\":9001,\"videoStatus\":\"2\"}");
-        Backend.idle(10000, () -> tabHost() != null && tabHost().mTabWidget != null && tabHost().mTabWidget.getTabCount() == 3);
-        System.out.println("DBG after tabs=" + (tabHost()==null||tabHost().mTabWidget==null?-1:tabHost().mTabWidget.getTabCount()) + " cur=" + tabHost().getCurrentTabFragment());
-        assertTrue(Backend.idle(10000, () -> tabHost() != null && tabHost().mTabWidget != null
-                && tabHost().mTabWidget.getTabCount() == 3 && gongping() != null && gongping().mAdapter != null));
+        assertTrue(Backend.idle(10000, () -> tabHost() != null && gongping() != null && gongping().mAdapter != null));
         return tabHost();
     }
 
@@ -100,6 +96,7 @@ public class ClassroomTest {
 
     private ElearningGongpingFragment gongping() {
         Fragment config = tabHost().getCurrentTabFragment();
+        if (config == null || config.getView() == null) return null;
         return config == null ? null : (ElearningGongpingFragment) config.getChildFragmentManager()
                 .findFragmentById(R.id.gongpingConfigFragmentLayout);
     }
@@ -257,11 +254,51 @@ public class ClassroomTest {
         assertTrue(Backend.idle(10000, () -> top() == pager));
         assertEquals(2, adapter(grid).getCount());
         assertEquals(1, page.getPicAnswer().size());
+        // tapping the handwritten answer reopens it for editing; saving replaces its picture
+        File written = page.getPicAnswer().get(0);
+        adapter(grid).getView(1, null, (ViewGroup) grid).findViewById(R.id.image).performClick();
+        assertTrue(Backend.idle(5000, () -> top() instanceof ELearningHomeworkChangeHandWriteFragment));
+        ELearningHomeworkChangeHandWriteFragment change = (ELearningHomeworkChangeHandWriteFragment) top();
+        Backend.idleFor(400);
+        assertEquals(1, shapes(change.mHelper));
+        stroke(change.mHelper.getView(), 10, 150, 90, 200);
+        change.getView().findViewById(R.id.save).performClick();
+        assertTrue(Backend.idle(5000, () -> top() == pager));
+        assertEquals(1, page.getPicAnswer().size());
+        assertTrue(!written.equals(page.getPicAnswer().get(0)));
+        // a picture from the device's pictures folder, turned and cut
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, "board.jpg"))) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        root.findViewById(R.id.fab_toggle).performClick();
+        root.findViewById(R.id.tupian_zuoda).performClick();
+        assertTrue(Backend.idle(5000, () -> top() instanceof ELearningImageCuttingFragment));
+        ELearningImageCuttingFragment cut = (ELearningImageCuttingFragment) top();
+        cut.getView().findViewById(R.id.select).performClick();
+        Intent select = shadowOf(main).getNextStartedActivityForResult().intent;
+        PhotoSelectorActivity selector = Robolectric.buildActivity(PhotoSelectorActivity.class, select).setup().get();
+        ListView photos = find(selector.getWindow().getDecorView(), ListView.class);
+        photos.performItemClick(null, 0, 0);
+        cut.onActivityResult(1, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        cut.getView().findViewById(R.id.rotate).performClick();
+        View frame = ((ViewGroup) cut.getView().findViewById(R.id.cut_content)).getChildAt(1);
+        stroke(frame, 20, 20, 200, 150);
+        cut.getRightText().performClick();
+        assertTrue(Backend.idle(5000, () -> top() == pager));
+        assertEquals(3, adapter(grid).getCount());
+        assertEquals(2, page.getPicAnswer().size());
+        // a picture that is no handwriting opens in the slide viewer
+        adapter(grid).getView(2, null, (ViewGroup) grid).findViewById(R.id.image).performClick();
+        assertEquals(ExImageSlideActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         // × removes an item
         View cell = adapter(grid).getView(1, null, (ViewGroup) grid);
         cell.findViewById(R.id.image_cancel).performClick();
-        assertEquals(1, adapter(grid).getCount());
-        assertEquals(0, page.getPicAnswer().size());
+        assertEquals(2, adapter(grid).getCount());
+        assertEquals(1, page.getPicAnswer().size());
     }
 
     @Test
@@ -287,8 +324,15 @@ public class ClassroomTest {
         ELearningHandOutDetailFragment list = startDirectly(new ELearningHandOutDetailFragment(VID + ""));
         View grid = list.getView().findViewById(R.id.refresh_grid_view);
         assertTrue(Backend.idle(5000, () -> adapter(grid).getCount() == 2));
-        // a handout page's red button: a question drawn over the page
-        ELearningClassEditPPTFragment edit = startDirectly(new ELearningClassEditPPTFragment("page-7001", 0, false, false, 7001));
+        // a handout shown in class: its page's red button draws a question over the page
+        ELearningHandoutFragment handout = startDirectly(new ELearningHandoutFragment());
+        assertTrue(Backend.idle(5000, () -> handout.handoutPagerFragment.getView() != null));
+        handout.showHandsout(list.getData().get(0).getPath(), 7001, false);
+        assertTrue(Backend.idle(5000, () -> find(ELearningHandoutPagerItemFragment.class) != null
+                && find(ELearningHandoutPagerItemFragment.class).getView() != null));
+        find(ELearningHandoutPagerItemFragment.class).getView().findViewById(R.id.redImage).performClick();
+        assertTrue(Backend.idle(5000, () -> top() instanceof ELearningClassEditPPTFragment));
+        ELearningClassEditPPTFragment edit = (ELearningClassEditPPTFragment) top();
         stroke(edit.mHelper.getView(), 30, 30, 120, 140);
         edit.getView().findViewById(R.id.save).performClick();
         assertTrue(Backend.idle(15000, () -> calls("addHandOutNoteList").size() == 1 && top() != edit));

@@ -109,7 +109,11 @@ public class LiveClassTest {
     }
 
     private int tabs() {
-        return tabHost() == null || tabHost().mTabWidget == null ? 0 : tabHost().mTabWidget.getTabCount();
+        int tabs = 0;
+        for (String tab : new String[]{"gongping", "clazz_tongji", "weizuo_timu"}) {
+            if (tabHost() != null && tabHost().getTabView(tab) != null) tabs++;
+        }
+        return tabs;
     }
 
     private ElearningGongpingFragment gongping() {
@@ -158,9 +162,6 @@ public class LiveClassTest {
     @Test
     public void entersClassBuildsTabsOnLoginReplyAndShowsTheBoard() {
         open(VID, "2");
-        waitFor(5000, () -> false);
-        System.out.println("DBG tabs=" + tabs() + " toast=" + toast() + " dialog=" + ShadowAlertDialog.getLatestAlertDialog());
-        System.out.println("DBG top=" + top() + " th=" + tabHost() + " logins=" + ws.received("studentLogin") + " online=" + ws.online(UID) + " url=" + ElApp.WS_URL + " fm=" + main.getSupportFragmentManager().getFragments());
         assertTrue(top() instanceof ELStudentLiveClassFragment);
         assertEquals(3, tabs());
         assertEquals(1, ws.received("studentLogin").size());

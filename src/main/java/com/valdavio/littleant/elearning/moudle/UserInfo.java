@@ -1,4 +1,0 @@
-package com.valdavio.littleant.elearning.moudle;
-
-public class UserInfo {
-}
