@@ -107,12 +107,6 @@ public class DbUtils {
         }
     }
 
-    public void deleteAll(Class<?> entityType) throws DbException {
-        if (tableExists(entityType)) {
-            exec("DELETE FROM \"" + table(entityType) + "\"");
-        }
-    }
-
     private void insert(Object entity, int conflict) throws DbException {
         Class<?> type = entity.getClass();
         createTableIfNotExist(type);

@@ -1,10 +1,10 @@
 package com.valdavio.littleant.utils;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 
 import com.valdavio.littleant.App;
+import com.valdavio.littleant.elearning.utils.UiUtil;
 
 /**
  * The application's context, layouts and small settings for code that holds no context.
@@ -17,7 +17,7 @@ public class UiUtils {
     }
 
     public static View inflate(int layoutId) {
-        return LayoutInflater.from(getContext()).inflate(layoutId, null);
+        return UiUtil.inflate(layoutId, null);
     }
 
     public static void put(String key, String value) {

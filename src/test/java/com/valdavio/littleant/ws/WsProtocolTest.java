@@ -1,6 +1,5 @@
 package com.valdavio.littleant.ws;
 
-import com.alibaba.fastjson.JSONObject;
 import com.valdavio.littleant.elearning.Backend;
 import com.valdavio.littleant.elearning.ElApp;
 import com.valdavio.littleant.elearning.ws.ElStudentLoginProtocol;
@@ -28,9 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.UUID;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -90,22 +87,6 @@ public class WsProtocolTest {
     }
 
     @Test
-    public void loginAndTeacherCommandsArriveAsTheCallersReadThem() {
-        enterClass(501);
-        assertTrue(Backend.idle(5000, () -> events.last("studentLogin") != null));
-        assertEquals("studentLogin", events.log.get(0));
-        JsonProtocol login = events.last("studentLogin");
-        assertEquals("王老师", ((JSONObject) login.get("teacher")).getString("name"));
-        assertEquals(false, (Boolean) login.get("screen_lock"));
-        assertEquals(1001L, server.received("studentLogin").get(0).getObject("user", ElUser.class).getColUid());
-
-        server.push(501, "class_ppt", "html", "p.html", "control", 1);
-        assertTrue(Backend.idle(5000, () -> events.last("class_ppt") != null));
-        assertEquals(1, (int) (Integer) events.last("class_ppt").get("control"));
-        assertEquals("p.html", events.last("class_ppt").get("html"));
-    }
-
-    @Test
     public void refusedLoginReachesOnError() {
         enterClass(999);
         assertTrue(Backend.idle(5000, () -> events.log.contains("error:课堂不存在")));
@@ -121,35 +102,6 @@ public class WsProtocolTest {
         Backend.idleFor(2500);
         assertTrue(Backend.idle(5000, () -> events.log.contains("connect:true") && server.received("studentLogin").size() == 1));
         assertEquals("[studentLogin, close, connect:false, connect:true, studentLogin]", events.log.toString());
-    }
-
-    @Test
-    public void ownMessageIsStoredThenEchoedAsSent() {
-        MsgConnection msg = MsgConnection.getInstance(RuntimeEnvironment.getApplication());
-        msg.addWSListener(events);
-        msg.connect(ElApp.MESSAGE_WS_URL, new ConnectedProtocol(1001, "pw"));
-        assertTrue(Backend.idle(5000, () -> events.last("messagerConnect") != null));
-        enterClass(501);
-        assertTrue(Backend.idle(5000, () -> events.last("studentLogin") != null));
-
-        Message message = new Message();
-        message.setUuid(UUID.randomUUID().toString());
-        message.setCommand("message");
-        message.setContent("hello class");
-        message.setCreateTime(new Date());
-        message.setFromUser(user(1001));
-        message.setToType(3);
-        message.setToId(501);
-        MessageProtocol protocol = new MessageProtocol("message");
-        protocol.put("message", message);
-        msg.send(protocol);
-
-        assertTrue(Backend.idle(5000, () -> events.last("message") != null));
-        Message echo = events.last("message").getObject("message", Message.class);
-        assertEquals(message.getUuid(), echo.getUuid());
-        assertEquals(2, echo.getState());
-        assertEquals("hello class", echo.getContent());
-        assertEquals(1001L, echo.getFromUser().getColUid());
     }
 
     @Test

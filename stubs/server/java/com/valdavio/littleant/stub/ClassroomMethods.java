@@ -7,9 +7,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -17,6 +15,9 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import static com.valdavio.littleant.stub.StubServer.find;
+import static com.valdavio.littleant.stub.StubServer.pageNo;
 
 public class ClassroomMethods implements StubServer.Area {
     public static final String UPLOAD_PATH = "/elearning/upload";
@@ -109,7 +110,7 @@ public class ClassroomMethods implements StubServer.Area {
 
     /** POST: stores each file part and answers the URLs, comma-separated; GET: serves a stored file. */
     synchronized void upload(HttpExchange exchange) throws IOException {
-        byte[] body = read(exchange.getRequestBody());
+        byte[] body = StubServer.readAll(exchange.getRequestBody());
         byte[] reply;
         int code = 200;
         if ("GET".equals(exchange.getRequestMethod())) {
@@ -178,15 +179,6 @@ public class ClassroomMethods implements StubServer.Area {
         return found;
     }
 
-    private static JSONObject find(JSONArray all, String key, String value) {
-        List<JSONObject> found = rows(all, key, value);
-        return found.isEmpty() ? null : found.get(0);
-    }
-
-    private static int pageNo(JSONObject p) {
-        return Math.max(1, p.getIntValue("pageNo"));
-    }
-
     private static int indexOf(byte[] data, byte[] part, int from) {
         for (int i = Math.max(0, from); i <= data.length - part.length; i++) {
             int j = 0;
@@ -194,14 +186,5 @@ public class ClassroomMethods implements StubServer.Area {
             if (j == part.length) return i;
         }
         return -1;
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -11,6 +11,9 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import static com.valdavio.littleant.stub.StubServer.find;
+import static com.valdavio.littleant.stub.StubServer.pageNo;
+
 public class CourseMethods implements StubServer.Area {
     private static final List<String> TYPE_NAMES = Arrays.asList("系列课", "单节课", "微课");
 
@@ -133,7 +136,7 @@ public class CourseMethods implements StubServer.Area {
         s.on("listCourseContainWeiKe", p -> {
             int pageSize = p.getIntValue("numPerPage") > 0 ? p.getIntValue("numPerPage") : 20;
             return StubServer.page(listed(p, p.getString("isseries"), "1".equals(p.getString("showCourse"))),
-                    Math.max(1, p.getIntValue("pageNo")), pageSize);
+                    pageNo(p), pageSize);
         });
     }
 
@@ -315,14 +318,5 @@ public class CourseMethods implements StubServer.Area {
     /** A copy, so that no reply holds one object twice (fastjson would write a $ref for it). */
     private static JSONObject copy(JSONObject row) {
         return row == null ? null : (JSONObject) row.clone();
-    }
-
-    private static JSONObject find(JSONArray rows, String key, String value) {
-        for (int i = 0; i < rows.size(); i++) {
-            if (value != null && value.equals(rows.getJSONObject(i).getString(key))) {
-                return rows.getJSONObject(i);
-            }
-        }
-        return null;
     }
 }

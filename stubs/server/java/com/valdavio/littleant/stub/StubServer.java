@@ -3,6 +3,7 @@
 package com.valdavio.littleant.stub;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
@@ -78,12 +79,13 @@ public class StubServer {
     /** Starts the server once per JVM and resets every area to its data files. */
     public static synchronized StubServer start() {
         if (running == null) {
-            running = new StubServer();
+            StubServer server = new StubServer();
             try {
-                running.http = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
+                server.http = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
             } catch (IOException e) {
                 throw new IllegalStateException(HOST + ":" + PORT + " is taken (another build's tests?): run with -Dstub.host=127.0.0.N, N of your own", e);
             }
+            running = server;
             running.http.createContext("/", running::handle);
             running.http.createContext(ClassroomMethods.UPLOAD_PATH, e -> running.area(ClassroomMethods.class).upload(e));
             running.http.start();
@@ -197,7 +199,22 @@ public class StubServer {
         return new JSONObject();
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    /** The first row whose key holds value, or null. */
+    static JSONObject find(JSONArray rows, String key, String value) {
+        for (int i = 0; i < rows.size(); i++) {
+            if (value != null && value.equals(rows.getJSONObject(i).getString(key))) {
+                return rows.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The page a list call asks for, from 1. */
+    static int pageNo(JSONObject p) {
+        return Math.max(1, p.getIntValue("pageNo"));
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) {

@@ -8,6 +8,8 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.valdavio.littleant.stub.StubServer.pageNo;
+
 public class VideoMethods implements StubServer.Area {
     static final int PAGE_SIZE = 10;
 
@@ -61,10 +63,6 @@ public class VideoMethods implements StubServer.Area {
             }
         }
         return found;
-    }
-
-    private static int pageNo(JSONObject p) {
-        return p.getIntValue("pageNo");
     }
 
     static String file(String path) {

@@ -387,11 +387,13 @@ public class ELearningBaseActivity extends AbstractActivity {
     public void removeOnBroadcastRecieverListener(BaseFragment.OnBroadcastRecieverListener listener) {
         BroadCastConnection.getInstance(getApplicationContext()).removeBroadCaseReceiver(listener);
     }
+    private Runnable fade;
     public void setWindowAlpha(final float bgAlpha){
         WindowManager.LayoutParams ll = getWindow().getAttributes();
-
+        // a new fade replaces the running one, else the two undo each other's steps for ever
+        handler.removeCallbacks(fade);
         if(ll.alpha > bgAlpha){
-            handler.post(new Runnable() {
+            handler.post(fade = new Runnable() {
                 @Override
                 public void run() {
                     WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -406,7 +408,7 @@ public class ELearningBaseActivity extends AbstractActivity {
                 }
             });
         }else{
-            handler.post(new Runnable() {
+            handler.post(fade = new Runnable() {
                 @Override
                 public void run() {
                     WindowManager.LayoutParams lp = getWindow().getAttributes();

@@ -252,7 +252,6 @@ public class ELearningVideoClassTabHostFragment extends
         addTab(WEIZUO_TIMU, getActivity().getString(R.string.todo_subject), R.drawable.icon_class_weizuo_el, EmptyFragment.class); //未弄题目
         setCurrentTabByTag(GONGPING);
         setCurrentTabByTag(HANDSOUT);
-        System.out.println("DBG " + (mHoast.getTabWidget() == mTabWidget) + " " + mHoast.getTabWidget().getTabCount() + " " + mHoast.getTabWidget().getChildCount() + " " + mHoast.getTabWidget().getParent() + " " + mTabWidget.getParent());
     }
 
     @Override

@@ -312,6 +312,9 @@ public class LiveClassTest {
         waitFor(5000, () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog over = ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(shadowOf(over).isCancelable());
+        over.findViewById(R.id.continue_class).performClick();
+        waitFor(5000, () -> !(top() instanceof ELStudentLiveClassFragment));
+        assertFalse(top() instanceof ELStudentLiveClassFragment);
     }
 
     @Test
@@ -323,8 +326,10 @@ public class LiveClassTest {
         dialog.findViewById(R.id.finish_no_class).performClick();
         waitFor(5000, () -> top() instanceof ELStudentLiveClassFragment && top() != live);
         waitFor(10000, () -> ws.received("studentLogin").size() == 2);
+        assertEquals(2, ws.received("studentLogin").size());
         ((ELStudentLiveClassFragment) top()).back();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.finish_close_class).performClick();
         waitFor(5000, () -> !(top() instanceof ELStudentLiveClassFragment));
+        assertFalse(top() instanceof ELStudentLiveClassFragment);
     }
 }
