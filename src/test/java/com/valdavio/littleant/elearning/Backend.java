@@ -73,8 +73,16 @@ public final class Backend {
         }
     }
 
-    /** Runs the main looper for the given time (posted and delayed work included). */
+    /** Runs the main looper for the given time (posted and delayed work included); the stand-in answers within it. */
     public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        idle(10000, () -> inFlight() == 0);
+    }
+
+    /** The app's requests not yet delivered (cancelAll visits each and cancels none). */
+    private static int inFlight() {
+        final int[] count = new int[1];
+        ElApp.getInstance().getVolleyUtils().getRequestQueue().cancelAll(request -> ++count[0] < 0);
+        return count[0];
     }
 }

@@ -131,7 +131,8 @@ public class StubServer {
     /** A fresh copy of stub/<name>.json. */
     public static JSONObject data(String name) {
         try (InputStream in = StubServer.class.getResourceAsStream("/stub/" + name + ".json")) {
-            return JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
+            // the data names the stand-in by its default address; it follows -Dstub.host
+            return JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8).replace("127.0.0.1", HOST));
         } catch (IOException | NullPointerException e) {
             throw new IllegalStateException("no data file stub/" + name + ".json", e);
         }

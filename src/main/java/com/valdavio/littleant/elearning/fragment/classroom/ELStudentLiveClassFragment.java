@@ -663,7 +663,7 @@ public class ELStudentLiveClassFragment extends ElearningBaseFragment
         showMessageDialog(error, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only this exact message logs the user out. The message connection and MsgService
+                // Only this exact message logs the user out. The message connection and ELearningMsgService
                 // are stopped before the user is switched, then the login screen opens. Any other
                 // error just closes the class.
                 if (error.equals("用户封号")) {

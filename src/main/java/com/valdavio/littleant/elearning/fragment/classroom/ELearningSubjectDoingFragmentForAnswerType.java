@@ -130,10 +130,7 @@ public class ELearningSubjectDoingFragmentForAnswerType extends ELearningPagerIt
         mWebView.loadUrl(ElApp.VALDAVIO_FOR_EDUCATION_ROOT
                 + "/subjectsdo/subjectsDo!subjectShow?sid=" + mSubject.getId());
 
-        // This runs again when the page comes back from an answer screen: keep the answers.
-        if (mAdapter == null) {
-            mAdapter = new SelectDataAdapter();
-        }
+        mAdapter = new SelectDataAdapter();
         mSelectedImagesGrid.setAdapter(mAdapter);
 
     }

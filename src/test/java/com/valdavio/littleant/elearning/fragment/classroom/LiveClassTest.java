@@ -170,7 +170,7 @@ public class LiveClassTest {
         assertEquals("王老师正在上课", ((TextView) board.getView().findViewById(R.id.title)).getText().toString());
         WebView page = find(board.pptPlayerFragment.getView(), WebView.class);
         waitFor(5000, () -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("role=student"));
-        assertTrue(shadowOf(page).getLastLoadedUrl().contains("vid=501&userId=1001&role=student&ppt=http://127.0.0.1:8080/ppt/501/index.html"));
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("vid=501&userId=1001&role=student&ppt=http://" + StubServer.HOST + ":8080/ppt/501/index.html"));
         // the teacher hands the board over, then takes it back
         ws.push(VID, "class_ppt", "control", 1, "html", "p2.html");
         waitFor(5000, () -> shadowOf(page).getLastLoadedUrl().contains("role=subManager&ppt=p2.html"));
@@ -303,7 +303,7 @@ public class LiveClassTest {
     @Test
     public void teacherCommandsOpenPagesKickAndEndTheClass() {
         open(VID, "2");
-        ws.push(VID, "pushUrl", "url", "http://127.0.0.1:8080/page");
+        ws.push(VID, "pushUrl", "url", "http://" + StubServer.HOST + ":8080/page");
         waitFor(5000, () -> top() instanceof ELearningWebViewFragment);
         main.getSupportFragmentManager().popBackStackImmediate();
         ws.push(VID, "pushKickOff");
