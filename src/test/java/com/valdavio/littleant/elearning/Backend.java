@@ -3,12 +3,16 @@ package com.valdavio.littleant.elearning;
 import android.content.Context;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.valdavio.littleant.elearning.service.ELearningWebService;
 import com.valdavio.littleant.modle.ElUser;
 import com.valdavio.littleant.request.ObjectRequest;
 import com.valdavio.littleant.request.QXResponse;
 import com.valdavio.littleant.stub.StubServer;
+import com.valdavio.littleant.ws.client.ClazzConnection;
+import com.valdavio.littleant.ws.client.MsgConnection;
+import com.valdavio.littleant.ws.client.WSConnection;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,10 +25,24 @@ public final class Backend {
     private Backend() {
     }
 
+    private static Context previous;
+
     /** Starts (or resets) the stand-in and points the app at it as ApiEnvironmentActivity's prefs do. */
     public static StubServer start() {
-        StubServer server = StubServer.start();
         Context context = RuntimeEnvironment.getApplication();
+        if (previous != null && previous != context) {
+            // Robolectric gives each test a new app, but the last one's sockets and requests live on in this JVM:
+            // stop them, so that their late answers reach none of its screens while this test runs
+            for (WSConnection socket : new WSConnection[]{ClazzConnection.getInstance(previous), MsgConnection.getInstance(previous)}) {
+                socket.clearWSListener();
+                socket.disconnect();
+            }
+            RequestQueue queue = ((ElApp) previous).getVolleyUtils().getRequestQueue();
+            queue.cancelAll(request -> true);
+            queue.stop();
+        }
+        previous = context;
+        StubServer server = StubServer.start();
         context.getSharedPreferences("changeMode", Context.MODE_PRIVATE).edit().putString("isDebug", "0").commit();
         context.getSharedPreferences("changeApiUrl", Context.MODE_PRIVATE).edit()
                 .putString("serverip", StubServer.HOST).putString("webip", StubServer.HOST).commit();

@@ -100,7 +100,7 @@ public class WsProtocolTest {
         server = StubServer.start().area(WsServers.class);
         assertTrue(Backend.idle(5000, () -> events.log.contains("connect:false")));
         Backend.idleFor(2500);
-        assertTrue(Backend.idle(5000, () -> events.log.contains("connect:true") && server.received("studentLogin").size() == 1));
+        assertTrue(Backend.idle(5000, () -> events.log.size() == 5 && server.received("studentLogin").size() == 1));
         assertEquals("[studentLogin, close, connect:false, connect:true, studentLogin]", events.log.toString());
     }
 
