@@ -73,13 +73,17 @@ public final class Backend {
         return user[0];
     }
 
-    /** Runs the main looper until the condition holds or the time is up; returns the condition's last value. */
+    /**
+     * Runs the main looper until the condition holds or the time is up; returns the condition's last value.
+     * Once it holds, the app's requests in flight deliver their answers too, as they would before a user's next step.
+     */
     public static boolean idle(long millis, Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + millis;
         try {
             do {
                 shadowOf(Looper.getMainLooper()).idle();
                 if (condition.call()) {
+                    settle();
                     return true;
                 }
                 Thread.sleep(20);
@@ -94,7 +98,21 @@ public final class Backend {
     /** Runs the main looper for the given time (posted and delayed work included); the stand-in answers within it. */
     public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
-        idle(10000, () -> inFlight() == 0);
+        try {
+            settle();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until the app's requests have delivered their answers. */
+    private static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (inFlight() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** The app's requests not yet delivered (cancelAll visits each and cancels none). */

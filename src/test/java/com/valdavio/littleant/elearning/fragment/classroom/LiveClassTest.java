@@ -306,6 +306,13 @@ public class LiveClassTest {
         ws.push(VID, "pushUrl", "url", "http://" + StubServer.HOST + ":8080/page");
         waitFor(5000, () -> top() instanceof ELearningWebViewFragment);
         main.getSupportFragmentManager().popBackStackImmediate();
+        ws.push(VID, "pushSubject", "class_doing_url", "http://" + StubServer.HOST + ":8080/doing");
+        waitFor(5000, () -> top() instanceof ELearningWebViewFragment);
+        main.getSupportFragmentManager().popBackStackImmediate();
+        ws.push(VID, "pushSubjectContent", "subjects", StubServer.data("live").getJSONArray("todoSubjects"));
+        waitFor(5000, () -> top() instanceof ELearningSubjectDoingPagerFragmentForClass);
+        assertEquals(StubServer.data("live").getJSONArray("todoSubjects").size(), ((ELearningSubjectDoingPagerFragmentForClass) top()).getTotleItem());
+        main.getSupportFragmentManager().popBackStackImmediate();
         ws.push(VID, "pushKickOff");
         waitFor(5000, () -> "踢人成功".equals(toast()));
         ws.push(VID, "classOver");
