@@ -8,7 +8,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valdavio.littleant.elearning.activity.StartActivity;
@@ -22,10 +21,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
-
-import static org.robolectric.Shadows.shadowOf;
+import static com.valdavio.littleant.elearning.Backend.next;
+import static com.valdavio.littleant.elearning.Backend.views;
 
 /**
  * The start command (README): runs the app in Robolectric, its host, against the backend stand-in.
@@ -46,11 +43,11 @@ public class AppStart {
             Intent next = next(activity);
             if (next == null && isPager(activity)) {
                 // the user's part on the intro pager: go to page 3 and tap its button
-                ViewPager pager = find(activity.getWindow().getDecorView(), ViewPager.class).get(0);
+                ViewPager pager = views(activity.getWindow().getDecorView(), ViewPager.class).get(0);
                 pager.setCurrentItem(pager.getAdapter().getCount() - 1);
                 Backend.idleFor(500);
                 show(activity);
-                for (View v : find(activity.getWindow().getDecorView(), View.class)) {
+                for (View v : views(activity.getWindow().getDecorView(), View.class)) {
                     if (v.getId() == R.id.goAppImage && v.isShown()) {
                         System.out.println("tap " + activity.getResources().getResourceEntryName(v.getId()));
                         v.performClick();
@@ -64,19 +61,7 @@ public class AppStart {
     }
 
     private static boolean isPager(Activity activity) {
-        return !find(activity.getWindow().getDecorView(), ViewPager.class).isEmpty();
-    }
-
-    /** Lets the activity run for up to 3 s of its clock; the activity it starts, or null. */
-    private static Intent next(Activity activity) {
-        for (int i = 0; i < 30; i++) {
-            Backend.idleFor(100);
-            Intent intent = shadowOf(activity).getNextStartedActivity();
-            if (intent != null) {
-                return intent;
-            }
-        }
-        return null;
+        return !views(activity.getWindow().getDecorView(), ViewPager.class).isEmpty();
     }
 
     private void show(Activity activity) throws Exception {
@@ -89,7 +74,7 @@ public class AppStart {
                 }
             }
         }
-        for (TextView t : find(root, TextView.class)) {
+        for (TextView t : views(root, TextView.class)) {
             if (t.isShown() && t.getText().length() > 0) {
                 System.out.println("   text \"" + t.getText() + "\"");
             }
@@ -103,18 +88,5 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("   picture " + png.getPath());
-    }
-
-    private static <V extends View> List<V> find(View view, Class<V> type) {
-        List<V> found = new ArrayList<>();
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(find(((ViewGroup) view).getChildAt(i), type));
-            }
-        }
-        return found;
     }
 }

@@ -1,8 +1,18 @@
 package com.valdavio.littleant.elearning;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
 
+import com.alibaba.fastjson.JSONObject;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.valdavio.littleant.elearning.service.ELearningWebService;
@@ -15,7 +25,10 @@ import com.valdavio.littleant.ws.client.MsgConnection;
 import com.valdavio.littleant.ws.client.WSConnection;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -120,5 +133,124 @@ public final class Backend {
         final int[] count = new int[1];
         ElApp.getInstance().getVolleyUtils().getRequestQueue().cancelAll(request -> ++count[0] < 0);
         return count[0];
+    }
+
+    /**
+     * Runs the main looper, its clock moving on in 50 ms steps, until the condition holds or the time is up; whether it
+     * holds. A condition that throws fails the test.
+     */
+    public static boolean waitFor(long millis, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + millis;
+        try {
+            do {
+                idleFor(50);
+                if (condition.call()) {
+                    return true;
+                }
+                Thread.sleep(20);
+            } while (System.currentTimeMillis() < end);
+            return condition.call();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits as above for 10 s at most; fails the test if the condition never holds. */
+    public static void waitFor(Callable<Boolean> condition) {
+        if (!waitFor(10000, condition)) {
+            throw new AssertionError("timed out; toast " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** Lets the activity's clock run for up to 3 s; the activity it starts, or null. */
+    public static Intent next(Activity activity) {
+        for (int i = 0; i < 30; i++) {
+            idleFor(100);
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    /** The text of the latest toast, null if none; the app's toasts show it in their own view's R.id.text. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
+    }
+
+    /** The stand-in's calls of the method (their params), oldest first. */
+    public static List<JSONObject> calls(String method) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject call : StubServer.get().calls()) {
+            if (method.equals(call.getString("method"))) {
+                found.add(call);
+            }
+        }
+        return found;
+    }
+
+    /** The stand-in's last call of the method, or null. */
+    public static JSONObject last(String method) {
+        List<JSONObject> found = calls(method);
+        return found.isEmpty() ? null : found.get(found.size() - 1);
+    }
+
+    /** The fragment in the activity's content frame: the page on top. */
+    public static Fragment top(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    /** The last added fragment of this type anywhere in the activity. */
+    public static <F extends Fragment> F find(FragmentActivity activity, Class<F> type) {
+        F found = null;
+        for (Fragment f : fragments(activity)) {
+            if (type.isInstance(f) && f.isAdded()) {
+                found = type.cast(f);
+            }
+        }
+        return found;
+    }
+
+    /** Every fragment of the activity, those of added fragments' child managers included. */
+    public static List<Fragment> fragments(FragmentActivity activity) {
+        List<Fragment> all = new ArrayList<>();
+        collect(activity.getSupportFragmentManager(), all);
+        return all;
+    }
+
+    private static void collect(FragmentManager manager, List<Fragment> into) {
+        if (manager.getFragments() == null) {
+            return;
+        }
+        for (Fragment f : manager.getFragments()) {
+            if (f != null) {
+                into.add(f);
+                if (f.isAdded()) {
+                    collect(f.getChildFragmentManager(), into);
+                }
+            }
+        }
+    }
+
+    /** The first view of this type in the tree, depth first, or null. */
+    public static <V extends View> V first(View view, Class<V> type) {
+        List<V> found = views(view, type);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** Every view of this type in the tree, depth first. */
+    public static <V extends View> List<V> views(View view, Class<V> type) {
+        List<V> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return found;
     }
 }

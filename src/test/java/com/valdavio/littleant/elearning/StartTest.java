@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.valdavio.littleant.elearning.activity.ElearningMainActivity;
@@ -29,11 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import uk.co.senab.photoview.PhotoView;
 
+import static com.valdavio.littleant.elearning.Backend.next;
+import static com.valdavio.littleant.elearning.Backend.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -199,44 +198,18 @@ public class StartTest {
 
     /** The page on top: the activity's content fragment. */
     private static ElearningBaseFragment content(ElearningMainActivity activity) {
-        Fragment f = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        return (ElearningBaseFragment) f;
+        return (ElearningBaseFragment) top(activity);
     }
 
     private static WebView web(ElearningMainActivity activity) {
-        return views(content(activity).getView(), WebView.class).get(0);
+        return Backend.views(content(activity).getView(), WebView.class).get(0);
     }
 
     private static CloudJSInterface phone(ElearningMainActivity activity) {
         return (CloudJSInterface) shadowOf(web(activity)).getJavascriptInterface("phone");
     }
 
-    /** Lets the activity's clock run for up to 3 s; the activity it starts. */
-    private static Intent next(Activity activity) {
-        for (int i = 0; i < 30; i++) {
-            Backend.idleFor(100);
-            Intent intent = shadowOf(activity).getNextStartedActivity();
-            if (intent != null) {
-                return intent;
-            }
-        }
-        return null;
-    }
-
     private static <V extends View> List<V> views(Activity activity, Class<V> type) {
-        return views(activity.getWindow().getDecorView(), type);
-    }
-
-    private static <V extends View> List<V> views(View view, Class<V> type) {
-        List<V> found = new ArrayList<>();
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(views(((ViewGroup) view).getChildAt(i), type));
-            }
-        }
-        return found;
+        return Backend.views(activity.getWindow().getDecorView(), type);
     }
 }

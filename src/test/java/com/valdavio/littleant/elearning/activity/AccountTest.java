@@ -5,11 +5,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.valdavio.littleant.elearning.Backend;
 import com.valdavio.littleant.elearning.ElApp;
@@ -28,8 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
+import static com.valdavio.littleant.elearning.Backend.first;
+import static com.valdavio.littleant.elearning.Backend.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -238,11 +236,6 @@ public class AccountTest {
         return code.equals("111111") ? "222222" : "111111";
     }
 
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
-    }
-
     private static boolean broadcast(String action) {
         for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             if (action.equals(intent.getAction()) && intent.getBooleanExtra("isSuccess", false)) {
@@ -257,21 +250,6 @@ public class AccountTest {
     }
 
     private static CloudJSInterface bridge(Activity main) {
-        return (CloudJSInterface) shadowOf(find(main.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("phone");
-    }
-
-    private static WebView find(View view, Class<WebView> type) {
-        if (type.isInstance(view)) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (CloudJSInterface) shadowOf(first(main.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("phone");
     }
 }

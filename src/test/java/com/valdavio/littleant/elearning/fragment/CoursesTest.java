@@ -2,7 +2,6 @@ package com.valdavio.littleant.elearning.fragment;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -10,7 +9,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.valdavio.littleant.elearning.Backend;
@@ -31,11 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
+import static com.valdavio.littleant.elearning.Backend.find;
+import static com.valdavio.littleant.elearning.Backend.first;
+import static com.valdavio.littleant.elearning.Backend.last;
+import static com.valdavio.littleant.elearning.Backend.toast;
+import static com.valdavio.littleant.elearning.Backend.top;
+import static com.valdavio.littleant.elearning.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -64,14 +64,14 @@ public class CoursesTest {
         assertEquals(View.VISIBLE, view(details, R.id.bottomLayout).getVisibility());
         assertEquals(View.GONE, view(details, R.id.coursePlayImage).getVisibility());
         assertEquals(R.drawable.icon_no_collect, drawable(details, R.id.image_collect));
-        DetailsCoursePagerFragment tabs = find(DetailsCoursePagerFragment.class);
+        DetailsCoursePagerFragment tabs = find(main, DetailsCoursePagerFragment.class);
         assertEquals(3, tabs.getTotleItem());
         assertEquals("一年级数学思维系列课", text(tabs.getItem(0), R.id.courseName));
 
         bridge.callHandler("{\"method\":\"selectCourse\",\"id\":\"99\"}");
         waitFor(() -> server.calls().size() > 0 && "99".equals(last("findCourseByCourseId").getString("id")));
         Backend.idleFor(500);
-        assertEquals(View.INVISIBLE, view(find(DetailsCourseFragment.class), R.id.screenView).getVisibility());
+        assertEquals(View.INVISIBLE, view(find(main, DetailsCourseFragment.class), R.id.screenView).getVisibility());
     }
 
     /** Job 2 and its rule: collecting and un-collecting toggle the icon and the stand-in's collection. */
@@ -98,12 +98,12 @@ public class CoursesTest {
         Backend.login("student1", "abc12345");
         DetailsCourseFragment details = open("1");
         view(details, R.id.baoming).performClick();
-        waitFor(() -> top() instanceof ELearningWebViewFragment);
-        WebView web = first(top().getView(), WebView.class);
+        waitFor(() -> top(main) instanceof ELearningWebViewFragment);
+        WebView web = first(top(main).getView(), WebView.class);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("pay/createOrder.jsp?userId=3001&courseId=1&"));
 
         courses.markPaid("3001", "1");
-        ((ELearningWebViewFragment) top()).finish();
+        ((ELearningWebViewFragment) top(main)).finish();
         waitFor(() -> view(details, R.id.bottomLayout).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, view(details, R.id.coursePlayImage).getVisibility());
         boolean signUp = false;
@@ -123,24 +123,24 @@ public class CoursesTest {
         waitFor(() -> "报名人数已满".equals(toast()));
         assertNotNull(last("findBuyCourseLimit"));
         Backend.idleFor(500);
-        assertTrue(top() instanceof DetailsCourseFragment);
+        assertTrue(top(main) instanceof DetailsCourseFragment);
     }
 
     /** Job 4: the introduction lists the teachers; a teacher's space lists their courses, which open their detail. */
     @Test
     public void teacherSpaceFromIntroduction() {
         open("1");
-        DetailsCourseIntroduceFragment intro = (DetailsCourseIntroduceFragment) find(DetailsCoursePagerFragment.class).getItem(0);
+        DetailsCourseIntroduceFragment intro = (DetailsCourseIntroduceFragment) find(main, DetailsCoursePagerFragment.class).getItem(0);
         ListView teachers = (ListView) view(intro, R.id.listView);
         assertEquals(2, teachers.getAdapter().getCount());
         teachers.performItemClick(null, 0, 0);
-        waitFor(() -> top() instanceof TeacherSpaceAllFragment && "王老师".equals(text(top(), R.id.teacherName)));
-        TeacherSpacePagerFragment space = find(TeacherSpacePagerFragment.class);
+        waitFor(() -> top(main) instanceof TeacherSpaceAllFragment && "王老师".equals(text(top(main), R.id.teacherName)));
+        TeacherSpacePagerFragment space = find(main, TeacherSpacePagerFragment.class);
         waitFor(() -> space.getCurrentItem() == 1);
         ListView list = (ListView) view(space.getItem(1), R.id.listView);
         assertEquals(4, list.getAdapter().getCount());
         list.performItemClick(null, 2, 0);
-        waitFor(() -> top() instanceof DetailsCourseFragment && "¥19".equals(text(top(), R.id.moneyText)));
+        waitFor(() -> top(main) instanceof DetailsCourseFragment && "¥19".equals(text(top(main), R.id.moneyText)));
     }
 
     /** Rule: an unpaid course shows the sign-up bar, and its lessons and evaluation editor stay closed. */
@@ -148,14 +148,14 @@ public class CoursesTest {
     public void unpaidCourseStaysClosed() {
         Backend.login("student1", "abc12345");
         open("1");
-        DetailsCoursePagerFragment tabs = find(DetailsCoursePagerFragment.class);
+        DetailsCoursePagerFragment tabs = find(main, DetailsCoursePagerFragment.class);
         ((ListView) view(tabs.getItem(1), R.id.listView)).performItemClick(null, 1, 0);
         assertEquals("您还没有报名该课程", toast());
         tabs.setCurrentItem(2);
         waitFor(() -> tabs.getItem(2).getView() != null);
         view(tabs.getItem(2), R.id.ratingLayout).performClick();
         waitFor(() -> "您还没有购买该课程".equals(toast()));
-        assertTrue(top() instanceof DetailsCourseFragment);
+        assertTrue(top(main) instanceof DetailsCourseFragment);
     }
 
     /** Job 5: a paid course plays: not-started toast, review from the header, live class with watch history. */
@@ -165,19 +165,19 @@ public class CoursesTest {
         courses.markPaid("3001", "1");
         DetailsCourseFragment details = open("1");
         assertEquals(View.VISIBLE, view(details, R.id.coursePlayImage).getVisibility());
-        ListView lessons = (ListView) view(find(DetailsCoursePagerFragment.class).getItem(1), R.id.listView);
+        ListView lessons = (ListView) view(find(main, DetailsCoursePagerFragment.class).getItem(1), R.id.listView);
         waitFor(() -> last("findOderByUserIdByCourseId") != null);
         Backend.idleFor(300);
         lessons.performItemClick(null, 2, 0);
         waitFor(() -> "直播还没有开始".equals(toast()));
 
         view(details, R.id.coursePlayImage).performClick();
-        waitFor(() -> top() instanceof ElearningTeacherElearningReviewFragment);
+        waitFor(() -> top(main) instanceof ElearningTeacherElearningReviewFragment);
 
         open("1");
-        ListView again = (ListView) view(find(DetailsCoursePagerFragment.class).getItem(1), R.id.listView);
+        ListView again = (ListView) view(find(main, DetailsCoursePagerFragment.class).getItem(1), R.id.listView);
         again.performItemClick(null, 1, 0);
-        waitFor(() -> top() instanceof ELStudentLiveClassFragment);
+        waitFor(() -> top(main) instanceof ELStudentLiveClassFragment);
         assertEquals("12", courses.watchHistory("3001").get(0).getString("videoId"));
     }
 
@@ -187,15 +187,15 @@ public class CoursesTest {
         Backend.login("student1", "abc12345");
         courses.markPaid("3001", "1");
         open("1");
-        DetailsCoursePagerFragment tabs = find(DetailsCoursePagerFragment.class);
+        DetailsCoursePagerFragment tabs = find(main, DetailsCoursePagerFragment.class);
         tabs.setCurrentItem(2);
         waitFor(() -> tabs.getItem(2).getView() != null);
         Fragment tab = tabs.getItem(2);
         assertEquals("4.0分", text(tab, R.id.scoreNum));
         assertEquals("2条评论", text(tab, R.id.commentNum));
         view(tab, R.id.ratingLayout).performClick();
-        waitFor(() -> top() instanceof EditEvaluateFragment);
-        EditEvaluateFragment editor = (EditEvaluateFragment) top();
+        waitFor(() -> top(main) instanceof EditEvaluateFragment);
+        EditEvaluateFragment editor = (EditEvaluateFragment) top(main);
 
         editor.getRightText().performClick();
         assertEquals("输入内容不能为空", toast());
@@ -224,21 +224,21 @@ public class CoursesTest {
     @Test
     public void discoveryAndMoreCourses() {
         startMain();
-        ((ELearningWebViewFragment) top()).startFragment(new DiscoveryCourseItemAllFragment(null, null));
-        waitFor(() -> top() instanceof DiscoveryCourseItemAllFragment
-                && ((ListView) view(top(), R.id.listview)).getAdapter().getCount() == 6);
-        assertEquals(2, ((android.support.v4.view.ViewPager) view(top(), R.id.viewpager)).getAdapter().getCount());
-        ListView grouped = (ListView) view(top(), R.id.listview);
+        ((ELearningWebViewFragment) top(main)).startFragment(new DiscoveryCourseItemAllFragment(null, null));
+        waitFor(() -> top(main) instanceof DiscoveryCourseItemAllFragment
+                && ((ListView) view(top(main), R.id.listview)).getAdapter().getCount() == 6);
+        assertEquals(2, ((android.support.v4.view.ViewPager) view(top(main), R.id.viewpager)).getAdapter().getCount());
+        ListView grouped = (ListView) view(top(main), R.id.listview);
         grouped.getAdapter().getView(1, null, grouped).findViewById(R.id.tv_more_course).performClick();
-        waitFor(() -> top() instanceof MoreCoursesFragment && ((MoreCoursesFragment) top()).getTotleItem() == 4);
-        MoreCourseItemFragment all = (MoreCourseItemFragment) ((MoreCoursesFragment) top()).getItem(0);
+        waitFor(() -> top(main) instanceof MoreCoursesFragment && ((MoreCoursesFragment) top(main)).getTotleItem() == 4);
+        MoreCourseItemFragment all = (MoreCourseItemFragment) ((MoreCoursesFragment) top(main)).getItem(0);
         waitFor(() -> all.getView() != null && ((ListView) view(all, R.id.listview)).getAdapter().getCount() >= 2);
         assertEquals("listCourseContainWeiKe", last("listCourseContainWeiKe").getString("method"));
         assertEquals("1", last("listCourseContainWeiKe").getString("isseries"));
 
         DiscoveryCourseFragment stages = new DiscoveryCourseFragment();
-        ((ElearningBaseFragment) top()).startFragment(stages);
-        waitFor(() -> top() == stages && stages.getTotleItem() == 4);
+        ((ElearningBaseFragment) top(main)).startFragment(stages);
+        waitFor(() -> top(main) == stages && stages.getTotleItem() == 4);
         stages.getLeftText().performClick();
         ListView rows = first(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ListView.class);
         assertEquals(4, rows.getAdapter().getCount());
@@ -249,8 +249,8 @@ public class CoursesTest {
 
     private void startMain() {
         main = Robolectric.buildActivity(ElearningMainActivity.class).setup().get();
-        waitFor(() -> top() instanceof ELearningWebViewFragment && top().getView() != null);
-        WebView home = first(top().getView(), WebView.class);
+        waitFor(() -> top(main) instanceof ELearningWebViewFragment && top(main).getView() != null);
+        WebView home = first(top(main).getView(), WebView.class);
         bridge = (CloudJSInterface) shadowOf(home).getJavascriptInterface("phone");
     }
 
@@ -259,78 +259,13 @@ public class CoursesTest {
         if (main == null) {
             startMain();
         }
-        final Fragment before = top();
+        final Fragment before = top(main);
         bridge.callHandler("{\"method\":\"selectCourse\",\"id\":\"" + id + "\"}");
-        waitFor(() -> top() != before && top() instanceof DetailsCourseFragment
-                && view(top(), R.id.screenView).getVisibility() == View.VISIBLE
-                && find(DetailsCoursePagerFragment.class) != null && find(DetailsCoursePagerFragment.class).getItem(1).getView() != null);
+        waitFor(() -> top(main) != before && top(main) instanceof DetailsCourseFragment
+                && view(top(main), R.id.screenView).getVisibility() == View.VISIBLE
+                && find(main, DetailsCoursePagerFragment.class) != null && find(main, DetailsCoursePagerFragment.class).getItem(1).getView() != null);
         Backend.idleFor(300);
-        return (DetailsCourseFragment) top();
-    }
-
-    private JSONObject last(String method) {
-        JSONObject found = null;
-        for (JSONObject call : server.calls()) {
-            if (method.equals(call.getString("method"))) {
-                found = call;
-            }
-        }
-        return found;
-    }
-
-    private void waitFor(java.util.concurrent.Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            Backend.idleFor(100);
-            try {
-                if (condition.call()) {
-                    return;
-                }
-                Thread.sleep(20);
-            } catch (Exception e) {
-                // not there yet
-            }
-        }
-        throw new AssertionError("timed out; top fragment " + top() + ", toast " + toast());
-    }
-
-    /** The fragment in the activity's content frame. */
-    private Fragment top() {
-        return main.getSupportFragmentManager().findFragmentById(android.R.id.content);
-    }
-
-    /** The last added fragment of this type anywhere in the activity. */
-    private <F extends Fragment> F find(Class<F> type) {
-        List<Fragment> all = new ArrayList<>();
-        collect(main.getSupportFragmentManager(), all);
-        F found = null;
-        for (Fragment f : all) {
-            if (type.isInstance(f) && f.isAdded()) {
-                found = type.cast(f);
-            }
-        }
-        return found;
-    }
-
-    private static void collect(FragmentManager manager, List<Fragment> into) {
-        if (manager.getFragments() == null) {
-            return;
-        }
-        for (Fragment f : manager.getFragments()) {
-            if (f != null) {
-                into.add(f);
-                if (f.isAdded()) {
-                    collect(f.getChildFragmentManager(), into);
-                }
-            }
-        }
-    }
-
-    /** The latest toast's text; the app's toasts show it in their own view. */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        TextView text = toast == null || toast.getView() == null ? null : first(toast.getView(), TextView.class);
-        return text == null ? ShadowToast.getTextOfLatestToast() : text.getText().toString();
+        return (DetailsCourseFragment) top(main);
     }
 
     private static View view(Fragment f, int id) {
@@ -343,20 +278,5 @@ public class CoursesTest {
 
     private static int drawable(Fragment f, int id) {
         return shadowOf(((ImageView) view(f, id)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static <V extends View> V first(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = first(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

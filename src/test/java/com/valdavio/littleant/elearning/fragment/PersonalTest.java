@@ -5,12 +5,10 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.valdavio.littleant.elearning.Backend;
@@ -33,12 +31,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
+import static com.valdavio.littleant.elearning.Backend.first;
+import static com.valdavio.littleant.elearning.Backend.last;
+import static com.valdavio.littleant.elearning.Backend.toast;
+import static com.valdavio.littleant.elearning.Backend.top;
+import static com.valdavio.littleant.elearning.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -106,13 +107,13 @@ public class PersonalTest {
         waitFor(() -> list.getAdapter().getCount() == 4);
         assertEquals("二年级阅读微课", ((com.valdavio.littleant.modle.ElCourse) list.getItemAtPosition(0)).getCourseName());
         list.performItemClick(null, 0, 0);
-        waitFor(() -> top() instanceof DetailsCourseFragment && view(top(), R.id.collectLayout) != null
+        waitFor(() -> top(main) instanceof DetailsCourseFragment && view(top(main), R.id.collectLayout) != null
                 && called("findCourseByCourseId"));
         Backend.idleFor(500);
-        view(top(), R.id.collectLayout).performClick();
+        view(top(main), R.id.collectLayout).performClick();
         Backend.idleFor(2000);
         waitFor(() -> main.getString(R.string.Abolish_successful_collection).equals(toast()));
-        ((DetailsCourseFragment) top()).back();
+        ((DetailsCourseFragment) top(main)).back();
         waitFor(() -> list.getAdapter().getCount() == 3);
         waitFor(() -> called("findCourseSubject"));
         view(collection, R.id.ll_type).performClick();
@@ -144,8 +145,8 @@ public class PersonalTest {
             out.write(new byte[3 * 1024]);
         }
         view(centre, R.id.setting).performClick();
-        waitFor(() -> top() instanceof SettingFragment);
-        Fragment setting = top();
+        waitFor(() -> top(main) instanceof SettingFragment);
+        Fragment setting = top(main);
         assertFalse("0K".equals(text(view(setting, R.id.clear_cache), R.id.tv_tip)));
         view(setting, R.id.clear_cache).performClick();
         waitFor(() -> "0K".equals(text(view(setting, R.id.clear_cache), R.id.tv_tip)));
@@ -174,7 +175,7 @@ public class PersonalTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, bar.getWidth() - 1, 5, 0));
         Backend.idleFor(300);
         assertEquals(1.7f, main.getSharedPreferences("font_scale", 0).getFloat("scale", 0), 0.001);
-        assertTrue(top() instanceof SettingTextSizeFragment && top() != sizes);
+        assertTrue(top(main) instanceof SettingTextSizeFragment && top(main) != sizes);
 
         ElearningMainActivity again = Robolectric.buildActivity(ElearningMainActivity.class).setup().get();
         assertEquals(1.7f, again.getResources().getConfiguration().fontScale, 0.001);
@@ -194,8 +195,8 @@ public class PersonalTest {
 
         Backend.idleFor(100);
         view(wallet, R.id.record).performClick();
-        waitFor(() -> top() instanceof ELearningPagerFragment);
-        ELearningPagerFragment records = (ELearningPagerFragment) top();
+        waitFor(() -> top(main) instanceof ELearningPagerFragment);
+        ELearningPagerFragment records = (ELearningPagerFragment) top(main);
         waitFor(() -> records.getItem(0).getView() != null);
         ListView recharges = (ListView) view(records.getItem(0), R.id.listView);
         waitFor(() -> recharges.getChildCount() >= 2);
@@ -222,7 +223,7 @@ public class PersonalTest {
         assertEquals("一年级数学思维系列课", text(list.getChildAt(0), R.id.title));
         assertEquals("¥  99", text(list.getChildAt(0), R.id.money));
         list.performItemClick(null, 1, 0);
-        waitFor(() -> top() instanceof DetailsCourseFragment && called("findCourseByCourseId"));
+        waitFor(() -> top(main) instanceof DetailsCourseFragment && called("findCourseByCourseId"));
         assertEquals("3", last("findCourseByCourseId").getString("id"));
     }
 
@@ -234,10 +235,6 @@ public class PersonalTest {
         waitFor(() -> fragment.getView() != null);
         Backend.idleFor(300);
         return fragment;
-    }
-
-    private Fragment top() {
-        return main.getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
     /** Collects courseId through the app's own request, as the details screen does. */
@@ -261,30 +258,6 @@ public class PersonalTest {
         return last(method) != null;
     }
 
-    private com.alibaba.fastjson.JSONObject last(String method) {
-        com.alibaba.fastjson.JSONObject found = null;
-        for (com.alibaba.fastjson.JSONObject call : server.calls()) {
-            if (method.equals(call.getString("method"))) {
-                found = call;
-            }
-        }
-        return found;
-    }
-
-    /** Runs the main looper, its clock moving on in frame-sized steps, until the condition holds (10 s at most). */
-    private static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
-        try {
-            while (!condition.call()) {
-                assertTrue(System.currentTimeMillis() < end);
-                Backend.idleFor(16);
-                Thread.sleep(10);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static View view(Fragment fragment, int id) {
         return fragment.getView().findViewById(id);
     }
@@ -295,25 +268,5 @@ public class PersonalTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
-    }
-
-    private static <V extends View> V first(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = first(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

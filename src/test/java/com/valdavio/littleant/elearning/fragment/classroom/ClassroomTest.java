@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,11 +48,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import rhcad.touchvg.IViewHelper;
 
+import static com.valdavio.littleant.elearning.Backend.calls;
+import static com.valdavio.littleant.elearning.Backend.find;
+import static com.valdavio.littleant.elearning.Backend.first;
+import static com.valdavio.littleant.elearning.Backend.fragments;
+import static com.valdavio.littleant.elearning.Backend.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,7 +85,7 @@ public class ClassroomTest {
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(ELearningMsgService.class, service).create().startCommand(0, 1);
         Backend.idle(5000, () -> ws.online(UID));
-        CloudJSInterface bridge = (CloudJSInterface) shadowOf(find(main.getWindow().getDecorView(), WebView.class))
+        CloudJSInterface bridge = (CloudJSInterface) shadowOf(first(main.getWindow().getDecorView(), WebView.class))
                 .getJavascriptInterface("phone");
         bridge.callHandler("{\"method\":\"openElearningClass\",\"vid\":" + VID + ",\"antUid\":9001,\"videoStatus\":\"2\"}");
         assertTrue(Backend.idle(10000, () -> tabHost() != null && gongping() != null && gongping().mAdapter != null));
@@ -103,45 +105,9 @@ public class ClassroomTest {
 
     /** Starts a screen the way every page of the app starts one. */
     private <F extends ElearningBaseFragment> F startDirectly(F fragment) {
-        find(ElearningBaseFragment.class).startFragment(fragment);
+        find(main, ElearningBaseFragment.class).startFragment(fragment);
         Backend.idle(5000, () -> fragment.getView() != null);
         return fragment;
-    }
-
-    private Fragment top() {
-        return main.getSupportFragmentManager().findFragmentById(android.R.id.content);
-    }
-
-    /** The last added fragment of this type anywhere in the activity. */
-    private <F extends Fragment> F find(Class<F> type) {
-        List<Fragment> all = new ArrayList<>();
-        collect(main.getSupportFragmentManager(), all);
-        F found = null;
-        for (Fragment f : all) {
-            if (type.isInstance(f) && f.isAdded()) found = type.cast(f);
-        }
-        return found;
-    }
-
-    private static void collect(FragmentManager manager, List<Fragment> into) {
-        if (manager.getFragments() == null) return;
-        for (Fragment f : manager.getFragments()) {
-            if (f != null) {
-                into.add(f);
-                if (f.isAdded()) collect(f.getChildFragmentManager(), into);
-            }
-        }
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static ListAdapter adapter(View list) {
@@ -175,20 +141,10 @@ public class ClassroomTest {
 
     /** Whether a web page whose address ends so is open. */
     private boolean opened(String end) {
-        List<Fragment> all = new ArrayList<>();
-        collect(main.getSupportFragmentManager(), all);
-        for (Fragment f : all) {
+        for (Fragment f : fragments(main)) {
             if (f instanceof ELearningWebViewFragment && f.isAdded() && String.valueOf(((ELearningWebViewFragment) f).mUrl).endsWith(end)) return true;
         }
         return false;
-    }
-
-    private static List<JSONObject> calls(String method) {
-        List<JSONObject> found = new ArrayList<>();
-        for (JSONObject call : StubServer.get().calls()) {
-            if (method.equals(call.getString("method"))) found.add(call);
-        }
-        return found;
     }
 
     @Test
@@ -197,8 +153,8 @@ public class ClassroomTest {
         ElearningGongpingFragment chat = gongping();
         int sent = chat.mAdapter.getCount();
         host.onContextItemSelected(new RoboMenuItem(R.id.menu_dangqianye_class));
-        assertTrue(Backend.idle(5000, () -> top() instanceof ELearningNotesFragment));
-        ELearningNotesFragment notes = (ELearningNotesFragment) top();
+        assertTrue(Backend.idle(5000, () -> top(main) instanceof ELearningNotesFragment));
+        ELearningNotesFragment notes = (ELearningNotesFragment) top(main);
         stroke(notes.mHelper.getView(), 10, 10, 80, 90);
         tool(notes.notes_menu, "矩形");
         stroke(notes.mHelper.getView(), 100, 100, 150, 160);
@@ -225,8 +181,8 @@ public class ClassroomTest {
     @Test
     public void pushedSubjectsOpenAsPagesWhoseAnswersAreAddedAndRemoved() throws Exception {
         enterClass().onTabChanged("weizuo_timu");
-        assertTrue(Backend.idle(5000, () -> top() instanceof ELearningSubjectDoingPagerFragmentForClass));
-        ELearningSubjectDoingPagerFragmentForClass pager = (ELearningSubjectDoingPagerFragmentForClass) top();
+        assertTrue(Backend.idle(5000, () -> top(main) instanceof ELearningSubjectDoingPagerFragmentForClass));
+        ELearningSubjectDoingPagerFragmentForClass pager = (ELearningSubjectDoingPagerFragmentForClass) top(main);
         assertTrue(Backend.idle(5000, () -> pager.getTotleItem() == 2 && pager.getItem(0).getView() != null));
         ELearningSubjectDoingFragmentForAnswerType page = (ELearningSubjectDoingFragmentForAnswerType) pager.getItem(0);
         assertEquals(41, page.getSubject().getId());
@@ -247,23 +203,23 @@ public class ClassroomTest {
         // a handwritten answer on a blank page comes back as a picture
         root.findViewById(R.id.fab_toggle).performClick();
         root.findViewById(R.id.kongbaiye_shouxie_zuoda).performClick();
-        assertTrue(Backend.idle(5000, () -> top() instanceof ELearningHomeworkHandsWriteFragment));
-        ELearningHomeworkHandsWriteFragment write = (ELearningHomeworkHandsWriteFragment) top();
+        assertTrue(Backend.idle(5000, () -> top(main) instanceof ELearningHomeworkHandsWriteFragment));
+        ELearningHomeworkHandsWriteFragment write = (ELearningHomeworkHandsWriteFragment) top(main);
         stroke(write.mHelper.getView(), 30, 30, 120, 140);
         write.getView().findViewById(R.id.save).performClick();
-        assertTrue(Backend.idle(10000, () -> top() == pager));
+        assertTrue(Backend.idle(10000, () -> top(main) == pager));
         assertEquals(2, adapter(grid).getCount());
         assertEquals(1, page.getPicAnswer().size());
         // tapping the handwritten answer reopens it for editing; saving replaces its picture
         File written = page.getPicAnswer().get(0);
         adapter(grid).getView(1, null, (ViewGroup) grid).findViewById(R.id.image).performClick();
-        assertTrue(Backend.idle(5000, () -> top() instanceof ELearningHomeworkChangeHandWriteFragment));
-        ELearningHomeworkChangeHandWriteFragment change = (ELearningHomeworkChangeHandWriteFragment) top();
+        assertTrue(Backend.idle(5000, () -> top(main) instanceof ELearningHomeworkChangeHandWriteFragment));
+        ELearningHomeworkChangeHandWriteFragment change = (ELearningHomeworkChangeHandWriteFragment) top(main);
         Backend.idleFor(400);
         assertEquals(1, shapes(change.mHelper));
         stroke(change.mHelper.getView(), 10, 150, 90, 200);
         change.getView().findViewById(R.id.save).performClick();
-        assertTrue(Backend.idle(5000, () -> top() == pager));
+        assertTrue(Backend.idle(5000, () -> top(main) == pager));
         assertEquals(1, page.getPicAnswer().size());
         assertTrue(!written.equals(page.getPicAnswer().get(0)));
         // a picture from the device's pictures folder, turned and cut
@@ -276,19 +232,19 @@ public class ClassroomTest {
         }
         root.findViewById(R.id.fab_toggle).performClick();
         root.findViewById(R.id.tupian_zuoda).performClick();
-        assertTrue(Backend.idle(5000, () -> top() instanceof ELearningImageCuttingFragment));
-        ELearningImageCuttingFragment cut = (ELearningImageCuttingFragment) top();
+        assertTrue(Backend.idle(5000, () -> top(main) instanceof ELearningImageCuttingFragment));
+        ELearningImageCuttingFragment cut = (ELearningImageCuttingFragment) top(main);
         cut.getView().findViewById(R.id.select).performClick();
         Intent select = shadowOf(main).getNextStartedActivityForResult().intent;
         PhotoSelectorActivity selector = Robolectric.buildActivity(PhotoSelectorActivity.class, select).setup().get();
-        ListView photos = find(selector.getWindow().getDecorView(), ListView.class);
+        ListView photos = first(selector.getWindow().getDecorView(), ListView.class);
         photos.performItemClick(null, 0, 0);
         cut.onActivityResult(1, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
         cut.getView().findViewById(R.id.rotate).performClick();
         View frame = ((ViewGroup) cut.getView().findViewById(R.id.cut_content)).getChildAt(1);
         stroke(frame, 20, 20, 200, 150);
         cut.getRightText().performClick();
-        assertTrue(Backend.idle(5000, () -> top() == pager));
+        assertTrue(Backend.idle(5000, () -> top(main) == pager));
         assertEquals(3, adapter(grid).getCount());
         assertEquals(2, page.getPicAnswer().size());
         // a picture that is no handwriting opens in the slide viewer
@@ -328,14 +284,14 @@ public class ClassroomTest {
         ELearningHandoutFragment handout = startDirectly(new ELearningHandoutFragment());
         assertTrue(Backend.idle(5000, () -> handout.handoutPagerFragment.getView() != null));
         handout.showHandsout(list.getData().get(0).getPath(), 7001, false);
-        assertTrue(Backend.idle(5000, () -> find(ELearningHandoutPagerItemFragment.class) != null
-                && find(ELearningHandoutPagerItemFragment.class).getView() != null));
-        find(ELearningHandoutPagerItemFragment.class).getView().findViewById(R.id.redImage).performClick();
-        assertTrue(Backend.idle(5000, () -> top() instanceof ELearningClassEditPPTFragment));
-        ELearningClassEditPPTFragment edit = (ELearningClassEditPPTFragment) top();
+        assertTrue(Backend.idle(5000, () -> find(main, ELearningHandoutPagerItemFragment.class) != null
+                && find(main, ELearningHandoutPagerItemFragment.class).getView() != null));
+        find(main, ELearningHandoutPagerItemFragment.class).getView().findViewById(R.id.redImage).performClick();
+        assertTrue(Backend.idle(5000, () -> top(main) instanceof ELearningClassEditPPTFragment));
+        ELearningClassEditPPTFragment edit = (ELearningClassEditPPTFragment) top(main);
         stroke(edit.mHelper.getView(), 30, 30, 120, 140);
         edit.getView().findViewById(R.id.save).performClick();
-        assertTrue(Backend.idle(15000, () -> calls("addHandOutNoteList").size() == 1 && top() != edit));
+        assertTrue(Backend.idle(15000, () -> calls("addHandOutNoteList").size() == 1 && top(main) != edit));
         JSONObject call = calls("addHandOutNoteList").get(0);
         assertEquals("7001", call.getString("handoutId"));
         assertEquals("1", call.getString("type"));
@@ -369,7 +325,7 @@ public class ClassroomTest {
         grid.performItemClick(null, 1, 1);
         assertTrue(Backend.idle(5000, () -> opened("/material/show/1001/6002/" + UID + "?type=3&fid=6002")));
         ELearningPPTPlayerFragment player = startDirectly(new ELearningPPTPlayerFragment(ElApp.VALDAVIO_PC + "/ppt/1.html"));
-        WebView web = find(player.getView(), WebView.class);
+        WebView web = first(player.getView(), WebView.class);
         player.scrollPager(3);
         assertEquals("javascript:gotoSlide(3);", shadowOf(web).getLastLoadedUrl());
     }

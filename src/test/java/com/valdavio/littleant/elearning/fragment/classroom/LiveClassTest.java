@@ -13,7 +13,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.keyboard.XhsEmoticonsKeyBoardBar;
@@ -38,10 +37,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
+import static com.valdavio.littleant.elearning.Backend.first;
+import static com.valdavio.littleant.elearning.Backend.toast;
+import static com.valdavio.littleant.elearning.Backend.top;
+import static com.valdavio.littleant.elearning.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -80,28 +80,13 @@ public class LiveClassTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         service = Robolectric.buildService(ELearningMsgService.class, started).create().startCommand(0, 1);
         waitFor(5000, () -> ws.online(UID));
-        CloudJSInterface bridge = (CloudJSInterface) shadowOf(find(main.getWindow().getDecorView(), WebView.class))
+        CloudJSInterface bridge = (CloudJSInterface) shadowOf(first(main.getWindow().getDecorView(), WebView.class))
                 .getJavascriptInterface("phone");
         bridge.callHandler("{\"method\":\"openElearningClass\",\"vid\":" + vid + ",\"antUid\":9001,\"videoStatus\":\"" + status + "\"}");
         if (waitFor(10000, () -> tabs() == 3)) {
             waitFor(5000, () -> gongping() != null && gongping().mAdapter != null);
         }
         return bridge;
-    }
-
-    /** Runs the main looper, its clock included, until the condition holds or the time is up. */
-    private static boolean waitFor(long millis, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + millis;
-        try {
-            do {
-                Backend.idleFor(50);
-                if (condition.call()) return true;
-                Thread.sleep(20);
-            } while (System.currentTimeMillis() < end);
-            return condition.call();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     private ELearningVideoClassTabHostFragment tabHost() {
@@ -121,28 +106,8 @@ public class LiveClassTest {
         return (ElearningGongpingFragment) config.getChildFragmentManager().findFragmentById(R.id.gongpingConfigFragmentLayout);
     }
 
-    private Fragment top() {
-        return main.getSupportFragmentManager().findFragmentById(android.R.id.content);
-    }
-
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static java.util.List<View> all(View root) {
@@ -162,13 +127,13 @@ public class LiveClassTest {
     @Test
     public void entersClassBuildsTabsOnLoginReplyAndShowsTheBoard() {
         open(VID, "2");
-        assertTrue(top() instanceof ELStudentLiveClassFragment);
+        assertTrue(top(main) instanceof ELStudentLiveClassFragment);
         assertEquals(3, tabs());
         assertEquals(1, ws.received("studentLogin").size());
         ELearningVideoClassWhiteBoardFragment board = (ELearningVideoClassWhiteBoardFragment)
                 main.getSupportFragmentManager().findFragmentById(R.id.ppt_layout);
         assertEquals("王老师正在上课", ((TextView) board.getView().findViewById(R.id.title)).getText().toString());
-        WebView page = find(board.pptPlayerFragment.getView(), WebView.class);
+        WebView page = first(board.pptPlayerFragment.getView(), WebView.class);
         waitFor(5000, () -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("role=student"));
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("vid=501&userId=1001&role=student&ppt=http://" + StubServer.HOST + ":8080/ppt/501/index.html"));
         // the teacher hands the board over, then takes it back
@@ -186,7 +151,7 @@ public class LiveClassTest {
         main.getSupportFragmentManager().popBackStackImmediate();
         bridge.callHandler("{\"method\":\"openElearningClass\",\"vid\":501,\"antUid\":9001,\"videoStatus\":\"1\"}");
         waitFor(500, () -> false);
-        assertFalse(top() instanceof ELStudentLiveClassFragment);
+        assertFalse(top(main) instanceof ELStudentLiveClassFragment);
         assertNotNull(toast());
     }
 
@@ -199,8 +164,8 @@ public class LiveClassTest {
         assertEquals(ELMessageInputActivity.class.getName(), input.getComponent().getClassName());
         // text typed on the input screen comes back with its result code and shows when the server echoes it
         ELMessageInputActivity inputScreen = Robolectric.buildActivity(ELMessageInputActivity.class, input).setup().get();
-        waitFor(1000, () -> find(inputScreen.getWindow().getDecorView(), XhsEmoticonsKeyBoardBar.class) != null);
-        XhsEmoticonsKeyBoardBar bar = find(inputScreen.getWindow().getDecorView(), XhsEmoticonsKeyBoardBar.class);
+        waitFor(1000, () -> first(inputScreen.getWindow().getDecorView(), XhsEmoticonsKeyBoardBar.class) != null);
+        XhsEmoticonsKeyBoardBar bar = first(inputScreen.getWindow().getDecorView(), XhsEmoticonsKeyBoardBar.class);
         bar.getEt_chat().setText("老师好");
         for (View v : all(bar)) {
             if (v instanceof Button && "发送".equals(((Button) v).getText().toString())) v.performClick();
@@ -265,7 +230,7 @@ public class LiveClassTest {
             click(content, R.id.send_gift);
             if (coins == 0) {
                 assertEquals("蚁币不足，请充值", toast());
-                waitFor(3000, () -> top() instanceof ELearningNoActionWebViewFragment);
+                waitFor(3000, () -> top(main) instanceof ELearningNoActionWebViewFragment);
                 main.getSupportFragmentManager().popBackStackImmediate();
             }
         }
@@ -304,14 +269,14 @@ public class LiveClassTest {
     public void teacherCommandsOpenPagesKickAndEndTheClass() {
         open(VID, "2");
         ws.push(VID, "pushUrl", "url", "http://" + StubServer.HOST + ":8080/page");
-        waitFor(5000, () -> top() instanceof ELearningWebViewFragment);
+        waitFor(5000, () -> top(main) instanceof ELearningWebViewFragment);
         main.getSupportFragmentManager().popBackStackImmediate();
         ws.push(VID, "pushSubject", "class_doing_url", "http://" + StubServer.HOST + ":8080/doing");
-        waitFor(5000, () -> top() instanceof ELearningWebViewFragment);
+        waitFor(5000, () -> top(main) instanceof ELearningWebViewFragment);
         main.getSupportFragmentManager().popBackStackImmediate();
         ws.push(VID, "pushSubjectContent", "subjects", StubServer.data("live").getJSONArray("todoSubjects"));
-        waitFor(5000, () -> top() instanceof ELearningSubjectDoingPagerFragmentForClass);
-        assertEquals(StubServer.data("live").getJSONArray("todoSubjects").size(), ((ELearningSubjectDoingPagerFragmentForClass) top()).getTotleItem());
+        waitFor(5000, () -> top(main) instanceof ELearningSubjectDoingPagerFragmentForClass);
+        assertEquals(StubServer.data("live").getJSONArray("todoSubjects").size(), ((ELearningSubjectDoingPagerFragmentForClass) top(main)).getTotleItem());
         main.getSupportFragmentManager().popBackStackImmediate();
         ws.push(VID, "pushKickOff");
         waitFor(5000, () -> "踢人成功".equals(toast()));
@@ -320,23 +285,23 @@ public class LiveClassTest {
         AlertDialog over = ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(shadowOf(over).isCancelable());
         over.findViewById(R.id.continue_class).performClick();
-        waitFor(5000, () -> !(top() instanceof ELStudentLiveClassFragment));
-        assertFalse(top() instanceof ELStudentLiveClassFragment);
+        waitFor(5000, () -> !(top(main) instanceof ELStudentLiveClassFragment));
+        assertFalse(top(main) instanceof ELStudentLiveClassFragment);
     }
 
     @Test
     public void leavingAsksThenExitsOrReconnects() {
         open(VID, "2");
-        ELStudentLiveClassFragment live = (ELStudentLiveClassFragment) top();
+        ELStudentLiveClassFragment live = (ELStudentLiveClassFragment) top(main);
         live.back();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.findViewById(R.id.finish_no_class).performClick();
-        waitFor(5000, () -> top() instanceof ELStudentLiveClassFragment && top() != live);
+        waitFor(5000, () -> top(main) instanceof ELStudentLiveClassFragment && top(main) != live);
         waitFor(10000, () -> ws.received("studentLogin").size() == 2);
         assertEquals(2, ws.received("studentLogin").size());
-        ((ELStudentLiveClassFragment) top()).back();
+        ((ELStudentLiveClassFragment) top(main)).back();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.finish_close_class).performClick();
-        waitFor(5000, () -> !(top() instanceof ELStudentLiveClassFragment));
-        assertFalse(top() instanceof ELStudentLiveClassFragment);
+        waitFor(5000, () -> !(top(main) instanceof ELStudentLiveClassFragment));
+        assertFalse(top(main) instanceof ELStudentLiveClassFragment);
     }
 }

@@ -2,14 +2,11 @@ package com.valdavio.littleant.elearning.fragment.classroom;
 
 import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.valdavio.littleant.App;
@@ -31,12 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
-
+import static com.valdavio.littleant.elearning.Backend.find;
+import static com.valdavio.littleant.elearning.Backend.first;
+import static com.valdavio.littleant.elearning.Backend.toast;
+import static com.valdavio.littleant.elearning.Backend.top;
+import static com.valdavio.littleant.elearning.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -56,8 +53,8 @@ public class VideoTest {
         server = Backend.start();
         Backend.login("student1", "abc12345");
         main = Robolectric.buildActivity(ElearningMainActivity.class).setup().get();
-        waitFor(() -> top() instanceof HomeWebViewFragment && top().getView() != null);
-        WebView home = first(top().getView(), WebView.class);
+        waitFor(() -> top(main) instanceof HomeWebViewFragment && top(main).getView() != null);
+        WebView home = first(top(main).getView(), WebView.class);
         bridge = (CloudJSInterface) shadowOf(home).getJavascriptInterface("phone");
     }
 
@@ -66,12 +63,12 @@ public class VideoTest {
     public void lessonVideoPlaysAndBackCloses() {
         String url = "http://" + StubServer.HOST + ":8080/files/video/31.mp4";
         bridge.callHandler("{\"method\":\"openElearningWeiKeClass\",\"url\":\"" + url + "\",\"name\":\"朗读\"}");
-        waitFor(() -> top() instanceof ElearningMDPlayerFragment && player() != null && player().getView() != null);
+        waitFor(() -> top(main) instanceof ElearningMDPlayerFragment && player() != null && player().getView() != null);
         assertEquals(url, shadowOf(first(player().getView(), VideoView.class)).getVideoURIString());
         assertTrue(fullScreen());
 
         first(player().getView(), TextView.class).performClick();
-        waitFor(() -> !(top() instanceof ElearningMDPlayerFragment));
+        waitFor(() -> !(top(main) instanceof ElearningMDPlayerFragment));
         assertNull(player());
         assertFalse(fullScreen());
     }
@@ -82,10 +79,10 @@ public class VideoTest {
         EditText edit = passwordDialog(502);
         edit.setText("2468");
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.edit_sure).performClick();
-        waitFor(() -> top() instanceof ELearningPlayVideoRootFragment && player() != null
-                && ((ELearningPlayVideoRootFragment) top()).getTotleItem() == 1);
+        waitFor(() -> top(main) instanceof ELearningPlayVideoRootFragment && player() != null
+                && ((ELearningPlayVideoRootFragment) top(main)).getTotleItem() == 1);
         assertEquals(LIVE + "502-1.mp4", player().getArguments().getString("videoPath"));
-        assertEquals("1/1", ((TextView) top().getView().findViewById(R.id.down_title)).getText().toString());
+        assertEquals("1/1", ((TextView) top(main).getView().findViewById(R.id.down_title)).getText().toString());
     }
 
     /** The password: empty and wrong ones are refused, at most 6 digits; one's own live and a live without one skip it. */
@@ -103,13 +100,13 @@ public class VideoTest {
         sure.performClick();
         assertEquals("密码错误，请重新输入", toast());
         assertEquals("", edit.getText().toString());
-        assertFalse(top() instanceof ELearningPlayVideoRootFragment);
+        assertFalse(top(main) instanceof ELearningPlayVideoRootFragment);
 
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         com.alibaba.fastjson.JSONObject mine = live(502);
         mine.getJSONObject("user").put("colUid", 3001);
         bridge.playVideoJSON(mine.toJSONString());
-        waitFor(() -> top() instanceof ELearningPlayVideoRootFragment);
+        waitFor(() -> top(main) instanceof ELearningPlayVideoRootFragment);
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
@@ -118,7 +115,7 @@ public class VideoTest {
     public void playerStopsAtBothEnds() {
         bridge.playVideoJSON(live(501).toJSONString());
         waitFor(() -> player() != null);
-        ELearningPlayerFragment videos = find(ELearningPlayerFragment.class);
+        ELearningPlayerFragment videos = find(main, ELearningPlayerFragment.class);
         View prev = videos.getView().findViewById(R.id.iv_pro);
         View next = videos.getView().findViewById(R.id.iv_next);
         assertEquals(View.VISIBLE, prev.getVisibility());
@@ -141,7 +138,7 @@ public class VideoTest {
     @Test
     public void classReplay() {
         bridge.callHandler("{\"method\":\"openElearningClass\",\"vid\":501,\"antUid\":1001,\"videoStatus\":\"3\",\"videoName\":\"十以内加法\"}");
-        waitFor(() -> top() instanceof ElearningTeacherElearningReviewFragment && tabs(R.id.tabLayout) != null
+        waitFor(() -> top(main) instanceof ElearningTeacherElearningReviewFragment && tabs(R.id.tabLayout) != null
                 && tabs(R.id.tabLayout).mTabs.size() == 3);
         tabs(R.id.tabLayout).setCurrentTab(0); // a real TabHost shows its first tab by itself; Robolectric's does not
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.writeLayout) != null);
@@ -153,34 +150,27 @@ public class VideoTest {
         ELearningFullWebViewFragment file = (ELearningFullWebViewFragment) main.getSupportFragmentManager().findFragmentById(R.id.writeLayout);
         assertEquals(App.REVIEW_OPEN_MATERIAL + "?fileId=8101&fileType=3", file.mUrl);
 
-        View tabArea = top().getView().findViewById(R.id.tabImageLayout);
+        View tabArea = top(main).getView().findViewById(R.id.tabImageLayout);
         view.performClick();
         assertEquals(View.GONE, tabArea.getVisibility());
         main.onBackPressed();
         assertEquals(View.VISIBLE, tabArea.getVisibility());
-        assertTrue(top() instanceof ElearningTeacherElearningReviewFragment);
+        assertTrue(top(main) instanceof ElearningTeacherElearningReviewFragment);
 
         tabs(R.id.tabLayout).setCurrentTab(1);
-        waitFor(() -> find(ElearningTeacherReviewTabFragment.WhiteBlankFragment.class) != null
-                && find(ElearningTeacherReviewTabFragment.WhiteBlankFragment.class).getTotleItem() == 2);
+        waitFor(() -> find(main, ElearningTeacherReviewTabFragment.WhiteBlankFragment.class) != null
+                && find(main, ElearningTeacherReviewTabFragment.WhiteBlankFragment.class).getTotleItem() == 2);
     }
 
     /** Job 4, started directly: whiteboard, statistics and resources tabs, and the player 1.5 s later. */
     @Test
     public void classReviewStartedDirectly() {
         main.startFragment(new ELClassReviewFragment("501", "十以内加法"));
-        waitFor(() -> top() instanceof ELClassReviewFragment && player() != null);
-        waitFor(() -> find(ELClassReviewFragment.WhiteBlankFragment.class) != null
-                && find(ELClassReviewFragment.WhiteBlankFragment.class).getTotleItem() == 2);
-        assertEquals(3, first(top().getView(), ExFragmentTabHost.class).mTabs.size());
+        waitFor(() -> top(main) instanceof ELClassReviewFragment && player() != null);
+        waitFor(() -> find(main, ELClassReviewFragment.WhiteBlankFragment.class) != null
+                && find(main, ELClassReviewFragment.WhiteBlankFragment.class).getTotleItem() == 2);
+        assertEquals(3, first(top(main).getView(), ExFragmentTabHost.class).mTabs.size());
         assertEquals(LIVE + "501-1.mp4", player().getArguments().getString("videoPath"));
-    }
-
-    /** The text of the latest toast; the app's toasts show it in their own view. */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        TextView text = toast == null || toast.getView() == null ? null : (TextView) toast.getView().findViewById(R.id.text);
-        return text == null ? ShadowToast.getTextOfLatestToast() : text.getText().toString();
     }
 
     private EditText passwordDialog(long vid) {
@@ -211,67 +201,5 @@ public class VideoTest {
     private ExFragmentTabHost tabs(int container) {
         Fragment f = main.getSupportFragmentManager().findFragmentById(container);
         return f == null || f.getView() == null ? null : first(f.getView(), ExFragmentTabHost.class);
-    }
-
-    /** Runs the main looper, its clock included, until the condition holds. */
-    private void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            Backend.idleFor(100);
-            try {
-                if (condition.call()) {
-                    return;
-                }
-                Thread.sleep(20);
-            } catch (Exception e) {
-                // not there yet
-            }
-        }
-        throw new AssertionError("timed out; top " + top() + ", toast " + toast());
-    }
-
-    private Fragment top() {
-        return main.getSupportFragmentManager().findFragmentById(android.R.id.content);
-    }
-
-    /** The last added fragment of this type anywhere in the activity. */
-    private <F extends Fragment> F find(Class<F> type) {
-        List<Fragment> all = new ArrayList<>();
-        collect(main.getSupportFragmentManager(), all);
-        F found = null;
-        for (Fragment f : all) {
-            if (type.isInstance(f) && f.isAdded()) {
-                found = type.cast(f);
-            }
-        }
-        return found;
-    }
-
-    private static void collect(FragmentManager manager, List<Fragment> into) {
-        if (manager.getFragments() != null) {
-            for (Fragment f : manager.getFragments()) {
-                if (f != null) {
-                    into.add(f);
-                    if (f.isAdded()) {
-                        collect(f.getChildFragmentManager(), into);
-                    }
-                }
-            }
-        }
-    }
-
-    private static <V extends View> V first(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = first(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
