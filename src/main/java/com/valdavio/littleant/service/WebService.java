@@ -77,11 +77,9 @@ public class WebService {
     }
 
     public void getHandOutsByVid(ObjectRequest<HandOut, QXResponse<List<HandOut>>> request, String vid, String pageNo) {
-        Map<String, String> params = new HashMap<>();
-        params.put("method", "getHandOutsByVid");
-        params.put("vid", vid);
-        params.put("pageNo", pageNo);
-        service().request(params, request, this);
+        Pagination pager = new Pagination();
+        pager.setPageNo(Integer.parseInt(pageNo));
+        service().getHandOutsByVid(request, vid, pager);
     }
 
     public void getNotesItemsByNoteId(ObjectRequest<HandOut, QXResponse<List<HandOut>>> request, String noteId, Pagination pager) {
