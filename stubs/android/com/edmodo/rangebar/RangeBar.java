@@ -57,12 +57,10 @@ public class RangeBar extends View {
             float step = (getWidth() - 2 * padding()) / (TICK_COUNT - 1);
             int index = Math.round((event.getX() - padding()) / step);
             index = Math.max(0, Math.min(TICK_COUNT - 1, index));
-            if (index != mLeftIndex) {
-                mLeftIndex = index;
-                invalidate();
-                if (listener != null) {
-                    listener.onIndexChangeListener(this, index);
-                }
+            mLeftIndex = index;
+            invalidate();
+            if (listener != null) {
+                listener.onIndexChangeListener(this, index);
             }
         }
         return true;

@@ -26,7 +26,7 @@ import static com.valdavio.littleant.elearning.Backend.views;
 
 /**
  * The start command (README): runs the app in Robolectric, its host, against the backend stand-in.
- * Not named *Test, so it runs only when asked: mvn -q test -Dtest=AppStart
+ * Not named *Test, so it runs only when asked: mvn -q test -Dtest=AppStart -Dmaven.test.redirectTestOutputToFile=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -193,7 +193,7 @@ public class BindPhoneNumFragment extends ElearningBaseFragment implements
                     ElApp.getInstance().saveLoginUsers(user);
                     // The screen closes first, then the onFinish hook runs.
                     finish();
-                    onFinish();
+                    BindPhoneNumFragment.this.onFinish();
                 } else {
                     EXToastUtils.getInstance(getActivity()).show(
                             getString(R.string.binding_failed));

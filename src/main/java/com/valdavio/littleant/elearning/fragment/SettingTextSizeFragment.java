@@ -17,6 +17,8 @@ import com.valdavio.littleant.elearning.R;
 import com.valdavio.littleant.elearning.base.ElearningBaseFragment;
 import com.valdavio.littleant.elearning.utils.FontScaleUtils;
 
+import java.util.Arrays;
+
 /**
  * 设置字体大小
  */
@@ -99,6 +101,8 @@ public class SettingTextSizeFragment extends ElearningBaseFragment {
         mListView.setAdapter(adapter);
         mFontScales = FontScaleUtils.getInstance(getActivity());
         mListView.setSelection(adapter.getCount()-1);
+        // The thumb sits on the tick of the saved scale.
+        rangebar.setmLeftIndex(Arrays.asList(0.85f, 1.0f, 1.25f, 1.5f, 1.7f).indexOf(mFontScales.getFontScale()));
 
     }
 

@@ -22,6 +22,7 @@ import com.valdavio.littleant.elearning.utils.FontScaleUtils;
 import com.valdavio.littleant.elearning.utils.SpUtil;
 import com.valdavio.littleant.request.ObjectRequest;
 import com.valdavio.littleant.request.QXResponse;
+import com.valdavio.littleant.stub.AccountMethods;
 import com.valdavio.littleant.stub.PersonalMethods;
 import com.valdavio.littleant.stub.StubServer;
 
@@ -163,7 +164,25 @@ public class PersonalTest {
         assertEquals(ElearningMainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 6: the slider's last tick saves 1.7, and the next screen started applies it. */
+    /** The personal centre's phone row shows the number bound from it when the user comes back. */
+    @Test
+    public void phoneRowShowsNewlyBoundNumber() {
+        Backend.login("student2", "abc12345");
+        Fragment centre = open(new PersonSpaceFragment());
+        view(centre, R.id.phone).performClick();
+        waitFor(() -> top(main) instanceof BindPhoneNumFragment && top(main).getView() != null);
+        Fragment bind = top(main);
+        ((TextView) view(bind, R.id.et_phone)).setText("13700000002");
+        view(bind, R.id.get_yzm).performClick();
+        AccountMethods accounts = server.area(AccountMethods.class);
+        waitFor(() -> accounts.code("13700000002") != null);
+        ((TextView) view(bind, R.id.et_yanzheng)).setText(accounts.code("13700000002"));
+        view(bind, R.id.tv_bind).performClick();
+        waitFor(() -> top(main) == centre);
+        assertEquals("13700000002", text(view(centre, R.id.phone), R.id.tv_tip));
+    }
+
+    /** Job 6: from the default size, the slider's first tick saves 0.85, and the next screen started applies it. */
     @Test
     public void textSizeIsSavedAndAppliedAfterRestart() {
         Backend.login("student1", "abc12345");
@@ -171,15 +190,15 @@ public class PersonalTest {
         View bar = view(sizes, R.id.rangebar);
         waitFor(() -> bar.getWidth() > 0);
         long now = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() - 1, 5, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, bar.getWidth() - 1, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 5, 0));
         Backend.idleFor(300);
-        assertEquals(1.7f, main.getSharedPreferences("font_scale", 0).getFloat("scale", 0), 0.001);
+        assertEquals(0.85f, main.getSharedPreferences("font_scale", 0).getFloat("scale", 0), 0.001);
         assertTrue(top(main) instanceof SettingTextSizeFragment && top(main) != sizes);
 
         ElearningMainActivity again = Robolectric.buildActivity(ElearningMainActivity.class).setup().get();
-        assertEquals(1.7f, again.getResources().getConfiguration().fontScale, 0.001);
-        assertEquals(main.getString(R.string.large), FontScaleUtils.getInstance(again).getSizeStyle());
+        assertEquals(0.85f, again.getResources().getConfiguration().fontScale, 0.001);
+        assertEquals(main.getString(R.string.small), FontScaleUtils.getInstance(again).getSizeStyle());
     }
 
     /** Job 7: balance, recharge rows (success and failure) and the consumption paid from the balance. */
