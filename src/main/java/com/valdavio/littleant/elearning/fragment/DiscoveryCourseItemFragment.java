@@ -15,9 +15,12 @@ import android.widget.TextView;
 import com.valdavio.littleant.elearning.ElApp;
 import com.valdavio.littleant.elearning.R;
 import com.valdavio.littleant.elearning.base.ELearningPagerItemFragment;
+import com.valdavio.littleant.elearning.service.ELearningWebService;
 import com.valdavio.littleant.modle.ElCourse;
 import com.valdavio.littleant.modle.ElCourseType;
 import com.valdavio.littleant.modle.ElUser;
+import com.valdavio.littleant.request.ObjectRequest;
+import com.valdavio.littleant.request.QXResponse;
 import com.valdavio.littleant.ui.adapter.EXBaseAdapter;
 import com.valdavio.littleant.widget.CircleImageView;
 import com.valdavio.littleant.widget.ExSwipeRefreshLayout;
@@ -98,9 +101,24 @@ public class DiscoveryCourseItemFragment extends ELearningPagerItemFragment impl
 	}
 
 	private void initSystem() {
+		// 系列课 first; its answer goes on to the single courses.
+		ELearningWebService.getInsance(getActivity()).listCourse(new ObjectRequest<ElCourse, QXResponse<List<ElCourse>>>() {
+			@Override
+			public void onResponse(QXResponse<List<ElCourse>> response) {
+				super.onResponse(response);
+				initSingle(response.getResult());
+			}
+		}, "1", courseClazz == null ? "" : courseClazz.getId(), courseType == null ? "" : courseType.getId(), "20", "1", "1", "0");
 	}
 
-	private void initSingle(List<ElCourse> systemdata) {
+	private void initSingle(final List<ElCourse> systemdata) {
+		ELearningWebService.getInsance(getActivity()).listCourse(new ObjectRequest<ElCourse, QXResponse<List<ElCourse>>>() {
+			@Override
+			public void onResponse(QXResponse<List<ElCourse>> response) {
+				super.onResponse(response);
+				reSetData(systemdata, response.getResult());
+			}
+		}, "2", courseClazz == null ? "" : courseClazz.getId(), courseType == null ? "" : courseType.getId(), "20", "1", "1", "0");
 	}
 
 	/**

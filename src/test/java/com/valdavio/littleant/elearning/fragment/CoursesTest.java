@@ -19,6 +19,7 @@ import com.valdavio.littleant.elearning.fragment.classroom.ELStudentLiveClassFra
 import com.valdavio.littleant.elearning.fragment.classroom.ELearningWebViewFragment;
 import com.valdavio.littleant.elearning.fragment.classroom.ElearningTeacherElearningReviewFragment;
 import com.valdavio.littleant.elearning.js.CloudJSInterface;
+import com.valdavio.littleant.modle.ElCourseType;
 import com.valdavio.littleant.stub.CourseMethods;
 import com.valdavio.littleant.stub.StubServer;
 
@@ -245,6 +246,34 @@ public class CoursesTest {
         ((GridView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.grid)).performItemClick(null, 1, 0);
         assertEquals("一年级", stages.getLeftText().getText().toString());
         assertEquals("101", main.getSharedPreferences("sp_course_type", 0).getString("courseTypeId", ""));
+    }
+
+    /** Discovery by class: a subject's series, then its single courses, under their headings; a row opens its course. */
+    @Test
+    public void discoveryItemListsSeriesThenSingleCourses() {
+        startMain();
+        ElCourseType primary = new ElCourseType(), maths = new ElCourseType();
+        primary.setId("1");
+        maths.setId("2");
+        maths.setName("数学");
+        ((ELearningWebViewFragment) top(main)).startFragment(new DiscoveryCourseItemFragment(maths, primary));
+        waitFor(() -> top(main) instanceof DiscoveryCourseItemFragment && ((ListView) view(top(main), R.id.listview)).getCount() == 3);
+        DiscoveryCourseItemFragment item = (DiscoveryCourseItemFragment) top(main);
+        ListView list = (ListView) view(item, R.id.listview);
+        String[] rows = {"系列课", "一年级数学思维系列课", "单节课"};
+        for (int i = 0; i < rows.length; i++) {
+            assertEquals(rows[i], ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_title)).getText().toString());
+        }
+        JSONObject single = last("listCourseContainWeiKe");
+        assertEquals("2", single.getString("isseries"));
+        assertEquals("1", single.getString("course_class"));
+        assertEquals("2", single.getString("coursetypeid"));
+
+        item.onRefresh();
+        waitFor(() -> Backend.calls("listCourseContainWeiKe").size() == 4);
+        list.performItemClick(null, 1, 0);
+        waitFor(() -> top(main) instanceof DetailsCourseFragment && last("findCourseByCourseId") != null);
+        assertEquals("1", last("findCourseByCourseId").getString("id"));
     }
 
     private void startMain() {
