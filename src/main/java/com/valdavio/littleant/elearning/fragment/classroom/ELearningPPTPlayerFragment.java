@@ -74,6 +74,33 @@ public class ELearningPPTPlayerFragment extends ELearningWebViewFragment {
         next = player.findViewById(R.id.ppt_next);
         seekBar = (SeekBar) player.findViewById(R.id.ppt_seek);
         pageText= ((TextView) player.findViewById(R.id.page_text));
+        pre.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                lastPager();
+            }
+        });
+        next.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                nextPager();
+            }
+        });
+        // The slide is moved when the thumb is released, to the slide of its progress.
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                scrollPager(seekBar.getProgress());
+            }
+        });
         // Returning true consumes every touch on the web view, so the page itself never reacts to
         // taps or swipes.
         mWeb.setOnTouchListener(new View.OnTouchListener() {

@@ -248,6 +248,7 @@ public class ELearningVideoClassTabHostFragment extends
         // so they are never duplicated.
         if (mHoast.mTabs.size() != 0) return;
         addTab(GONGPING, getString(R.string.public_screen), R.drawable.icon_class_jiaofu_el, StudentGongpingFragment.class); //公屏
+        addTab(HANDSOUT, getString(R.string.lecture_review), R.drawable.icon_class_jiangyi, StudentHandOutFragment.class); //讲义
         addTab(CLAZZ_TONGJI, getString(R.string.statistical_exercises), R.drawable.icon_class_benjie_tongji_el, SubjectTongjiFragment.class); //本节统计
         addTab(WEIZUO_TIMU, getActivity().getString(R.string.todo_subject), R.drawable.icon_class_weizuo_el, EmptyFragment.class); //未弄题目
         setCurrentTabByTag(GONGPING);

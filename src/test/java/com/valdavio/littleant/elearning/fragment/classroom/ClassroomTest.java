@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
@@ -88,7 +89,10 @@ public class ClassroomTest {
         CloudJSInterface bridge = (CloudJSInterface) shadowOf(first(main.getWindow().getDecorView(), WebView.class))
                 .getJavascriptInterface("phone");
         bridge.callHandler("{\"method\":\"openElearningClass\",\"vid\":" + VID + ",\"antUid\":9001,\"videoStatus\":\"2\"}");
-        assertTrue(Backend.idle(10000, () -> tabHost() != null && gongping() != null && gongping().mAdapter != null));
+        assertTrue(Backend.idle(10000, () -> tabHost() != null && tabHost().getTabView("gongping") != null));
+        // the class opens on its handouts tab; the public screen is the tab beside it (Robolectric's tabs take no tap)
+        tabHost().setCurrentTabByTag("gongping");
+        assertTrue(Backend.idle(10000, () -> gongping() != null && gongping().mAdapter != null));
         return tabHost();
     }
 
@@ -275,6 +279,19 @@ public class ClassroomTest {
     }
 
     @Test
+    public void classHandoutsTabListsThisClassesHandoutsAndOpensOne() {
+        ELearningVideoClassTabHostFragment host = enterClass();
+        host.setCurrentTabByTag("handsout");
+        assertTrue(Backend.idle(5000, () -> host.getCurrentTabFragment() instanceof ELearningHandOutDetailFragment
+                && host.getCurrentTabFragment().getView() != null));
+        AdapterView<?> grid = (AdapterView<?>) host.getCurrentTabFragment().getView().findViewById(R.id.refresh_grid_view);
+        assertTrue(Backend.idle(5000, () -> adapter(grid).getCount() == 2));
+        assertEquals(VID + "", calls("getHandOutsByVid").get(0).getString("vid"));
+        grid.performItemClick(null, 1, 1);
+        assertTrue(Backend.idle(5000, () -> find(main, ELearningNotesPhotoFragment.class) != null));
+    }
+
+    @Test
     public void classHandoutsListAndAQuestionDrawnOnAPageIsUploadedToIt() throws Exception {
         start();
         ELearningHandOutDetailFragment list = startDirectly(new ELearningHandOutDetailFragment(VID + ""));
@@ -326,7 +343,14 @@ public class ClassroomTest {
         assertTrue(Backend.idle(5000, () -> opened("/material/show/1001/6002/" + UID + "?type=3&fid=6002")));
         ELearningPPTPlayerFragment player = startDirectly(new ELearningPPTPlayerFragment(ElApp.VALDAVIO_PC + "/ppt/1.html"));
         WebView web = first(player.getView(), WebView.class);
-        player.scrollPager(3);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        player.getView().findViewById(R.id.ppt_pre).performClick();
+        assertEquals("javascript:preAni();", shadowOf(web).getLastLoadedUrl());
+        player.getView().findViewById(R.id.ppt_next).performClick();
+        assertEquals("javascript:WEATHER_UPDATE_CLOCK();", shadowOf(web).getLastLoadedUrl());
+        SeekBar seek = (SeekBar) player.getView().findViewById(R.id.ppt_seek);
+        seek.setProgress(3);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
         assertEquals("javascript:gotoSlide(3);", shadowOf(web).getLastLoadedUrl());
     }
 }

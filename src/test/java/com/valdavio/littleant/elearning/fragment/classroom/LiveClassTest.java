@@ -83,7 +83,9 @@ public class LiveClassTest {
         CloudJSInterface bridge = (CloudJSInterface) shadowOf(first(main.getWindow().getDecorView(), WebView.class))
                 .getJavascriptInterface("phone");
         bridge.callHandler("{\"method\":\"openElearningClass\",\"vid\":" + vid + ",\"antUid\":9001,\"videoStatus\":\"" + status + "\"}");
-        if (waitFor(10000, () -> tabs() == 3)) {
+        if (waitFor(10000, () -> tabs() == 4)) {
+            // the class opens on its handouts tab; the public screen is the tab beside it (Robolectric's tabs take no tap)
+            tabHost().setCurrentTabByTag("gongping");
             waitFor(5000, () -> gongping() != null && gongping().mAdapter != null);
         }
         return bridge;
@@ -95,7 +97,7 @@ public class LiveClassTest {
 
     private int tabs() {
         int tabs = 0;
-        for (String tab : new String[]{"gongping", "clazz_tongji", "weizuo_timu"}) {
+        for (String tab : new String[]{"gongping", "handsout", "clazz_tongji", "weizuo_timu"}) {
             if (tabHost() != null && tabHost().getTabView(tab) != null) tabs++;
         }
         return tabs;
@@ -128,7 +130,7 @@ public class LiveClassTest {
     public void entersClassBuildsTabsOnLoginReplyAndShowsTheBoard() {
         open(VID, "2");
         assertTrue(top(main) instanceof ELStudentLiveClassFragment);
-        assertEquals(3, tabs());
+        assertEquals(4, tabs());
         assertEquals(1, ws.received("studentLogin").size());
         ELearningVideoClassWhiteBoardFragment board = (ELearningVideoClassWhiteBoardFragment)
                 main.getSupportFragmentManager().findFragmentById(R.id.ppt_layout);
