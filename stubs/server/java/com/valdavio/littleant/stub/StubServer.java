@@ -1,5 +1,6 @@
 // Stand-in for the app's backend, which is not here: a small HTTP server on 127.0.0.1 that answers the
-// app's POST /elearning/elearningControl/ calls from the data files in stub/ and from what earlier calls stored.
+// app's POST /elearning/elearningControl/ calls from the data files in stub/ and from what earlier calls stored;
+// the pictures its data names under /files/ are plain placeholders of one colour each.
 package com.valdavio.littleant.stub;
 
 import com.alibaba.fastjson.JSON;
@@ -9,6 +10,9 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,6 +24,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public class StubServer {
     /** Any loopback address; -Dstub.host=127.0.0.N lets several builds run side by side. */
@@ -87,6 +93,7 @@ public class StubServer {
             }
             running = server;
             running.http.createContext("/", running::handle);
+            running.http.createContext("/files/", running::picture);
             running.http.createContext(ClassroomMethods.UPLOAD_PATH, e -> running.area(ClassroomMethods.class).upload(e));
             running.http.start();
         }
@@ -182,6 +189,28 @@ public class StubServer {
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    /** A .png or .jpg under /files/: a small picture of that type in one colour, told apart by its name. */
+    private void picture(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String type = path.endsWith(".png") ? "png" : path.endsWith(".jpg") ? "jpeg" : null;
+        if (type == null) {
+            handle(exchange);
+            return;
+        }
+        BufferedImage image = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor((path.hashCode() & 0xff) / 256f, 0.5f, 0.9f));
+        g.fillRect(0, 0, 160, 120);
+        g.dispose();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        ImageIO.write(image, type, body);
+        exchange.getResponseHeaders().set("Content-Type", "image/" + type);
+        exchange.sendResponseHeaders(200, body.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            body.writeTo(out);
         }
     }
 

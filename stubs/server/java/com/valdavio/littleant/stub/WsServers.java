@@ -1,6 +1,7 @@
 // Stand-in for the backend's class socket (port 8887) and message socket (port 8888): Java-WebSocket servers that
 // speak the app's JsonProtocol wire form, state from stub/ws.json (classes, chat groups, red envelopes, also answered
-// over HTTP by getRedEnvelopesByUUID); gifts spend LiveMethods' coins; a test plays the teacher through push(..).
+// over HTTP by getRedEnvelopesByUUID); gifts and quiz appends spend LiveMethods' coins; a test plays the teacher
+// through push(..).
 package com.valdavio.littleant.stub;
 
 import com.alibaba.fastjson.JSON;
@@ -130,9 +131,7 @@ public class WsServers implements StubServer.Area {
             int cost = gift.getIntValue("amount") * ((Number) p.get("count")).intValue();
             LiveMethods coins = StubServer.get().area(LiveMethods.class);
             if (coins.coins(user.getLongValue("colUid")) < cost) {
-                JsonProtocol warn = new JsonProtocol("warn");
-                warn.put("message", "蚂蚁币不足");
-                send(conn, warn);
+                send(conn, warn("蚂蚁币不足"));
                 return;
             }
             coins.addCoins(user.getLongValue("colUid"), -cost);
@@ -197,6 +196,17 @@ public class WsServers implements StubServer.Area {
             toUser(((Number) p.get("toUserId")).longValue(), p);
         } else if ("receiveRedEnvelopes".equals(command)) {
             receiveRedEnvelopes(conn, uid, (String) p.get("uuid"));
+        } else if ("appendQuizAntCoin".equals(command)) {
+            int cost = Integer.parseInt(String.valueOf(p.get("antCoin")));
+            LiveMethods coins = StubServer.get().area(LiveMethods.class);
+            if (coins.coins(uid) < cost) {
+                send(conn, warn("蚂蚁币不足"));
+                return;
+            }
+            coins.addCoins(uid, -cost);
+            JsonProtocol reply = new JsonProtocol("appendQuizAntCoin");
+            reply.put("antCoin", coins.coins(uid));
+            send(conn, reply);
         }
         // validateAccessToken is only recorded
     }
@@ -275,6 +285,12 @@ public class WsServers implements StubServer.Area {
 
     private static JsonProtocol error(String text) {
         JsonProtocol p = new JsonProtocol("error");
+        p.put("message", text);
+        return p;
+    }
+
+    private static JsonProtocol warn(String text) {
+        JsonProtocol p = new JsonProtocol("warn");
         p.put("message", text);
         return p;
     }

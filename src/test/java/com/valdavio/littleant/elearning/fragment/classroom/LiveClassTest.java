@@ -3,12 +3,12 @@ package com.valdavio.littleant.elearning.fragment.classroom;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -54,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LiveClassTest {
     private static final long VID = 501, UID = 1001;
     private WsServers ws;
-    private FragmentActivity main;
+    private ElearningMainActivity main;
     private ServiceController<ELearningMsgService> service;
 
     /** Leaves as the user would, so the class and message sockets of this test close. */
@@ -69,6 +69,18 @@ public class LiveClassTest {
 
     /** Logs in, starts the main screen and its message service, and calls the bridge's openElearningClass. */
     private CloudJSInterface open(long vid, String status) {
+        CloudJSInterface bridge = connect();
+        bridge.callHandler("{\"method\":\"openElearningClass\",\"vid\":" + vid + ",\"antUid\":9001,\"videoStatus\":\"" + status + "\"}");
+        if (waitFor(10000, () -> tabs() == 4)) {
+            // the class opens on its handouts tab; the public screen is the tab beside it (Robolectric's tabs take no tap)
+            tabHost().setCurrentTabByTag("gongping");
+            waitFor(5000, () -> gongping() != null && gongping().mAdapter != null);
+        }
+        return bridge;
+    }
+
+    /** Logs in, starts the main screen and its message service; the home page's bridge. */
+    private CloudJSInterface connect() {
         StubServer server = Backend.start();
         ws = server.area(WsServers.class);
         ElUser me = new ElUser();
@@ -80,15 +92,7 @@ public class LiveClassTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         service = Robolectric.buildService(ELearningMsgService.class, started).create().startCommand(0, 1);
         waitFor(5000, () -> ws.online(UID));
-        CloudJSInterface bridge = (CloudJSInterface) shadowOf(first(main.getWindow().getDecorView(), WebView.class))
-                .getJavascriptInterface("phone");
-        bridge.callHandler("{\"method\":\"openElearningClass\",\"vid\":" + vid + ",\"antUid\":9001,\"videoStatus\":\"" + status + "\"}");
-        if (waitFor(10000, () -> tabs() == 4)) {
-            // the class opens on its handouts tab; the public screen is the tab beside it (Robolectric's tabs take no tap)
-            tabHost().setCurrentTabByTag("gongping");
-            waitFor(5000, () -> gongping() != null && gongping().mAdapter != null);
-        }
-        return bridge;
+        return (CloudJSInterface) shadowOf(first(main.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("phone");
     }
 
     private ELearningVideoClassTabHostFragment tabHost() {
@@ -214,6 +218,53 @@ public class LiveClassTest {
         waitFor(5000, () -> danmu.getAdapter().getCount() == 1);
         // one removal every 5 s, the first tick spares a message that came into an empty list
         assertTrue(waitFor(12000, () -> danmu.getAdapter().getCount() == 0));
+    }
+
+    /** Nothing starts it (README): its page appends ant coins to a quiz; the message socket's answer reaches the page. */
+    @Test
+    public void appendQuizAntCoinAnswerReachesThePage() throws Exception {
+        connect();
+        ELearningAppendQuizAntCoinFragment quiz = new ELearningAppendQuizAntCoinFragment("http://" + StubServer.HOST + ":8080/quiz");
+        main.startFragment(quiz);
+        waitFor(() -> quiz.getView() != null);
+        WebView page = first(quiz.getView(), WebView.class);
+        Object phone = shadowOf(page).getJavascriptInterface("phone");
+        java.lang.reflect.Method append = phone.getClass().getMethod("appendQuizAntCoint", String.class, String.class);
+        append.setAccessible(true); // as the page's script reaches the private bridge class
+        append.invoke(phone, "41", "5");
+        waitFor(() -> ws.received("appendQuizAntCoin").size() == 1);
+        Backend.idleFor(300);
+        assertEquals(0, StubServer.get().area(LiveMethods.class).coins(UID));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        StubServer.get().area(LiveMethods.class).addCoins(UID, 30);
+        append.invoke(phone, "41", "5");
+        waitFor(() -> "javascript:notifyAntChanged(25);".equals(shadowOf(page).getLastLoadedUrl()));
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        append.invoke(phone, "41", "7");
+        waitFor(() -> "javascript:notifyAntChanged(18);".equals(shadowOf(page).getLastLoadedUrl()));
+    }
+
+    /** Nothing starts it (README): over a class, its danmu dialog sends what is typed to the class socket. */
+    @Test
+    public void handoutVideoDanmuReachesTheClassAndEmptyOnlyToasts() {
+        open(VID, "2");
+        ELearningHandoutVideoFragment handout = new ELearningHandoutVideoFragment();
+        main.startFragment(handout);
+        waitFor(() -> handout.getView() != null);
+        handout.showHandsout("http://" + StubServer.HOST + ":8080/files/handout/501-1.png", 1, false);
+        for (String text : new String[]{" ", "老师讲得真好"}) {
+            handout.showEditDialog();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) dialog.findViewById(R.id.edit_message)).setText(text);
+            dialog.findViewById(R.id.edit_sure).performClick();
+            Backend.idleFor(300);
+            if (text.trim().isEmpty()) {
+                assertEquals("请输入您想说的话!", toast());
+                assertEquals(0, ws.received("simpleClassDanmu").size());
+            }
+        }
+        waitFor(() -> ws.received("simpleClassDanmu").size() == 1);
+        assertEquals("老师讲得真好", ws.received("simpleClassDanmu").get(0).get("content"));
     }
 
     @Test
