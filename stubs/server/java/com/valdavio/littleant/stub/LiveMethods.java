@@ -41,6 +41,15 @@ public class LiveMethods implements StubServer.Area {
         coins.put(uid, coins(uid) + count);
     }
 
+    /** Takes cost coins from the user's balance; false, taking none, when the balance is smaller. */
+    public synchronized boolean spend(long uid, int cost) {
+        if (coins(uid) < cost) {
+            return false;
+        }
+        addCoins(uid, -cost);
+        return true;
+    }
+
     public synchronized int coins(long uid) {
         Integer count = coins.get(uid);
         return count == null ? 0 : count;

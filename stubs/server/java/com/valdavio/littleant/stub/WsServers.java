@@ -129,12 +129,10 @@ public class WsServers implements StubServer.Area {
             JSONObject user = student.getJSONObject("user");
             JSONObject gift = (JSONObject) p.get("gift");
             int cost = gift.getIntValue("amount") * ((Number) p.get("count")).intValue();
-            LiveMethods coins = StubServer.get().area(LiveMethods.class);
-            if (coins.coins(user.getLongValue("colUid")) < cost) {
+            if (!StubServer.get().area(LiveMethods.class).spend(user.getLongValue("colUid"), cost)) {
                 send(conn, warn("蚂蚁币不足"));
                 return;
             }
-            coins.addCoins(user.getLongValue("colUid"), -cost);
             JSONObject given = new JSONObject();
             given.put("counts", p.get("count"));
             given.put("giftName", gift.get("name"));
@@ -199,11 +197,10 @@ public class WsServers implements StubServer.Area {
         } else if ("appendQuizAntCoin".equals(command)) {
             int cost = Integer.parseInt(String.valueOf(p.get("antCoin")));
             LiveMethods coins = StubServer.get().area(LiveMethods.class);
-            if (coins.coins(uid) < cost) {
+            if (!coins.spend(uid, cost)) {
                 send(conn, warn("蚂蚁币不足"));
                 return;
             }
-            coins.addCoins(uid, -cost);
             JsonProtocol reply = new JsonProtocol("appendQuizAntCoin");
             reply.put("antCoin", coins.coins(uid));
             send(conn, reply);
