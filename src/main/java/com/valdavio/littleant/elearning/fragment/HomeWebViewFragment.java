@@ -7,6 +7,9 @@ import com.valdavio.littleant.elearning.utils.ELUpdater;
 import com.valdavio.littleant.elearning.utils.UtilsStyle;
 
 public class HomeWebViewFragment extends ELearningWebViewFragment {
+	public HomeWebViewFragment() {
+	}
+
 	public HomeWebViewFragment(String url) {
 		super(url);
 	}

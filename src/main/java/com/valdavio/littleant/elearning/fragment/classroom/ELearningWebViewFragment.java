@@ -2,6 +2,7 @@ package com.valdavio.littleant.elearning.fragment.classroom;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -56,6 +57,8 @@ public class ELearningWebViewFragment extends ELearningPagerItemFragment impleme
     private static int SHARE_TOPIC = 2;
     private static int COLLECT = 3;
     private byte[] mData;
+    private static final String URL = "url";
+    private static final String DATA = "data";
     private CloudJSInterface jsInterface;
 
     protected boolean hasBg() {
@@ -89,12 +92,29 @@ public class ELearningWebViewFragment extends ELearningPagerItemFragment impleme
     @SuppressLint("ValidFragment")
     public ELearningWebViewFragment(String url) {
         mUrl = url;
+        Bundle bundle = new Bundle();
+        bundle.putString(URL, url);
+        setArguments(bundle);
         Log.d("xgw2", "_" + url);
     }
 
     @SuppressLint("ValidFragment")
     public ELearningWebViewFragment(byte[] data) {
         mData = data;
+        Bundle bundle = new Bundle();
+        bundle.putByteArray(DATA, data);
+        setArguments(bundle);
+    }
+
+    /** The url or the data travel in the arguments Bundle, which Android restores when it re-creates the fragment. */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            mUrl = bundle.getString(URL);
+            mData = bundle.getByteArray(DATA);
+        }
     }
 
     @SuppressLint({"NewApi", "SetJavaScriptEnabled", "DefaultLocale", "WrongConstant"})
