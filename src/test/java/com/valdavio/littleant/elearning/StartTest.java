@@ -8,6 +8,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.android.volley.Request;
+import com.android.volley.TimeoutError;
 import com.valdavio.littleant.elearning.activity.ElearningMainActivity;
 import com.valdavio.littleant.elearning.activity.ElearningSplashActivity;
 import com.valdavio.littleant.elearning.activity.SplashActivity;
@@ -15,8 +17,16 @@ import com.valdavio.littleant.elearning.activity.StartActivity;
 import com.valdavio.littleant.elearning.base.ElearningBaseFragment;
 import com.valdavio.littleant.elearning.fragment.HomeWebViewFragment;
 import com.valdavio.littleant.elearning.js.CloudJSInterface;
+import com.valdavio.littleant.elearning.request.CSJsonObjectRequest;
+import com.valdavio.littleant.elearning.request.CSResponse;
+import com.valdavio.littleant.elearning.service.ELearningWebService;
 import com.valdavio.littleant.elearning.utils.ELUpdater;
+import com.valdavio.littleant.elearning.utils.ToastUtils;
 import com.valdavio.littleant.modle.ElUser;
+import com.valdavio.littleant.modle.ElVideo;
+import com.valdavio.littleant.modle.Structure;
+import com.valdavio.littleant.request.ObjectRequest;
+import com.valdavio.littleant.request.QXResponse;
 import com.valdavio.littleant.stub.StartMethods;
 import com.valdavio.littleant.stub.StubServer;
 
@@ -25,7 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -105,12 +117,48 @@ public class StartTest {
         assertFalse(newer[0]); // the stand-in's newest is the app's own version
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        Backend.start().area(StartMethods.class).release("12", 2, "2.0: notes", "http://" + StubServer.HOST + ":8080/apk/2.apk");
+        Backend.start().area(StartMethods.class).release("12", 2, "2.0: notes", "http://" + StubServer.HOST + ":1/apk/2.apk");
         home();
         assertTrue(Backend.idle(10000, () -> ShadowAlertDialog.getLatestAlertDialog() != null));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("2.0: notes", shadowOf(dialog).getMessage().toString());
+
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // nothing listens on port 1: the download fails
+        assertTrue(Backend.idle(10000, () -> "不知道为什么，下载失败了!".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).isCancelable());
+    }
+
+    /** A CSJsonObjectRequest reports a reply it can't read and a timeout; the school tree asks for itself. */
+    @Test
+    public void requestsReportEveryOutcome() {
+        final String[] error = new String[1];
+        CSJsonObjectRequest<ElVideo, CSResponse<ElVideo>> request = new CSJsonObjectRequest<ElVideo, CSResponse<ElVideo>>() {
+            @Override
+            protected void onError(String e) {
+                error[0] = e;
+            }
+        };
+        request.setRequestMethod(Request.Method.POST);
+        request.setUrl(ElApp.ELWEBSERVICE_URL);
+        ElApp.getInstance().getVolleyUtils().getRequestQueue().add(request);
+        assertTrue(Backend.idle(10000, () -> error[0] != null)); // the stand-in's reply has no "meta"
+        error[0] = null;
+        request.deliverError(new TimeoutError());
+        assertNotNull(error[0]);
+
+        ELearningWebService.getInsance(RuntimeEnvironment.getApplication()).getSchoolStructures(
+                new ObjectRequest<Structure, QXResponse<List<Structure>>>() {
+                }, "3001", "9");
+        assertTrue(Backend.idle(10000, () -> Backend.last("getSchoolStructures") != null));
+        assertEquals("3001", Backend.last("getSchoolStructures").getString("operateUserId"));
+    }
+
+    /** A toast asked for without a screen (a reply after its page closed) shows nothing. */
+    @Test
+    public void toastWithoutAScreenShowsNothing() {
+        ToastUtils.getInstance(null).show("gone");
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test

@@ -95,8 +95,7 @@ public class CSJsonObjectRequest<E, T extends CSResponse<?>> extends
 	@Override
 	protected void deliverResponse(JSONObject response) {
 		try {
-			// A reply without "meta", "success" or "message" throws here and is only logged, so
-			// neither onResponse nor onError runs.
+			// A reply without "meta", "success" or "message" throws here and goes to onError.
 			JSONObject meta = response.getJSONObject("meta");
 			Boolean success = meta.getBoolean("success");
 			String message = meta.getString("message");
@@ -151,18 +150,21 @@ public class CSJsonObjectRequest<E, T extends CSResponse<?>> extends
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onError(e.getMessage());
 		}
 	}
 
 	@Override
 	public void deliverError(VolleyError error) {
 		// The error text is picked in this order: the exception message, then the HTTP status code
-		// as text, such as "404".
+		// as text, such as "404", then the error's own name (a timeout has neither).
 		String errorMessage = error.getMessage();
 		if (errorMessage != null) {
 			onError(errorMessage);
-		} else {
+		} else if (error.networkResponse != null) {
 			onError(error.networkResponse.statusCode + "");
+		} else {
+			onError(error.toString());
 		}
 	}
 

@@ -2667,7 +2667,8 @@ public class ELearningWebService {
      */
     public void getSchoolStructures(ObjectRequest<Structure, QXResponse<List<Structure>>> request, String operateUserId, String schoolId) {
         Map<String, String> params = new HashMap<>();
-        params.put("method", "getStrcutureMembers");
+        params.put("method", "getSchoolStructures");
+        params.put("operateUserId", operateUserId);
         params.put("schoolId", schoolId);
         request(params, request, this);
     }

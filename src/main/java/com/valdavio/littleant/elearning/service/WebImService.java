@@ -190,7 +190,7 @@ public class WebImService {
     public void findVideoById(CSJsonObjectRequest<ElVideo, CSResponse<ElVideo>> request, String id) {
         HashMap<String, String> params = new HashMap<>();
         params.put("id", id);
-        request(POST, "http://192.168.1.12:8080/elearning//collection/update", params, request);
+        request(POST, "http://192.168.1.12:8080/elearning//video/findById", params, request);
     }
 
     public void add(CSJsonObjectRequest<Object, CSResponse<Object>> request, String content, String level, String videoId, String userId, String videoNum, String courseId) {

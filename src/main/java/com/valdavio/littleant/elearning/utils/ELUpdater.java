@@ -171,6 +171,7 @@ public class ELUpdater {
                     public void onFailure(HttpException error, String msg) {
                         if (dialog.isShowing()) {
                             dialog.setMessage("不知道为什么，下载失败了!");
+                            dialog.setCancelable(true);
                         }
                     }
                 });

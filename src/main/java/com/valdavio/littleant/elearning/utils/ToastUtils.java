@@ -29,7 +29,9 @@ public class ToastUtils {
 	 */
 	public ToastUtils(Context contex) {
 		mContext = contex;
-		mToast = Toast.makeText(mContext, "", Toast.LENGTH_SHORT);
+		if (mContext != null) {
+			mToast = Toast.makeText(mContext, "", Toast.LENGTH_SHORT);
+		}
 	}
 
 	public static ToastUtils getInstance(Context context) {
