@@ -58,10 +58,9 @@ public class WebBroadCastConnection {
 
     public void sendBroadCast(JsonProtocol proto) {
 
-        // Listeners run synchronously on the caller's thread in registration order. Adding or
-        // removing a listener from inside onReceive makes the ArrayList iterator throw
-        // ConcurrentModificationException.
-        for (OnBroadcastRecieverListener mListener : mListeners) {
+        // Listeners run synchronously on the caller's thread in registration order. The loop runs
+        // over a copy, so a listener may add or remove listeners from inside onReceive.
+        for (OnBroadcastRecieverListener mListener : new ArrayList<OnBroadcastRecieverListener>(mListeners)) {
             mListener.onReceive(proto);
         }
     }

@@ -11,12 +11,14 @@ import android.widget.EditText;
 import com.valdavio.littleant.elearning.Backend;
 import com.valdavio.littleant.elearning.ElApp;
 import com.valdavio.littleant.elearning.R;
+import com.valdavio.littleant.elearning.client.WebBroadCastConnection;
 import com.valdavio.littleant.elearning.fragment.BindPhoneNumFragment;
 import com.valdavio.littleant.elearning.fragment.ResetPwdFragment;
 import com.valdavio.littleant.elearning.js.CloudJSInterface;
 import com.valdavio.littleant.elearning.service.ELearningMsgService;
 import com.valdavio.littleant.stub.AccountMethods;
 import com.valdavio.littleant.stub.StubServer;
+import com.valdavio.littleant.ws.protocol.JsonProtocol;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +53,23 @@ public class AccountTest {
         assertEquals(ELearningMsgService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
         assertTrue(broadcast("isLoginSuccess"));
+    }
+
+    /** A listener of the login broadcast may leave the list while it hears it. */
+    @Test
+    public void loginBroadcastListenerMayLeaveWhileHearingIt() {
+        final WebBroadCastConnection connection = WebBroadCastConnection.getInstance(RuntimeEnvironment.getApplication());
+        final int[] heard = new int[1];
+        connection.addOnBroadCastReceiver(new WebBroadCastConnection.OnBroadcastRecieverListener() {
+            @Override
+            public void onReceive(JsonProtocol proto) {
+                heard[0]++;
+                connection.removeBroadCaseReceiver(this);
+            }
+        });
+        connection.addOnBroadCastReceiver(proto -> heard[0]++);
+        loginFromHome("student1");
+        assertEquals(2, heard[0]);
     }
 
     @Test
