@@ -7,18 +7,19 @@ import android.content.res.Resources;
 
 import com.valdavio.littleant.elearning.R;
 
-import java.util.HashMap;
+import java.lang.ref.WeakReference;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 public class FontScaleUtils {
 	
 
 	/**
 	 * Keyed by the exact Context passed, not its application context, so each Activity gets its
-	 * own instance.
+	 * own instance. The key and the instance's context are weak, so a closed Activity is freed.
 	 */
-	private static Map<Context, FontScaleUtils> sMap = new HashMap<Context, FontScaleUtils>();
-    private Context mContext;
+	private static Map<Context, FontScaleUtils> sMap = new WeakHashMap<Context, FontScaleUtils>();
+    private WeakReference<Context> mContext;
 	private SharedPreferences pref;
 	/**
 	 * -1 means not loaded yet; the first getFontScale reads the saved value, which defaults to
@@ -36,7 +37,7 @@ public class FontScaleUtils {
 	
 	
 	private FontScaleUtils (Context context){
-		mContext=context;
+		mContext=new WeakReference<Context>(context);
 		pref=context.getSharedPreferences("font_scale", Context.MODE_PRIVATE);
 		getFontScale();
 		
@@ -56,12 +57,12 @@ public class FontScaleUtils {
 	public void displayFontScale(){
 		// Both this context's resources and the application's are updated, so views inflated from
 		// either use the new scale.
-		Resources resource=mContext.getResources();
+		Resources resource=mContext.get().getResources();
 		Configuration c=resource.getConfiguration();
 		c.fontScale=fontScale;
 		resource.updateConfiguration(c, resource.getDisplayMetrics());
 
-		Resources rs=mContext.getApplicationContext().getResources();
+		Resources rs=mContext.get().getApplicationContext().getResources();
 		Configuration cc=rs.getConfiguration();
 		cc.fontScale=fontScale;
 		rs.updateConfiguration(cc, rs.getDisplayMetrics());
@@ -82,15 +83,15 @@ public class FontScaleUtils {
 	public String getSizeStyle(){
 	    // The five known scales map to fixed labels. Any other value returns the saved sizeStyle,
 	    // or the standard label if none is saved.
-	    if(getInstance(mContext).getFontScale()==0.85f){
+	    if(getInstance(mContext.get()).getFontScale()==0.85f){
 	        return ResUtils.getString(R.string.small);
-	    }else if(getInstance(mContext).getFontScale()==1.0f){
+	    }else if(getInstance(mContext.get()).getFontScale()==1.0f){
 	        return ResUtils.getString(R.string.standard);
-	    }else if(getInstance(mContext).getFontScale()==1.25f){
+	    }else if(getInstance(mContext.get()).getFontScale()==1.25f){
 	        return ResUtils.getString(R.string.big);
-	    }else if(getInstance(mContext).getFontScale()==1.5f){
+	    }else if(getInstance(mContext.get()).getFontScale()==1.5f){
 	        return ResUtils.getString(R.string.super_);
-	    }else if(getInstance(mContext).getFontScale()==1.7f){
+	    }else if(getInstance(mContext.get()).getFontScale()==1.7f){
 	        return ResUtils.getString(R.string.large);
 	    }else{
 	        return pref.getString("sizeStyle", ResUtils.getString(R.string.standard));

@@ -1,5 +1,7 @@
 package com.valdavio.littleant.elearning.fragment;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.ref.WeakReference;
 
 import static com.valdavio.littleant.elearning.Backend.first;
 import static com.valdavio.littleant.elearning.Backend.last;
@@ -199,6 +202,20 @@ public class PersonalTest {
         ElearningMainActivity again = Robolectric.buildActivity(ElearningMainActivity.class).setup().get();
         assertEquals(0.85f, again.getResources().getConfiguration().fontScale, 0.001);
         assertEquals(main.getString(R.string.small), FontScaleUtils.getInstance(again).getSizeStyle());
+    }
+
+    /** The text size helper keeps no screen alive once the screen is gone. */
+    @Test
+    public void fontScaleKeepsNoClosedScreen() throws InterruptedException {
+        Context screen = new ContextWrapper(RuntimeEnvironment.getApplication());
+        FontScaleUtils.getInstance(screen);
+        WeakReference<Context> held = new WeakReference<>(screen);
+        screen = null;
+        for (int i = 0; i < 10 && held.get() != null; i++) {
+            System.gc();
+            Thread.sleep(10);
+        }
+        assertNull(held.get());
     }
 
     /** Job 7: balance, recharge rows (success and failure) and the consumption paid from the balance. */
