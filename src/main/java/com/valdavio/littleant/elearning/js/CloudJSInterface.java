@@ -152,7 +152,8 @@ public class CloudJSInterface {
         mBaseFragment.post(new Runnable() {
             @Override
             public void run() {
-                if (liveInfo.getUser().getColUid() != App.getInstance(mBaseFragment.getActivity()).getLoginUsers().getColUid()) {
+                if (App.getInstance(mBaseFragment.getActivity()).getLoginUsers() == null
+                        || liveInfo.getUser().getColUid() != App.getInstance(mBaseFragment.getActivity()).getLoginUsers().getColUid()) {
                     if (isHasPassWord) {
                         showEditDialog(liveInfo);
                     } else {

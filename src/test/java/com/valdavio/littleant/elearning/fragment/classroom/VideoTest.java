@@ -85,7 +85,7 @@ public class VideoTest {
         assertEquals("1/1", ((TextView) top(main).getView().findViewById(R.id.down_title)).getText().toString());
     }
 
-    /** The password: empty and wrong ones are refused, at most 6 digits; one's own live and a live without one skip it. */
+    /** The password: empty and wrong ones are refused, at most 6 digits; one's own live and a live without one skip it, a logged-out user is asked. */
     @Test
     public void passwordRule() {
         EditText edit = passwordDialog(502);
@@ -108,6 +108,10 @@ public class VideoTest {
         bridge.playVideoJSON(mine.toJSONString());
         waitFor(() -> top(main) instanceof ELearningPlayVideoRootFragment);
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        bridge.callHandler("{\"method\":\"userQuit\"}"); // logged out: nobody owns the live
+        bridge.playVideoJSON(mine.toJSONString());
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     /** The player's previous/next stop at both ends with their messages; a live without a password opens at once. */
