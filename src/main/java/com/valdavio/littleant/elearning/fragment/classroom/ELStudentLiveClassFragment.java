@@ -268,8 +268,9 @@ public class ELStudentLiveClassFragment extends ElearningBaseFragment
         super.onDestroy();
         UtilsStyle.setStatusBarMode(getActivity(), false);
         // With no live activity, the child removals, the orientation reset and the reopen below
-        // are all skipped.
+        // are all skipped; only the socket listener is removed.
         if ((getActivity() == null) || ActivityUtils.getInstance().isDead(getActivity())) {
+            ClazzConnection.getInstance(ElApp.getInstance()).removeWSListener(this);
             return;
         }
         // commitAllowingStateLoss is used because onDestroy can run after the state was saved,

@@ -4,6 +4,9 @@ import android.os.Handler;
 
 public class ELearningFullWebViewFragment extends ELearningWebViewFragment {
 
+    public ELearningFullWebViewFragment() {
+    }
+
     public ELearningFullWebViewFragment(String url) {
         super(url);
     }

@@ -165,7 +165,7 @@ public class ELearningPPTPlayerFragment extends ELearningWebViewFragment {
         {
             ToastUtils.getInstance(getActivity()).show("网页正在加载中...");
         }else{
-            loadUrl("javascript:WEATHER_UPDATE_CLOCK();");
+            loadUrl("javascript:nextAni();");
             isCheckPage=false;
             handler.postDelayed(new Runnable() {
                 @Override

@@ -42,6 +42,11 @@ public class ELearningPlayVideoRootFragment extends ELearningPagerFragment {
      */
     private Pagination pagetion = new Pagination(20);
     private ELearningPlayerFragment playVideoFragment;
+    /**
+     * True from the request's start to its answer or error, so reaching the last item again asks
+     * for no further page meanwhile.
+     */
+    private boolean requesting;
 
     public ELearningPlayVideoRootFragment(LiveInfo mInfo) {
         this.mInfo = mInfo;
@@ -91,6 +96,7 @@ public class ELearningPlayVideoRootFragment extends ELearningPagerFragment {
 
             @Override
             public void onResponse(QXResponse<List<HandOut>> response) {
+                requesting = false;
                 dismissLoadingDialog();
                 if (response.getPager() != null) {
                     pagetion = response.getPager();
@@ -120,12 +126,18 @@ public class ELearningPlayVideoRootFragment extends ELearningPagerFragment {
             @Override
             public void onRequestStart() {
                 super.onRequestStart();
+                requesting = true;
                 showLoadingDialog();
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
+                requesting = false;
+                // A later page that failed is asked for again when the last item is reached again.
+                if (mlist != null) {
+                    pagetion.setPageNo(pagetion.getPageNo() - 1);
+                }
                 dismissLoadingDialog();
                 ToastUtils.getInstance(App.getContext()).show("网络连接错误-.-!||");
             }
@@ -147,7 +159,7 @@ public class ELearningPlayVideoRootFragment extends ELearningPagerFragment {
     protected void onPageSelected(int position) {
         // Only reaching the last loaded item triggers a fetch. For example, with pageNo 1 and
         // pageCount 3, selecting item 20 of 20 asks for page 2.
-        if (position + 1 == getTotleItem()) {
+        if (position + 1 == getTotleItem() && !requesting) {
             if (pagetion.getPageNo() < pagetion.getPageCount()) {
                 // pageNo is advanced before netImage because netImage reads it to build the
                 // request.

@@ -24,7 +24,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
 import com.android.volley.VolleyError;
 import com.valdavio.littleant.base.BaseFragment;
 import com.valdavio.littleant.elearning.ElApp;
@@ -48,7 +50,6 @@ import com.valdavio.littleant.request.ObjectRequest;
 import com.valdavio.littleant.request.QXResponse;
 import com.valdavio.littleant.service.WebService;
 import com.valdavio.littleant.ui.adapter.EXBaseAdapter;
-import com.valdavio.littleant.elearning.utils.ActivityUtils;
 import com.valdavio.littleant.elearning.utils.ResUtils;
 import com.valdavio.littleant.elearning.utils.ToastUtils;
 import com.valdavio.littleant.widget.CircleImageView;
@@ -220,6 +221,9 @@ public class ELearningVideoClassTabHostFragment extends
             // Turning the lock on empties the danmu list. Turning it off leaves the list as it is.
             listAdapter.clear();
         }
+        for (OnScreenLockListener listener : mLockListeners) {
+            listener.screenLock(lock);
+        }
         post(new Runnable() {
             @Override
             public void run() {
@@ -366,7 +370,7 @@ public class ELearningVideoClassTabHostFragment extends
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (getActivity() == null || ActivityUtils.getInstance().isDead(getActivity())) return;
+        if (getActivity() == null) return;
         ClazzConnection.getInstance(getActivity()).removeWSListener(classWsRecieveListener);
         // The static state outlives this instance, so it is reset here. The next classroom then
         // starts unlocked and looks up its own GONGPING fragment again.
@@ -1033,8 +1037,8 @@ public class ELearningVideoClassTabHostFragment extends
 
         public void resetKaoqin(JsonProtocol protocal) {
             List<XunshiUsers> users = (List<XunshiUsers>) protocal.getArray("users", XunshiUsers.class);
-            Map<String, List<UserPunish>> maps = (Map<String, List<UserPunish>>) protocal.getObject("punishs", Map.class);
-            ArrayList<Integer> punishCode = new ArrayList<>();
+            Map<String, List<UserPunish>> maps = JSON.parseObject(JSON.toJSONString(protocal.get("punishs")), new TypeReference<Map<String, List<UserPunish>>>() {
+            });
             // A missing "users" array leaves the attendance list unchanged.
             if (users == null) return;
             int position = 0;
@@ -1054,7 +1058,8 @@ public class ELearningVideoClassTabHostFragment extends
 
             for (XunshiUsers user : users) {
                 if (maps == null || maps.size() == 0) break;
-                List<UserPunish> userPunishs = maps.get("punishs" + ElApp.getInstance().getLoginUsers().getColUid());
+                ArrayList<Integer> punishCode = new ArrayList<>();
+                List<UserPunish> userPunishs = maps.get("punishs" + user.getColUid());
                 if (userPunishs != null && userPunishs.size() != 0) {
                     for (int i = 0; i < userPunishs.size(); i++) {
                         punishCode.add(userPunishs.get(i).getPunishCode());

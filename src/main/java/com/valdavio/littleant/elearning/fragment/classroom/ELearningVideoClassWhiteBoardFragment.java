@@ -1,6 +1,7 @@
 package com.valdavio.littleant.elearning.fragment.classroom;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -53,10 +54,29 @@ public class ELearningVideoClassWhiteBoardFragment extends ElearningBaseFragment
     private String url;
     private ImageView goneImageView;
     private long teacherId;
+    private static final String VID = "vid";
+    private static final String TEACHER_ID = "teacherId";
+
+    public ELearningVideoClassWhiteBoardFragment() {
+    }
 
     public ELearningVideoClassWhiteBoardFragment(String mVid, long teacherId) {
         this.mVid = mVid;
         this.teacherId = teacherId;
+        Bundle bundle = new Bundle();
+        bundle.putString(VID, mVid);
+        bundle.putLong(TEACHER_ID, teacherId);
+        setArguments(bundle);
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            mVid = bundle.getString(VID);
+            teacherId = bundle.getLong(TEACHER_ID);
+        }
     }
 
     @Override
@@ -103,7 +123,8 @@ public class ELearningVideoClassWhiteBoardFragment extends ElearningBaseFragment
             @Override
             public void onResponse(QXResponse<PPTOpenInfo> response) {
                 super.onResponse(response);
-                if (response != null) {
+                // An answer that arrives after the user has left the screen is dropped.
+                if (response != null && getActivity() != null) {
                     PPTOpenInfo result = response.getResult();
                     if (result != null) {
                         String pptUrl = result.getPptUrl();
@@ -219,10 +240,11 @@ public class ELearningVideoClassWhiteBoardFragment extends ElearningBaseFragment
         super.onDestroy();
         if (getActivity() != null) {
             // Whatever fragment currently fills the container is removed, unless the activity is
-            // already dead.
+            // already dead; the socket listener is removed in both cases.
             Fragment supportFragmentManager = fm.findFragmentById(R.id.fragmentLayout);
             if (supportFragmentManager != null && !supportFragmentManager.isDetached()) {
                 if (getActivity() == null || ((ELearningBaseActivity) getActivity()).isDead()) {
+                    ClazzConnection.getInstance(getActivity()).removeWSListener(this);
                     return;
                 }
                 fm.beginTransaction().remove(supportFragmentManager).commitAllowingStateLoss();

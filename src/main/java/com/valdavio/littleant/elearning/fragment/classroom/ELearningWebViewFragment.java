@@ -162,6 +162,7 @@ public class ELearningWebViewFragment extends ELearningPagerItemFragment impleme
                                 Intent.URI_INTENT_SCHEME);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
+                        intent.setSelector(null);
                         startActivity(intent);
                     } catch (Exception e2) {
                         ToastUtils.getInstance(getActivity()).show("请安装支付宝后再支付!");

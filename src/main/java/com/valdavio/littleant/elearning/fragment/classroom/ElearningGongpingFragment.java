@@ -2,6 +2,7 @@ package com.valdavio.littleant.elearning.fragment.classroom;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -63,15 +64,29 @@ public class ElearningGongpingFragment extends ELearningChatFragment implements 
 	private boolean isClick = true;
 
 	private long mVid;
+	private static final String VID = "vid";
 
 	/**
-	 * The system recreates fragments through this no-argument constructor, which leaves mVid at 0.
+	 * The system recreates fragments through this no-argument constructor; onAttach reads mVid back
+	 * from the arguments.
 	 */
 	public ElearningGongpingFragment() {
 	}
 
 	public ElearningGongpingFragment(long vid) {
 		mVid = vid;
+		Bundle bundle = new Bundle();
+		bundle.putLong(VID, vid);
+		setArguments(bundle);
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		Bundle bundle = getArguments();
+		if (bundle != null) {
+			mVid = bundle.getLong(VID);
+		}
 	}
 
 	@Override

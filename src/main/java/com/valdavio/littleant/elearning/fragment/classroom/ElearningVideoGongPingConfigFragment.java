@@ -1,5 +1,6 @@
 package com.valdavio.littleant.elearning.fragment.classroom;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,9 +12,25 @@ import com.valdavio.littleant.elearning.utils.ActivityUtils;
 
 public class ElearningVideoGongPingConfigFragment extends BaseFragment {
     private long mVid;
+    private static final String VID = "vid";
+
+    public ElearningVideoGongPingConfigFragment() {
+    }
 
     public ElearningVideoGongPingConfigFragment(long vid) {
         this.mVid = vid;
+        Bundle bundle = new Bundle();
+        bundle.putLong(VID, vid);
+        setArguments(bundle);
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            mVid = bundle.getLong(VID);
+        }
     }
 
     private ElearningGongpingFragment gongPingTabFragment;

@@ -58,6 +58,9 @@ import static com.valdavio.littleant.elearning.Backend.first;
 import static com.valdavio.littleant.elearning.Backend.fragments;
 import static com.valdavio.littleant.elearning.Backend.top;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -307,6 +310,14 @@ public class ClassroomTest {
         assertTrue(Backend.idle(5000, () -> top(main) instanceof ELearningClassEditPPTFragment));
         ELearningClassEditPPTFragment edit = (ELearningClassEditPPTFragment) top(main);
         stroke(edit.mHelper.getView(), 30, 30, 120, 140);
+        // the first upload fails (nothing listens at that port): the loading dialog closes and the user saves again
+        String upload = ElApp.UPLOAD_URL_NEW;
+        ElApp.UPLOAD_URL_NEW = "http://" + StubServer.HOST + ":1/upload";
+        edit.getView().findViewById(R.id.save).performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(Backend.idle(15000, () -> !ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+        assertNotNull(Backend.toast());
+        ElApp.UPLOAD_URL_NEW = upload;
         edit.getView().findViewById(R.id.save).performClick();
         assertTrue(Backend.idle(15000, () -> calls("addHandOutNoteList").size() == 1 && top(main) != edit));
         JSONObject call = calls("addHandOutNoteList").get(0);
@@ -314,6 +325,40 @@ public class ClassroomTest {
         assertEquals("1", call.getString("type"));
         String name = StubServer.get().area(ClassroomMethods.class).uploads().keySet().iterator().next();
         assertTrue(call.getString("paths").endsWith(name));
+    }
+
+    /** Android re-creates the activity (a configuration change): each page keeps its values and the app does not restart. */
+    @Test
+    public void recreatedPagesKeepTheirValues() {
+        start();
+        String url = "http://" + StubServer.HOST + ":8080/page";
+        startDirectly(new ELearningFullWebViewFragment(url));
+        startDirectly(new ElearningGongpingFragment(VID));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        controller.recreate();
+        main = controller.get();
+        Backend.idleFor(500);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        int found = 0;
+        for (Fragment f : fragments(main)) {
+            if (f instanceof ElearningGongpingFragment) {
+                assertEquals(VID, ((ElearningGongpingFragment) f).onCreateMessageToType().getToId());
+                found++;
+            } else if (f instanceof ELearningFullWebViewFragment) {
+                assertEquals(url, ((ELearningFullWebViewFragment) f).mUrl);
+                found++;
+            }
+        }
+        assertEquals(2, found);
+    }
+
+    /** The activity goes while the class is open: the class lets go of the app's in-class state. */
+    @Test
+    public void activityGoneInClassLeavesTheClass() {
+        enterClass();
+        assertTrue(ElApp.getInstance().isInclass());
+        controller.pause().stop().destroy();
+        assertFalse(ElApp.getInstance().isInclass());
     }
 
     @Test
@@ -347,7 +392,7 @@ public class ClassroomTest {
         player.getView().findViewById(R.id.ppt_pre).performClick();
         assertEquals("javascript:preAni();", shadowOf(web).getLastLoadedUrl());
         player.getView().findViewById(R.id.ppt_next).performClick();
-        assertEquals("javascript:WEATHER_UPDATE_CLOCK();", shadowOf(web).getLastLoadedUrl());
+        assertEquals("javascript:nextAni();", shadowOf(web).getLastLoadedUrl());
         SeekBar seek = (SeekBar) player.getView().findViewById(R.id.ppt_seek);
         seek.setProgress(3);
         shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);

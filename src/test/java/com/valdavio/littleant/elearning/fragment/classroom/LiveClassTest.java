@@ -14,7 +14,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.example.shuangke.emotiondetection.FaceEmojiActivity;
 import com.keyboard.XhsEmoticonsKeyBoardBar;
 import com.valdavio.littleant.elearning.Backend;
 import com.valdavio.littleant.elearning.ElApp;
@@ -46,6 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +142,8 @@ public class LiveClassTest {
         ELearningVideoClassWhiteBoardFragment board = (ELearningVideoClassWhiteBoardFragment)
                 main.getSupportFragmentManager().findFragmentById(R.id.ppt_layout);
         assertEquals("王老师正在上课", ((TextView) board.getView().findViewById(R.id.title)).getText().toString());
+        board.getView().findViewById(R.id.right_text).performClick();
+        assertEquals(FaceEmojiActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         WebView page = first(board.pptPlayerFragment.getView(), WebView.class);
         waitFor(5000, () -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("role=student"));
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("vid=501&userId=1001&role=student&ppt=http://" + StubServer.HOST + ":8080/ppt/501/index.html"));
@@ -194,10 +199,14 @@ public class LiveClassTest {
     }
 
     @Test
-    public void mutedClassOnlyToasts() {
+    public void muteClosesTheSubjectPagerAndThenPublishingOnlyToasts() {
         open(VID, "2");
+        tabHost().onTabChanged("weizuo_timu");
+        waitFor(5000, () -> top(main) instanceof ELearningSubjectDoingPagerFragmentForClass);
         ws.push(VID, "screen_lock", "screen_lock", true);
         waitFor(5000, () -> "老师开启了禁言".equals(toast()));
+        waitFor(5000, () -> top(main) instanceof ELStudentLiveClassFragment);
+        assertTrue(top(main) instanceof ELStudentLiveClassFragment);
         Backend.idleFor(300);
         click(gongping().getView(), R.id.publish);
         assertEquals("老师已开启禁言", toast());
@@ -322,7 +331,14 @@ public class LiveClassTest {
     public void teacherCommandsOpenPagesKickAndEndTheClass() {
         open(VID, "2");
         ws.push(VID, "pushUrl", "url", "http://" + StubServer.HOST + ":8080/page");
-        waitFor(5000, () -> top(main) instanceof ELearningWebViewFragment);
+        waitFor(5000, () -> top(main) instanceof ELearningWebViewFragment && top(main).getView() != null);
+        // the page's link to the wallet app carries a selector, which the started intent must not keep
+        WebView page = first(top(main).getView(), WebView.class);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "intent://platformapi/startApp?appId=20000067#Intent;scheme=alipays;SEL;package=com.eg.android.AlipayGphone;end");
+        Intent wallet = shadowOf(main).getNextStartedActivity();
+        assertEquals("alipays", wallet.getScheme());
+        assertNull(wallet.getSelector());
         main.getSupportFragmentManager().popBackStackImmediate();
         ws.push(VID, "pushSubject", "class_doing_url", "http://" + StubServer.HOST + ":8080/doing");
         waitFor(5000, () -> top(main) instanceof ELearningWebViewFragment);
@@ -340,6 +356,39 @@ public class LiveClassTest {
         over.findViewById(R.id.continue_class).performClick();
         waitFor(5000, () -> !(top(main) instanceof ELStudentLiveClassFragment));
         assertFalse(top(main) instanceof ELStudentLiveClassFragment);
+    }
+
+    /** The teacher's attendance update: every other user's row shows that user's own punishment codes. */
+    @Test
+    public void attendanceRowsShowEachUsersOwnPunishments() {
+        open(VID, "2");
+        ws.push(VID, "classKaoqin", "users", JSON.parseArray("[{\"colUid\":1001,\"name\":\"小明\"},{\"colUid\":1002,\"name\":\"小红\"},"
+                        + "{\"colUid\":1003,\"name\":\"小刚\"}]"),
+                "punishs", JSON.parseObject("{\"punishs1001\":[{\"punishCode\":9}],\"punishs1002\":[{\"punishCode\":1}],"
+                        + "\"punishs1003\":[{\"punishCode\":2},{\"punishCode\":3}]}"));
+        ws.push(VID, "pushKickOff"); // sent after it: once its toast shows, the update has been handled
+        waitFor(5000, () -> "踢人成功".equals(toast()));
+        ELearningVideoClassTabHostFragment.XunshiKaoqinFragment rows = new ELearningVideoClassTabHostFragment.XunshiKaoqinFragment();
+        main.startFragment(rows);
+        waitFor(() -> rows.getView() != null);
+        ListView list = first(rows.getView(), ListView.class);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("小红 [1]", list.getAdapter().getItem(0));
+        assertEquals("小刚 [2, 3]", list.getAdapter().getItem(1));
+    }
+
+    /** The user leaves the white board before its PPT answer arrives: the late answer is dropped. */
+    @Test
+    public void boardLeftBeforeItsPptAnswerDropsTheAnswer() {
+        connect();
+        ELearningVideoClassWhiteBoardFragment board = new ELearningVideoClassWhiteBoardFragment(VID + "", 9001);
+        main.startFragment(board);
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertSame(board, top(main));
+        main.getSupportFragmentManager().popBackStackImmediate();
+        waitFor(() -> Backend.calls("getVclassPPTOpenInfo").size() == 1);
+        Backend.idleFor(3500);
+        assertFalse(top(main) instanceof ELearningVideoClassWhiteBoardFragment);
     }
 
     @Test

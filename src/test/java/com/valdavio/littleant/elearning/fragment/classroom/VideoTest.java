@@ -2,6 +2,7 @@ package com.valdavio.littleant.elearning.fragment.classroom;
 
 import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -136,6 +137,40 @@ public class VideoTest {
         prev.performClick();
         Backend.idleFor(100);
         assertEquals(LIVE + "501-2.mp4", player().getArguments().getString("videoPath"));
+    }
+
+    /** The handouts below the player load 10 a page as the last one is reached; a page that failed is asked for again. */
+    @Test
+    public void handoutPagesLoadInTurnAndAFailedPageIsAskedForAgain() {
+        java.util.List<com.alibaba.fastjson.JSONObject> handouts = new java.util.ArrayList<>();
+        for (int i = 1; i <= 25; i++) {
+            handouts.add(com.alibaba.fastjson.JSON.parseObject("{\"id\":" + (7100 + i) + ",\"vid\":501,\"path\":\"/files/handout/h" + i + ".png\"}"));
+        }
+        boolean[] failed = {false};
+        server.on("getHandOutsByVid", p -> {
+            if (p.getIntValue("pageNo") == 2 && !failed[0]) {
+                failed[0] = true;
+                throw new StubServer.Fail("网络繁忙");
+            }
+            return StubServer.page(handouts, Math.max(1, p.getIntValue("pageNo")), 10);
+        });
+        bridge.playVideoJSON(live(501).toJSONString());
+        waitFor(() -> top(main) instanceof ELearningPlayVideoRootFragment && ((ELearningPlayVideoRootFragment) top(main)).getTotleItem() == 10);
+        ELearningPlayVideoRootFragment root = (ELearningPlayVideoRootFragment) top(main);
+        ViewPager pager = first(root.getView(), ViewPager.class);
+        pager.setCurrentItem(9);
+        waitFor(() -> "网络连接错误-.-!||".equals(toast()));
+        // reached again: page 2 once more; reached a third time before its answer: nothing more
+        pager.setCurrentItem(8);
+        pager.setCurrentItem(9);
+        pager.setCurrentItem(8);
+        pager.setCurrentItem(9);
+        waitFor(() -> root.getTotleItem() == 20);
+        Backend.idleFor(300);
+        assertEquals(20, root.getTotleItem());
+        StringBuilder pages = new StringBuilder();
+        for (com.alibaba.fastjson.JSONObject call : Backend.calls("getHandOutsByVid")) pages.append(call.getString("pageNo"));
+        assertEquals("122", pages.toString());
     }
 
     /** Job 3: a finished class replays its videos in turn above the resource, pushed and statistics tabs; a tap hides the tabs. */
