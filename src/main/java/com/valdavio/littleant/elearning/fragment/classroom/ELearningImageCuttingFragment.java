@@ -101,6 +101,8 @@ public class ELearningImageCuttingFragment extends ElearningBaseFragment impleme
     @SuppressLint("ClickableViewAccessibility")
     @Override
     protected void onActivityPrepared(Bundle data) {
+        // A crop left by an earlier screen that was closed without saving is not this screen's.
+        new File(ElApp.getSaveFolder(), "test.jpg").delete();
         setRightText("保存");
         getRightText().setOnClickListener(this);
         Rect frame = new Rect();
@@ -275,11 +277,13 @@ public class ELearningImageCuttingFragment extends ElearningBaseFragment impleme
 
         if (v == getRightText()) {
             File f = new File(ElApp.getSaveFolder(), "test.jpg");
-            // A UUID name keeps the next crop from overwriting the returned image.
+            // A UUID name keeps the next crop from overwriting the returned image. Without a crop
+            // file to rename, the result carries no path.
             File f2 = new File(ElApp.getSaveFolder(), UUID.randomUUID() + ".jpg");
-            f.renameTo(f2);
             Bundle bundle = new Bundle();
-            bundle.putString("pic_path", f2.getAbsolutePath());
+            if (f.renameTo(f2)) {
+                bundle.putString("pic_path", f2.getAbsolutePath());
+            }
             finishForResult(bundle);
 
         } else if (v == mSelect) {

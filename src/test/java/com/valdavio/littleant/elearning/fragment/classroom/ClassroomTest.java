@@ -217,6 +217,19 @@ public class ClassroomTest {
         assertTrue(Backend.idle(10000, () -> top(main) == pager));
         assertEquals(2, adapter(grid).getCount());
         assertEquals(1, page.getPicAnswer().size());
+        // a cut left unsaved on one screen is not what the next screen saves without a cut of its own
+        root.findViewById(R.id.fab_toggle).performClick();
+        root.findViewById(R.id.tupian_zuoda).performClick();
+        assertTrue(Backend.idle(5000, () -> top(main) instanceof ELearningImageCuttingFragment));
+        stroke(((ViewGroup) top(main).getView().findViewById(R.id.cut_content)).getChildAt(1), 20, 20, 200, 150);
+        main.onBackPressed();
+        assertTrue(Backend.idle(5000, () -> top(main) == pager));
+        root.findViewById(R.id.fab_toggle).performClick();
+        root.findViewById(R.id.tupian_zuoda).performClick();
+        assertTrue(Backend.idle(5000, () -> top(main) instanceof ELearningImageCuttingFragment));
+        ((ELearningImageCuttingFragment) top(main)).getRightText().performClick();
+        assertTrue(Backend.idle(5000, () -> top(main) == pager));
+        assertEquals(2, adapter(grid).getCount());
         // tapping the handwritten answer reopens it for editing; saving replaces its picture
         File written = page.getPicAnswer().get(0);
         adapter(grid).getView(1, null, (ViewGroup) grid).findViewById(R.id.image).performClick();
