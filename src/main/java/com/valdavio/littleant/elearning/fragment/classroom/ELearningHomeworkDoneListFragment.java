@@ -119,14 +119,15 @@ public class ELearningHomeworkDoneListFragment extends ExRequestFragment<Course>
     @Override
 	public void onActivityPrepared(Bundle savedInstanceState) {
 		super.onActivityPrepared(savedInstanceState);
-		// The first prepare creates the adapter and requests the first page. Later prepares only
-		// refresh the existing rows, without a new request.
+		// The first prepare creates the adapter and requests the first page. Later prepares give
+		// the new list view the existing rows, without a new request.
 		if (mAdapter == null) {
 			mPullToRefreshView.setCanRefresh(true);
 			mAdapter = new HomeWorkTongJiListAdapter();
 			mListView.setAdapter(mAdapter);
 			requestFirstData();
 		} else {
+			mListView.setAdapter(mAdapter);
 			mAdapter.notifyDataSetChanged();
 		}
 	}
