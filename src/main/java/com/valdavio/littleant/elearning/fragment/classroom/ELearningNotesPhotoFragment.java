@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -90,10 +91,16 @@ public class ELearningNotesPhotoFragment extends ElearningBaseFragment {
 
         viewPager_notes = (ImageViewPager) rootView.findViewById(R.id.viewPager_notes);
         count_notes = (TextView) rootView.findViewById(R.id.count_notes);
-        // Asks the pager's parent not to intercept touch events so drags reach the pager. This
-        // runs only once, when the view is created.
+        // Asks the pager's parent not to intercept touch events so drags reach the pager. Each
+        // touch down clears that request, so it is made again for every touch the pager gets.
         if (isPiGai) {
-            viewPager_notes.getParent().requestDisallowInterceptTouchEvent(true);
+            viewPager_notes.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    v.getParent().requestDisallowInterceptTouchEvent(true);
+                    return false;
+                }
+            });
         }
 
         return rootView;
