@@ -1,5 +1,6 @@
 package com.valdavio.littleant.elearning.fragment.classroom;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,17 +36,31 @@ public class ELearningKnowledgePPTFragment extends ExRequestFragment<Material> i
     private ExSwipeRefreshLayout mPullToRefreshView;
 
     private long pointId;
+    private static final String POINT_ID = "point_id";
 
     public ELearningKnowledgePPTFragment() {
 
     }
 
     /**
-     * With the no-argument constructor pointId stays 0, and the request then sends "0" as the
-     * point id.
+     * With the no-argument constructor and no arguments Bundle pointId stays 0, and the request
+     * then sends "0" as the point id.
      */
     public ELearningKnowledgePPTFragment(long pointId) {
         this.pointId = pointId;
+        Bundle bundle = new Bundle();
+        bundle.putLong(POINT_ID, pointId);
+        setArguments(bundle);
+    }
+
+    /** The pointId travels in the arguments Bundle, which Android restores when it re-creates the fragment. */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            pointId = bundle.getLong(POINT_ID);
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.valdavio.littleant.elearning.fragment.classroom;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -89,26 +90,61 @@ public class ELearningNotesFragment extends ElearningBaseFragment implements
 	private String mSavedSvgFilePath;
 	private SeekBar mBrushWidthSeekBar;
 
+	private static final String UUID_KEY = "uuid";
+	private static final String VID = "vid";
+	private static final String KONGBAI = "kongbai";
+
+	public ELearningNotesFragment() {
+	}
+
 	// Constructors take the image id, and optionally the vid and blank-background flag. vid
 	// defaults to 0 and the flag to false.
 	public ELearningNotesFragment(String uuid) {
 		this.uuid = uuid;
+		Bundle bundle = new Bundle();
+		bundle.putString(UUID_KEY, uuid);
+		setArguments(bundle);
 	}
 
 	public ELearningNotesFragment(String uuid, long vid) {
 		this.uuid = uuid;
 		mVid = vid;
+		Bundle bundle = new Bundle();
+		bundle.putString(UUID_KEY, uuid);
+		bundle.putLong(VID, vid);
+		setArguments(bundle);
 	}
 
 	public ELearningNotesFragment(String uuid, long vid, boolean kongbai) {
 		this.uuid = uuid;
 		mVid = vid;
 		mKongbai = kongbai;
+		Bundle bundle = new Bundle();
+		bundle.putString(UUID_KEY, uuid);
+		bundle.putLong(VID, vid);
+		bundle.putBoolean(KONGBAI, kongbai);
+		setArguments(bundle);
 	}
 
 	public ELearningNotesFragment(String uuid, boolean kongbai) {
 		this.uuid = uuid;
 		mKongbai = kongbai;
+		Bundle bundle = new Bundle();
+		bundle.putString(UUID_KEY, uuid);
+		bundle.putBoolean(KONGBAI, kongbai);
+		setArguments(bundle);
+	}
+
+	/** The image id, vid and flag travel in the arguments Bundle, which Android restores when it re-creates the fragment. */
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		Bundle bundle = getArguments();
+		if (bundle != null) {
+			uuid = bundle.getString(UUID_KEY);
+			mVid = bundle.getLong(VID);
+			mKongbai = bundle.getBoolean(KONGBAI);
+		}
 	}
 
 	// The first selected tool in this fixed order wins. If no tool view is selected, the helper

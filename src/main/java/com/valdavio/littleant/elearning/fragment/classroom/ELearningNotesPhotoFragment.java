@@ -2,6 +2,7 @@ package com.valdavio.littleant.elearning.fragment.classroom;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.valdavio.littleant.elearning.R;
 import com.valdavio.littleant.elearning.base.ElearningBaseFragment;
 import com.valdavio.littleant.modle.HandOut;
@@ -47,6 +49,15 @@ public class ELearningNotesPhotoFragment extends ElearningBaseFragment {
     private boolean isHandout;
     private boolean isPiGai;
     private Map<String, Users> maps;
+    private static final String HANDOUTS = "handouts";
+    private static final String HANDOUT = "handout";
+    private static final String IS_HANDOUT = "is_handout";
+    private static final String URL_LIST = "url_list";
+    private static final String CURRENT_URL = "current_url";
+    private static final String IS_PIGAI = "is_pigai";
+
+    public ELearningNotesPhotoFragment() {
+    }
 
     /**
      * Handout mode: the handout passed in picks the starting page by equals() against the list.
@@ -55,6 +66,11 @@ public class ELearningNotesPhotoFragment extends ElearningBaseFragment {
         this.handOut = handOut;
         this.handouts = handouts;
         this.isHandout = isHandout;
+        Bundle bundle = new Bundle();
+        bundle.putString(HANDOUTS, JSON.toJSONString(handouts));
+        bundle.putString(HANDOUT, JSON.toJSONString(handOut));
+        bundle.putBoolean(IS_HANDOUT, isHandout);
+        setArguments(bundle);
     }
 
     /**
@@ -63,6 +79,10 @@ public class ELearningNotesPhotoFragment extends ElearningBaseFragment {
     public ELearningNotesPhotoFragment(List<String> urlList, String currentUrl) {
         this.urlList = urlList;
         this.currentUrl = currentUrl;
+        Bundle bundle = new Bundle();
+        bundle.putString(URL_LIST, JSON.toJSONString(urlList));
+        bundle.putString(CURRENT_URL, currentUrl);
+        setArguments(bundle);
     }
 
     /**
@@ -74,6 +94,11 @@ public class ELearningNotesPhotoFragment extends ElearningBaseFragment {
         this.currentUrl = currentUrl;
         this.currentUrl = currentUrl;
         this.isPiGai = isPiGai;
+        Bundle bundle = new Bundle();
+        bundle.putString(URL_LIST, JSON.toJSONString(urlList));
+        bundle.putString(CURRENT_URL, currentUrl);
+        bundle.putBoolean(IS_PIGAI, isPiGai);
+        setArguments(bundle);
     }
 
     /**
@@ -83,6 +108,33 @@ public class ELearningNotesPhotoFragment extends ElearningBaseFragment {
         this.currentUrl = currentUrl;
         this.urlList = urlList;
         this.maps = maps;
+        Bundle bundle = new Bundle();
+        bundle.putString(URL_LIST, JSON.toJSONString(urlList));
+        bundle.putString(CURRENT_URL, currentUrl);
+        setArguments(bundle);
+    }
+
+    /**
+     * The lists, the handout and the flags travel in the arguments Bundle, which Android restores
+     * when it re-creates the fragment; a live fragment keeps the caller's objects. The users map is
+     * read nowhere and is not kept.
+     */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            if (handOut == null) {
+                handOut = JSON.parseObject(bundle.getString(HANDOUT), HandOut.class);
+                handouts = JSON.parseArray(bundle.getString(HANDOUTS, "[]"), HandOut.class);
+            }
+            if (urlList == null) {
+                urlList = JSON.parseArray(bundle.getString(URL_LIST), String.class);
+            }
+            currentUrl = bundle.getString(CURRENT_URL);
+            isHandout = bundle.getBoolean(IS_HANDOUT);
+            isPiGai = bundle.getBoolean(IS_PIGAI);
+        }
     }
 
     @Override

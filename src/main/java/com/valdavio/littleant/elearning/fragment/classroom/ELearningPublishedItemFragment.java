@@ -1,5 +1,6 @@
 package com.valdavio.littleant.elearning.fragment.classroom;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,9 +17,26 @@ import com.utils.ExUploadImageUtils;
 public class ELearningPublishedItemFragment extends ELearningPagerItemFragment {
     private String path;
     private ImageView mIv;
+    private static final String PATH = "path";
+
+    public ELearningPublishedItemFragment() {
+    }
 
     public ELearningPublishedItemFragment(String path) {
         this.path = path;
+        Bundle bundle = new Bundle();
+        bundle.putString(PATH, path);
+        setArguments(bundle);
+    }
+
+    /** The path travels in the arguments Bundle, which Android restores when it re-creates the fragment. */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            path = bundle.getString(PATH);
+        }
     }
 
     @Override

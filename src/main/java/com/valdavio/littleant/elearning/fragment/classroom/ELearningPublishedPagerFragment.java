@@ -1,5 +1,6 @@
 package com.valdavio.littleant.elearning.fragment.classroom;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -7,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
 import com.astuetz.PagerSlidingTabStrip;
 import com.valdavio.littleant.App;
@@ -30,10 +32,10 @@ import java.util.List;
  * Pager of a live session's handout images, fetched from the server 20 per page.
  */
 public class ELearningPublishedPagerFragment extends ELearningPagerFragment {
-	private String vId;
+	protected String vId;
 	private EmptyView emptyView;
 	private List<HandOut> mlist;
-	private LiveInfo mInfo;
+	protected LiveInfo mInfo;
 	private int totalCount;
 
 
@@ -44,10 +46,16 @@ public class ELearningPublishedPagerFragment extends ELearningPagerFragment {
 	 * one.
 	 */
 	private Pagination pagetion = new Pagination(20);
+	private static final String VID = "vid";
+	private static final String INFO = "info";
 
 	public ELearningPublishedPagerFragment(LiveInfo mInfo) {
 		this.mInfo = mInfo;
 		vId=mInfo.getVid()+"";
+		Bundle bundle = new Bundle();
+		bundle.putString(VID, vId);
+		bundle.putString(INFO, JSON.toJSONString(mInfo));
+		setArguments(bundle);
 	}
 
 	/**
@@ -57,12 +65,32 @@ public class ELearningPublishedPagerFragment extends ELearningPagerFragment {
 		this.mInfo = new LiveInfo();
 		mInfo.setTitle(title);
 		vId = vid;
+		Bundle bundle = new Bundle();
+		bundle.putString(VID, vId);
+		bundle.putString(INFO, JSON.toJSONString(mInfo));
+		setArguments(bundle);
 	}
 
 	/**
-	 * Leaves mInfo and vId null, but onActivityPrepared reads mInfo's title.
+	 * For Android's re-creation: onAttach reads vId and mInfo back from the arguments.
 	 */
 	public ELearningPublishedPagerFragment() {
+	}
+
+	/**
+	 * vId and mInfo travel in the arguments Bundle, which Android restores when it re-creates the
+	 * fragment; a live fragment keeps the caller's LiveInfo.
+	 */
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		Bundle bundle = getArguments();
+		if (bundle != null) {
+			vId = bundle.getString(VID);
+			if (mInfo == null) {
+				mInfo = JSON.parseObject(bundle.getString(INFO), LiveInfo.class);
+			}
+		}
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.valdavio.littleant.elearning.fragment.classroom;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -32,9 +33,26 @@ public class ElearningPlayVideosFragment extends Fragment implements MediaPlayer
     private boolean isBig;
     private VideoView mVideoView;
     private OnScreenClickListener mOnScreenClickListener;
+    private static final String PATHS = "paths";
+
+    public ElearningPlayVideosFragment() {
+    }
 
     public ElearningPlayVideosFragment(ArrayList<String> paths) {
         this.mPaths = paths;
+        Bundle bundle = new Bundle();
+        bundle.putStringArrayList(PATHS, paths);
+        setArguments(bundle);
+    }
+
+    /** The paths travel in the arguments Bundle, which Android restores when it re-creates the fragment. */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            mPaths = bundle.getStringArrayList(PATHS);
+        }
     }
 
     public void setOnScreenClickListener(OnScreenClickListener listener) {

@@ -2,6 +2,7 @@ package com.valdavio.littleant.elearning.fragment.classroom;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -45,7 +46,7 @@ public class ElearningReviewRecourseFragment extends ElearningBaseFragment imple
     private ListView listview_resource;
     private ResourceAdapter resourceAdapter;
     private LinearLayout delete_layout;
-    private long mVid;
+    protected long mVid;
     /**
      * The page size stays 20 until a response arrives. After that, the server's pager object
      * replaces this whole field whenever one is returned.
@@ -57,9 +58,26 @@ public class ElearningReviewRecourseFragment extends ElearningBaseFragment imple
      */
     private QXResponse<List<Resouce>> exResponse;
     private TextView mFooter;
+    private static final String VID = "vid";
+
+    public ElearningReviewRecourseFragment() {
+    }
 
     public ElearningReviewRecourseFragment(long vid) {
         this.mVid = vid;
+        Bundle bundle = new Bundle();
+        bundle.putLong(VID, vid);
+        setArguments(bundle);
+    }
+
+    /** The vid travels in the arguments Bundle, which Android restores when it re-creates the fragment. */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            mVid = bundle.getLong(VID);
+        }
     }
 
     @Override
@@ -85,8 +103,8 @@ public class ElearningReviewRecourseFragment extends ElearningBaseFragment imple
                 super.onResponse(response);
                 exResponse = response;
                 // An empty or missing result opens nothing and leaves the popup button showing the
-                // toast.
-                if (response.getResult() != null && response.getResult().size() != 0) {
+                // toast. Nor does an answer that arrives after the user has left the screen.
+                if (getActivity() != null && response.getResult() != null && response.getResult().size() != 0) {
                     startPath(response.getResult().get(0));
                 }
             }

@@ -1,5 +1,6 @@
 package com.valdavio.littleant.elearning.fragment.classroom;
 
+import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -37,6 +38,11 @@ public class ElearningTeacherElearningReviewFragment extends ElearningBaseFragme
     private ElearningPlayVideosFragment liveInfoPlayerMultiFragment;
     private ElearningTeacherReviewTabFragment teacherReviewTabFragment;
     private String title;
+    private static final String VID = "vid";
+    private static final String TITLE = "title";
+
+    public ElearningTeacherElearningReviewFragment() {
+    }
 
     /**
      * vid selects the live session to load. The title goes to the action bar and is passed on to
@@ -45,6 +51,21 @@ public class ElearningTeacherElearningReviewFragment extends ElearningBaseFragme
     public ElearningTeacherElearningReviewFragment(long vid, String title) {
         this.mVid = vid;
         this.title = title;
+        Bundle bundle = new Bundle();
+        bundle.putLong(VID, vid);
+        bundle.putString(TITLE, title);
+        setArguments(bundle);
+    }
+
+    /** vid and title travel in the arguments Bundle, which Android restores when it re-creates the fragment. */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            mVid = bundle.getLong(VID);
+            title = bundle.getString(TITLE);
+        }
     }
 
     @Override
@@ -82,8 +103,9 @@ public class ElearningTeacherElearningReviewFragment extends ElearningBaseFragme
                 super.onResponse(response);
                 dismissLoadingDialog();
                 LiveInfo liveInfo = response.getResult();
-                // A null result leaves both the video area and the tabs empty.
-                if (liveInfo != null) {
+                // A null result leaves both the video area and the tabs empty, and so does an
+                // answer that arrives after the user has left the screen.
+                if (liveInfo != null && getActivity() != null) {
                     ElearningTeacherElearningReviewFragment.this.liveInfo = liveInfo;
                     ArrayList<String> paths = new ArrayList<String>();
                     // Collects one path per recorded video, in the order returned. getLiveVideos()

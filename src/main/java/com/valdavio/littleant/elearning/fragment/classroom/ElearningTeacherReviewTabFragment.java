@@ -1,5 +1,6 @@
 package com.valdavio.littleant.elearning.fragment.classroom;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -10,6 +11,7 @@ import com.valdavio.littleant.App;
 import com.valdavio.littleant.elearning.R;
 import com.valdavio.littleant.elearning.base.ELearningTabHostFragment;
 import com.valdavio.littleant.modle.HandOut;
+import com.valdavio.littleant.modle.LiveInfo;
 import com.valdavio.littleant.request.ObjectRequest;
 import com.valdavio.littleant.request.QXResponse;
 import com.valdavio.littleant.service.WebService;
@@ -23,20 +25,49 @@ import java.util.List;
  */
 public class ElearningTeacherReviewTabFragment extends ELearningTabHostFragment {
 
-    private static long mVid;
-    private static String url;
-    private static String title;
+    private long mVid;
+    private String url;
+    private String title;
+    private static final String VID = "vid";
+    private static final String URL = "url";
+    private static final String TITLE = "title";
+
+    public ElearningTeacherReviewTabFragment() {
+    }
 
     public ElearningTeacherReviewTabFragment(long vid, String title) {
         this.mVid = vid;
         this.title = title;
         this.url = App.ANT_SERVICE_ROOT + "/edu/subject_result_web?uid=" + App.getInstance(getActivity()).getLoginUsers().getColUid() + "&vid=" + vid;
+        Bundle bundle = new Bundle();
+        bundle.putLong(VID, vid);
+        bundle.putString(URL, url);
+        bundle.putString(TITLE, title);
+        setArguments(bundle);
     }
 
     public ElearningTeacherReviewTabFragment(long vid) {
         this.mVid = vid;
         this.url = App.ANT_SERVICE_ROOT + "/edu/subject_result_web?uid=" + App.getInstance(getActivity()).getLoginUsers().getColUid() + "&vid=" + vid;
+        Bundle bundle = new Bundle();
+        bundle.putLong(VID, vid);
+        bundle.putString(URL, url);
+        setArguments(bundle);
+    }
 
+    /**
+     * vid, url and title travel in the arguments Bundle, which Android restores when it re-creates
+     * the fragment. The tabs below read them from this fragment, their parent.
+     */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            mVid = bundle.getLong(VID);
+            url = bundle.getString(URL);
+            title = bundle.getString(TITLE);
+        }
     }
 
     @Override
@@ -101,7 +132,12 @@ public class ElearningTeacherReviewTabFragment extends ELearningTabHostFragment 
     public static class SubjectTongjiFragment extends ELearningWebViewFragment {
 
         public SubjectTongjiFragment() {
-            super(url);
+        }
+
+        @Override
+        public void onAttach(Activity activity) {
+            super.onAttach(activity);
+            mUrl = ((ElearningTeacherReviewTabFragment) getParentFragment()).url;
         }
 
         @Override
@@ -121,7 +157,12 @@ public class ElearningTeacherReviewTabFragment extends ELearningTabHostFragment 
     public static class ClassReviewRecourseFragment extends ElearningReviewRecourseFragment {
 
         public ClassReviewRecourseFragment() {
-            super(mVid);
+        }
+
+        @Override
+        public void onAttach(Activity activity) {
+            super.onAttach(activity);
+            mVid = ((ElearningTeacherReviewTabFragment) getParentFragment()).mVid;
         }
     }
 
@@ -131,7 +172,15 @@ public class ElearningTeacherReviewTabFragment extends ELearningTabHostFragment 
     public static class WhiteBlankFragment extends ELearningPublishedPagerFragment {
 
         public WhiteBlankFragment() {
-            super(mVid + "", title);
+        }
+
+        @Override
+        public void onAttach(Activity activity) {
+            super.onAttach(activity);
+            ElearningTeacherReviewTabFragment tabs = (ElearningTeacherReviewTabFragment) getParentFragment();
+            vId = tabs.mVid + "";
+            mInfo = new LiveInfo();
+            mInfo.setTitle(tabs.title);
         }
 
         @Override

@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import rhcad.touchvg.IViewHelper;
 
@@ -63,6 +64,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 /** Notes, handouts, answering pushed subjects, done homework and materials, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +117,20 @@ public class ClassroomTest {
         find(main, ElearningBaseFragment.class).startFragment(fragment);
         Backend.idle(5000, () -> fragment.getView() != null);
         return fragment;
+    }
+
+    /** Starts a page and leaves its first requests unanswered. */
+    private void startLoading(ElearningBaseFragment fragment) {
+        find(main, ElearningBaseFragment.class).startFragment(fragment);
+        main.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    /** The fragment of this type that Android re-created, shown or below the page on top. */
+    private <F extends Fragment> F restored(Class<F> type, Fragment parent) {
+        for (Fragment f : parent == null ? fragments(main) : parent.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     private static ListAdapter adapter(View list) {
@@ -217,19 +233,6 @@ public class ClassroomTest {
         assertTrue(Backend.idle(10000, () -> top(main) == pager));
         assertEquals(2, adapter(grid).getCount());
         assertEquals(1, page.getPicAnswer().size());
-        // a cut left unsaved on one screen is not what the next screen saves without a cut of its own
-        root.findViewById(R.id.fab_toggle).performClick();
-        root.findViewById(R.id.tupian_zuoda).performClick();
-        assertTrue(Backend.idle(5000, () -> top(main) instanceof ELearningImageCuttingFragment));
-        stroke(((ViewGroup) top(main).getView().findViewById(R.id.cut_content)).getChildAt(1), 20, 20, 200, 150);
-        main.onBackPressed();
-        assertTrue(Backend.idle(5000, () -> top(main) == pager));
-        root.findViewById(R.id.fab_toggle).performClick();
-        root.findViewById(R.id.tupian_zuoda).performClick();
-        assertTrue(Backend.idle(5000, () -> top(main) instanceof ELearningImageCuttingFragment));
-        ((ELearningImageCuttingFragment) top(main)).getRightText().performClick();
-        assertTrue(Backend.idle(5000, () -> top(main) == pager));
-        assertEquals(2, adapter(grid).getCount());
         // tapping the handwritten answer reopens it for editing; saving replaces its picture
         File written = page.getPicAnswer().get(0);
         adapter(grid).getView(1, null, (ViewGroup) grid).findViewById(R.id.image).performClick();
@@ -275,6 +278,19 @@ public class ClassroomTest {
         cell.findViewById(R.id.image_cancel).performClick();
         assertEquals(2, adapter(grid).getCount());
         assertEquals(1, page.getPicAnswer().size());
+        // a cut left unsaved on one screen is not what the next screen saves without a cut of its own
+        root.findViewById(R.id.fab_toggle).performClick();
+        root.findViewById(R.id.tupian_zuoda).performClick();
+        assertTrue(Backend.idle(5000, () -> top(main) instanceof ELearningImageCuttingFragment));
+        stroke(((ViewGroup) top(main).getView().findViewById(R.id.cut_content)).getChildAt(1), 20, 20, 200, 150);
+        main.onBackPressed();
+        assertTrue(Backend.idle(5000, () -> top(main) == pager));
+        root.findViewById(R.id.fab_toggle).performClick();
+        root.findViewById(R.id.tupian_zuoda).performClick();
+        assertTrue(Backend.idle(5000, () -> top(main) instanceof ELearningImageCuttingFragment));
+        ((ELearningImageCuttingFragment) top(main)).getRightText().performClick();
+        assertTrue(Backend.idle(5000, () -> top(main) == pager));
+        assertEquals(2, adapter(grid).getCount());
     }
 
     @Test
@@ -340,10 +356,29 @@ public class ClassroomTest {
         assertTrue(call.getString("paths").endsWith(name));
     }
 
-    /** Android re-creates the activity (a configuration change): each page keeps its values and the app does not restart. */
+    /**
+     * Answers to a replay and its files left before they arrive open nothing; materials, pushed handouts, a replay's
+     * tabs, a class's files, a note, a picture viewer and a replay that failed to load, a full-screen page and the public screen come back with what they were opened with when
+     * Android re-creates the activity (a rotation).
+     */
     @Test
-    public void recreatedPagesKeepTheirValues() {
+    public void classroomPagesComeBackWithTheirValuesWhenAndroidRecreatesTheActivity() {
         start();
+        startLoading(new ElearningReviewRecourseFragment(VID));
+        startLoading(new ElearningTeacherElearningReviewFragment(VID, "十以内加法"));
+        main.getSupportFragmentManager().popBackStackImmediate();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        Backend.idleFor(300);
+        startDirectly(new ELearningKnowledgePPTFragment(31));
+        ELearningPublishedPagerFragment pushed = startDirectly(new ELearningPublishedPagerFragment(VID + "", "十以内加法"));
+        assertTrue(Backend.idle(5000, () -> pushed.getTotleItem() == 2));
+        ElearningTeacherReviewTabFragment tabs = startDirectly(new ElearningTeacherReviewTabFragment(503, "应用题"));
+        assertTrue(Backend.idle(5000, () -> tabs.getTabView("tab_class_recourse") != null));
+        tabs.setCurrentTabByTag("tab_class_recourse");
+        startDirectly(new ElearningReviewRecourseFragment(503));
+        startDirectly(new ELearningNotesFragment("n1", VID, true));
+        startDirectly(new ELearningNotesPhotoFragment(Arrays.asList("/files/a.png", "/files/b.png"), "/files/b.png"));
+        startDirectly(new ElearningTeacherElearningReviewFragment(599, "已删除的课"));
         String url = "http://" + StubServer.HOST + ":8080/page";
         startDirectly(new ELearningFullWebViewFragment(url));
         startDirectly(new ElearningGongpingFragment(VID));
@@ -352,17 +387,26 @@ public class ClassroomTest {
         main = controller.get();
         Backend.idleFor(500);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        int found = 0;
-        for (Fragment f : fragments(main)) {
-            if (f instanceof ElearningGongpingFragment) {
-                assertEquals(VID, ((ElearningGongpingFragment) f).onCreateMessageToType().getToId());
-                found++;
-            } else if (f instanceof ELearningFullWebViewFragment) {
-                assertEquals(url, ((ELearningFullWebViewFragment) f).mUrl);
-                found++;
-            }
-        }
-        assertEquals(2, found);
+        Fragment review = restored(ElearningTeacherElearningReviewFragment.class, null);
+        assertEquals(599L, (long) getField(review, "mVid"));
+        assertEquals("已删除的课", getField(review, "title"));
+        ELearningNotesFragment notes = restored(ELearningNotesFragment.class, null);
+        assertEquals("n1", getField(notes, "uuid"));
+        assertEquals(VID, (long) getField(notes, "mVid"));
+        assertTrue(getField(notes, "mKongbai"));
+        Fragment photos = restored(ELearningNotesPhotoFragment.class, null);
+        assertEquals(Arrays.asList("/files/a.png", "/files/b.png"), getField(photos, "urlList"));
+        assertEquals("/files/b.png", getField(photos, "currentUrl"));
+        assertEquals(503, restored(ElearningReviewRecourseFragment.class, null).mVid);
+        Fragment replayTabs = restored(ElearningTeacherReviewTabFragment.class, null);
+        assertEquals(503, restored(ElearningTeacherReviewTabFragment.ClassReviewRecourseFragment.class, replayTabs).mVid);
+        ELearningPublishedPagerFragment pager = restored(ELearningPublishedPagerFragment.class, null);
+        assertEquals(VID + "", pager.vId);
+        assertEquals("十以内加法", pager.mInfo.getTitle());
+        assertTrue(getField(restored(ELearningPublishedItemFragment.class, pager), "path").toString().contains("/files/handout/501-"));
+        assertEquals(31L, (long) getField(restored(ELearningKnowledgePPTFragment.class, null), "pointId"));
+        assertEquals(VID, restored(ElearningGongpingFragment.class, null).onCreateMessageToType().getToId());
+        assertEquals(url, restored(ELearningFullWebViewFragment.class, null).mUrl);
     }
 
     /** The activity goes while the class is open: the class lets go of the app's in-class state. */
