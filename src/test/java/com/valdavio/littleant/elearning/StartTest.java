@@ -1,9 +1,11 @@
 package com.valdavio.littleant.elearning;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,6 +22,7 @@ import com.valdavio.littleant.elearning.js.CloudJSInterface;
 import com.valdavio.littleant.elearning.request.CSJsonObjectRequest;
 import com.valdavio.littleant.elearning.request.CSResponse;
 import com.valdavio.littleant.elearning.service.ELearningWebService;
+import com.valdavio.littleant.elearning.service.ELearningMsgService;
 import com.valdavio.littleant.elearning.utils.ELUpdater;
 import com.valdavio.littleant.elearning.utils.ToastUtils;
 import com.valdavio.littleant.modle.ElUser;
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -236,6 +240,28 @@ public class StartTest {
         phone.callHandler("{\"method\":\"nothing\",\"errorbackId\":\"e1\"}");
         Backend.idleFor(100);
         assertEquals("javascript:Bridge.cb[\"e1\"](\"没有找到nothing处理逻辑！\");", shadowOf(web(home)).getLastLoadedUrl());
+    }
+
+    /** A re-created main screen has its one home page back; permission results reach the listeners; leaving stops the message service. */
+    @Test
+    public void mainScreenIsRecreatedPassesPermissionResultsAndStopsItsService() {
+        ActivityController<ElearningMainActivity> main = Robolectric.buildActivity(ElearningMainActivity.class).setup();
+        Backend.idleFor(100);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        main.recreate();
+        Backend.idleFor(100);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(content(main.get()) instanceof HomeWebViewFragment);
+        assertEquals(1, main.get().getSupportFragmentManager().getBackStackEntryCount()); // no second home page on top
+
+        final int[] asked = new int[1];
+        main.get().addRequestPermissionsListener((requestCode, permissions, grantResults) -> asked[0] = requestCode);
+        main.get().onRequestPermissionsResult(5, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(5, asked[0]);
+
+        main.pause().stop().destroy();
+        assertEquals(ELearningMsgService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
     }
 
     private static ElearningMainActivity home() {

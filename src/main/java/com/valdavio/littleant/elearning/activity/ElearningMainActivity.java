@@ -34,9 +34,10 @@ public class ElearningMainActivity extends ELearningBaseActivity implements OnWS
         if (ForceRebootUtils.getInstance(this).isForceReboot()) {
             ForceRebootUtils.getInstance(this).setForceReboot(false);
         }
-        // The home web view is always shown. The message service starts only when a user is logged
-        // in.
-        checkLoginUser();
+        // The home web view is shown on a fresh start (a restored activity gets its pages back from
+        // the saved state). The message service starts only when a user is logged in.
+        if (savedInstanceState == null)
+            checkLoginUser();
         if (ElApp.getInstance().getLoginUsers() != null) {
             Log.d("zgc6", "\u8fdb\u6765\u4e86");
             Intent intent = new Intent(this, ELearningMsgService.class);

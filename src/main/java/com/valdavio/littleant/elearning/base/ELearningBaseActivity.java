@@ -442,4 +442,10 @@ public class ELearningBaseActivity extends AbstractActivity {
             listener.onRequestResult(requestCode,permissions,grantResults);
         }
     }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        onRequestResult(requestCode, permissions, grantResults);
+    }
 }
