@@ -39,7 +39,9 @@ public class ApiEnvironmentActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new ApiEnvironmentFragment()).commit();
+        // a restored activity gets its page back from the saved state
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new ApiEnvironmentFragment()).commit();
     }
 
     @Override
@@ -49,7 +51,7 @@ public class ApiEnvironmentActivity extends BaseActivity {
     }
 
     @SuppressLint("ValidFragment")
-    private class ApiEnvironmentFragment extends BaseFragment implements View.OnClickListener {
+    public static class ApiEnvironmentFragment extends BaseFragment implements View.OnClickListener {
 
         private RadioGroup mRadioGroup;
         private EditText mServerEditText;
@@ -115,16 +117,16 @@ public class ApiEnvironmentActivity extends BaseActivity {
             mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
-                    SharePreferencesUtils.getInstance(ApiEnvironmentActivity.this).put("changeApiUrl", "serverip", "");
-                    SharePreferencesUtils.getInstance(ApiEnvironmentActivity.this).put("changeApiUrl", "webip", "");
+                    SharePreferencesUtils.getInstance(getActivity()).put("changeApiUrl", "serverip", "");
+                    SharePreferencesUtils.getInstance(getActivity()).put("changeApiUrl", "webip", "");
                     if (checkedId == R.id.btn_debug) {
                         mWebUrl.setVisibility(View.VISIBLE);
                         mServerUrl.setVisibility(View.VISIBLE);
-                        SharePreferencesUtils.getInstance(ApiEnvironmentActivity.this).put("changeMode", "isDebug", "0");
+                        SharePreferencesUtils.getInstance(getActivity()).put("changeMode", "isDebug", "0");
                     } else {
                         mWebUrl.setVisibility(View.INVISIBLE);
                         mServerUrl.setVisibility(View.INVISIBLE);
-                        SharePreferencesUtils.getInstance(ApiEnvironmentActivity.this).put("changeMode", "isDebug", "1");
+                        SharePreferencesUtils.getInstance(getActivity()).put("changeMode", "isDebug", "1");
                     }
                 }
             });
@@ -146,10 +148,13 @@ public class ApiEnvironmentActivity extends BaseActivity {
             if (!TextUtils.isEmpty(SharePreferencesUtils.getInstance(App.getInstance().getApplicationContext()).getString("changeApiUrl", "serverip"))) {
                 String serverip = SharePreferencesUtils.getInstance(App.getInstance().getApplicationContext()).getString("changeApiUrl", "serverip");
                 mServerEditText.setText(serverip);
+                // the watchers come later: what the field shows is what a save keeps
+                mServeIp = serverip;
             }
             if (!TextUtils.isEmpty(SharePreferencesUtils.getInstance(App.getInstance().getApplicationContext()).getString("changeApiUrl", "webip"))) {
                 String webip = SharePreferencesUtils.getInstance(App.getInstance().getApplicationContext()).getString("changeApiUrl", "webip");
                 mWebEditText.setText(webip);
+                mWebIp = webip;
             }
         }
 
@@ -161,11 +166,11 @@ public class ApiEnvironmentActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             if (!TextUtils.isEmpty(mServeIp)) {
-                SharePreferencesUtils.getInstance(ApiEnvironmentActivity.this).put("changeApiUrl", "serverip", mServeIp);
+                SharePreferencesUtils.getInstance(getActivity()).put("changeApiUrl", "serverip", mServeIp);
             }
 
             if (!TextUtils.isEmpty(mWebIp)) {
-                SharePreferencesUtils.getInstance(ApiEnvironmentActivity.this).put("changeApiUrl", "webip", mWebIp);
+                SharePreferencesUtils.getInstance(getActivity()).put("changeApiUrl", "webip", mWebIp);
             }
 
             // cached data belongs to the previous server, so drop it

@@ -30,7 +30,9 @@ public class ELMessageInputActivity extends ELearningBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new MessageInputFragment()).commitAllowingStateLoss();
+        // a restored activity gets its page back from the saved state
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new MessageInputFragment()).commitAllowingStateLoss();
     }
 
     public static final int RESULT_PHOTOS = 10, RESULT_AUDIO = 11, RESULT_TEXT = 20, RESULT_EMOJI = 30;
@@ -57,7 +59,7 @@ public class ELMessageInputActivity extends ELearningBaseActivity {
     }
 
     @SuppressLint("ValidFragment")
-    private class MessageInputFragment extends ELearningChatFragment {
+    public static class MessageInputFragment extends ELearningChatFragment {
         @Override
         protected MessageToType onCreateMessageToType() {
             return null;

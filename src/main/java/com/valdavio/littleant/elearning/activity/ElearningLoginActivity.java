@@ -434,6 +434,12 @@ public class ElearningLoginActivity extends ELearningBaseActivity {
                 public void onResponse(QXResponse<ElUser> response) {
                     super.onResponse(response);
                     dismissLoadingDialog();
+                    // A reply without a user is a failed login, as in thirdLogin: the screen stays
+                    // open and the current user is kept.
+                    if (response.getResult() == null) {
+                        EXToastUtils.getInstance(getActivity()).show("\u767b\u5f55\u5931\u8d25");
+                        return;
+                    }
                     // changeUsers() runs before saveLoginUsers(), so the newly saved user is the
                     // last state written.
                     ElApp.getInstance().changeUsers();

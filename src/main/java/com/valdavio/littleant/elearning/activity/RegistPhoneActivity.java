@@ -42,7 +42,9 @@ public class RegistPhoneActivity extends ELearningBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        startFragment(new LoginPhoneFragment());
+        // a restored activity gets its page back from the saved state
+        if (savedInstanceState == null)
+            startFragment(new LoginPhoneFragment());
     }
 
     @Override
@@ -51,7 +53,7 @@ public class RegistPhoneActivity extends ELearningBaseActivity {
         finish();
     }
 
-    private class LoginPhoneFragment extends ElearningBaseFragment implements View.OnClickListener {
+    public static class LoginPhoneFragment extends ElearningBaseFragment implements View.OnClickListener {
         private View viewback;
         private TextView tv_login;
         private EditText et_name;
@@ -112,7 +114,7 @@ public class RegistPhoneActivity extends ELearningBaseActivity {
             } else if (v == tv_send) {
                 send();
             } else if (v == logo) {
-                RegistPhoneActivity.this.finish();
+                getActivity().finish();
             }
         }
 
@@ -124,7 +126,7 @@ public class RegistPhoneActivity extends ELearningBaseActivity {
             String surePwd = et_sure_pwd.getText().toString().trim();
             // The checks run in this order and only the first failing rule is shown as a toast.
             // Registration is sent only when every check passes.
-            if (!isSendSuccess) {
+            if (!((RegistPhoneActivity) getActivity()).isSendSuccess) {
                 EXToastUtils.getInstance(getActivity()).show(getString(R.string.please_send_verification_code));
             } else if (TextUtil.isEmpty(phone) || TextUtil.isEmpty(yanzheng) || TextUtil.isEmpty(pwd) || TextUtil.isEmpty(surePwd) || TextUtil.isEmpty(name)) {
                 EXToastUtils.getInstance(getActivity()).show(getString(R.string.please_your_account_number_or_password));
@@ -134,7 +136,7 @@ public class RegistPhoneActivity extends ELearningBaseActivity {
                 EXToastUtils.getInstance(getActivity()).show(getString(R.string.two_password_input_is_inconsistent));
             } else if (pwd.length() < 8) {
                 EXToastUtils.getInstance(getActivity()).show(getString(R.string.the_password_can_not_be_less_than));
-            } else if (!pwd.matches(regex)) {
+            } else if (!pwd.matches(((RegistPhoneActivity) getActivity()).regex)) {
                 EXToastUtils.getInstance(getActivity()).show(getString(R.string.password_must_contain_numbers_and_letters));
             } else {
                 registAccount(name, phone, pwd, yanzheng);
@@ -157,7 +159,7 @@ public class RegistPhoneActivity extends ELearningBaseActivity {
                     public void onResponse(QXResponse<Boolean> response) {
                         super.onResponse(response);
                         dismissLoadingDialog();
-                        isSendSuccess = true;
+                        ((RegistPhoneActivity) getActivity()).isSendSuccess = true;
                         EXToastUtils.getInstance(getActivity()).show(getString(R.string.check_code_has_been_sent_please_check));
 
                     }
@@ -180,7 +182,9 @@ public class RegistPhoneActivity extends ELearningBaseActivity {
          * leaves it open so the user can retry.
          */
         private void registAccount(String name, String phoneNum, String pwd, String yanzhengma) {
-            ELearningWebService.getInsance(getApplicationContext()).registerPhoneAccount(new ObjectRequest<Boolean, QXResponse<Boolean>>() {
+            // the screen that asked is the one a reply closes
+            final RegistPhoneActivity activity = (RegistPhoneActivity) getActivity();
+            ELearningWebService.getInsance(activity.getApplicationContext()).registerPhoneAccount(new ObjectRequest<Boolean, QXResponse<Boolean>>() {
                 @Override
                 public void onRequestStart() {
                     super.onRequestStart();
@@ -194,10 +198,10 @@ public class RegistPhoneActivity extends ELearningBaseActivity {
 
                     if (response.getResult()) {
                         EXToastUtils.getInstance(getActivity()).show("注册成功");
-                        RegistPhoneActivity.this.finish();
+                        activity.finish();
                     } else {
                         EXToastUtils.getInstance(getActivity()).show("注册失败");
-                        RegistPhoneActivity.this.finish();
+                        activity.finish();
                     }
                 }
 

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static com.valdavio.littleant.elearning.Backend.first;
@@ -79,6 +80,9 @@ public class AccountTest {
         assertEquals(login.getString(R.string.please_your_account_number_or_password), toast());
         logIn(login, "student1", "wrong123");
         assertTrue(Backend.idle(10000, () -> "密码错误".equals(toast())));
+        StubServer.get().on("AntLogin", p -> null); // a reply that carries no user
+        logIn(login, "student1", "abc12345");
+        assertTrue(Backend.idle(10000, () -> "登录失败".equals(toast())));
         assertFalse(login.isFinishing());
         assertNull(ElApp.getInstance().getLoginUsers());
     }
@@ -101,7 +105,13 @@ public class AccountTest {
         Activity login = Robolectric.buildActivity(ElearningLoginActivity.class).setup().get();
         login.findViewById(R.id.tv_phone_login).performClick();
         Intent toRegister = shadowOf(login).getNextStartedActivity();
-        Activity reg = Robolectric.buildActivity(RegistPhoneActivity.class, toRegister).setup().get();
+        ActivityController<RegistPhoneActivity> regScreen = Robolectric.buildActivity(RegistPhoneActivity.class, toRegister).setup();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        regScreen.recreate(); // a rotation: the screen comes back, not the app's start
+        Backend.idleFor(100);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(1, regScreen.get().getSupportFragmentManager().getBackStackEntryCount());
+        Activity reg = regScreen.get();
 
         fill(reg, R.id.et_name, "王同学", R.id.et_phone, "13900000009", R.id.et_pwd, "abc12345", R.id.et_sure_pwd, "abc12345",
                 R.id.et_yanzheng, "000000");
@@ -202,7 +212,7 @@ public class AccountTest {
         Intent toEnv = shadowOf(login).getNextStartedActivity();
         assertEquals(ApiEnvironmentActivity.class.getName(), toEnv.getComponent().getClassName());
 
-        org.robolectric.android.controller.ActivityController<ApiEnvironmentActivity> env =
+        ActivityController<ApiEnvironmentActivity> env =
                 Robolectric.buildActivity(ApiEnvironmentActivity.class, toEnv).setup();
         env.get().findViewById(R.id.btn_release).performClick();
         env.get().findViewById(R.id.btn_debug).performClick();
@@ -213,6 +223,17 @@ public class AccountTest {
         assertEquals("0", prefs("changeMode", "isDebug"));
         assertEquals("localhost", prefs("changeApiUrl", "serverip"));
         assertTrue(ElApp.ELWEBSERVICE_URL, ElApp.ELWEBSERVICE_URL.startsWith("http://localhost:8080/"));
+
+        // debug chosen again and saved without retyping: the addresses shown are kept
+        env = Robolectric.buildActivity(ApiEnvironmentActivity.class, toEnv).setup();
+        env.get().findViewById(R.id.btn_release).performClick();
+        env.get().findViewById(R.id.btn_debug).performClick();
+        env.get().findViewById(R.id.save).performClick();
+        env.pause().stop().destroy();
+        assertEquals("localhost", prefs("changeApiUrl", "webip"));
+        assertTrue(ElApp.ELWEBSERVICE_URL, ElApp.ELWEBSERVICE_URL.startsWith("http://localhost:8080/"));
+        env = Robolectric.buildActivity(ApiEnvironmentActivity.class, toEnv).setup().recreate(); // a rotation
+        assertEquals("localhost", ((EditText) env.get().findViewById(R.id.server_edit_text)).getText().toString());
     }
 
     /** Opens the login screen through the home page's bridge, logs in, and hands the result back to the main screen. */

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -174,7 +175,11 @@ public class LiveClassTest {
         Intent input = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(ELMessageInputActivity.class.getName(), input.getComponent().getClassName());
         // text typed on the input screen comes back with its result code and shows when the server echoes it
-        ELMessageInputActivity inputScreen = Robolectric.buildActivity(ELMessageInputActivity.class, input).setup().get();
+        ActivityController<ELMessageInputActivity> inputController = Robolectric.buildActivity(ELMessageInputActivity.class, input).setup();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        inputController.recreate(); // a rotation: the input screen comes back, not the app's start
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ELMessageInputActivity inputScreen = inputController.get();
         waitFor(1000, () -> first(inputScreen.getWindow().getDecorView(), XhsEmoticonsKeyBoardBar.class) != null);
         XhsEmoticonsKeyBoardBar bar = first(inputScreen.getWindow().getDecorView(), XhsEmoticonsKeyBoardBar.class);
         bar.getEt_chat().setText("老师好");
