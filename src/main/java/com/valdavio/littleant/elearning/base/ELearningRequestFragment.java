@@ -115,10 +115,13 @@ public abstract class ELearningRequestFragment<E> extends ELearningPagerItemFrag
                 }
                 // rsCount is compared with the page number, so it acts as a page count: on page 2
                 // of 5 this asks for page 3. A count of -1, set when a response had no pager,
-                // always falls to the "no more content" branch.
-                mPagination.setPageNo(mPagination.getPageNo() + 1);
+                // always falls to the "no more content" branch. The next page is asked on a
+                // pagination of its own, so a failed load leaves the page number where the rows
+                // are and the next scroll asks for it again.
+                Pagination next = new Pagination(mPagination.getPageSize());
+                next.setPageNo(mPagination.getPageNo() + 1);
                 requestData(new RequestDataRequest(genericClass, false),
-                        mPagination);
+                        next);
             } else {
                 if (hasFooterView()) {
                     mFooter.setText(R.string.no_more_content);
@@ -130,13 +133,16 @@ public abstract class ELearningRequestFragment<E> extends ELearningPagerItemFrag
     @Override
     public void onRefresh() {
         // While a refresh is in flight, further pulls do nothing. A refresh always restarts from
-        // page 1.
+        // page 1, asked on a pagination of its own: the rows shown keep their page number until
+        // the refresh's rows replace them (a failed or, for an increasing list, empty refresh keeps
+        // both).
         if (!mIsRefreshing) {
-            mPagination.setPageNo(1);
+            Pagination first = new Pagination(mPagination.getPageSize());
+            first.setPageNo(1);
             // onCreatePullToRefreshView is called again here and in autoRefreshData, so it must
             // return the same layout each time. Otherwise the spinner that gets stopped is not the
             // one shown.
-            requestData(new RefreshRequest(genericClass, onCreatePullToRefreshView()), mPagination);
+            requestData(new RefreshRequest(genericClass, onCreatePullToRefreshView()), first);
         }
     }
 

@@ -144,8 +144,12 @@ public abstract class ExRequestFragment<E> extends ELearningPagerItemFragment
 		// The guard stops a second pull from starting another refresh while one is still in
 		// flight.
 		if(!mIsRefreshing){
-			mPagination.setPageNo(1);
-			requestData(new RefreshRequest(genericClass,onCreatePullToRefreshView()),mPagination);
+			// page 1 is asked on a pagination of its own: the rows shown keep their page number
+			// until the refresh's rows replace them (a failed or, for an increasing list, empty
+			// refresh keeps both)
+			Pagination first = new Pagination(mPagination.getPageSize());
+			first.setPageNo(1);
+			requestData(new RefreshRequest(genericClass,onCreatePullToRefreshView()),first);
 		}
 	}
 
@@ -309,6 +313,9 @@ public abstract class ExRequestFragment<E> extends ELearningPagerItemFragment
 	}
 
     protected void requestFirstData() {
+        // a list that clears its rows and asks again (a new filter) starts from page 1, not from
+        // the page its old rows had reached
+        mPagination.setPageNo(1);
         requestData(new RequestDataRequest(genericClass), mPagination);
     }
 
@@ -401,11 +408,13 @@ public abstract class ExRequestFragment<E> extends ELearningPagerItemFragment
 					mFooter.setText(R.string.click_load_more);
 				}
 				// Example: pageNo 2 with pageCount 5 requests page 3 without the loading
-				// indicator.
-				mPagination.setPageNo(mPagination.getPageNo() + 1);
+				// indicator. The next page is asked on a pagination of its own, so a failed load
+				// leaves the page number where the rows are and the next scroll asks for it again.
+				Pagination next = new Pagination(mPagination.getPageSize());
+				next.setPageNo(mPagination.getPageNo() + 1);
 				requestData(
 						new RequestDataRequest(genericClass, false),
-						mPagination);
+						next);
 			} else if(hasFooterView()){
 				mFooter.setText(R.string.no_more_content);
 			}

@@ -263,6 +263,47 @@ public class PersonalTest {
         assertEquals("3", last("findCourseByCourseId").getString("id"));
     }
 
+    /** Orders over three pages: a failed next page is asked again, and after a failed refresh the next scroll asks page 3. */
+    @Test
+    public void ordersPageOnAfterAFailedPageOrRefresh() {
+        Backend.login("student1", "abc12345");
+        for (int i = 0; i < 25; i++) {
+            billing.buy("3001", "1", "alipay");
+        }
+        SelfOrderFragment orders = (SelfOrderFragment) open(new SelfOrderFragment());
+        ListView list = (ListView) view(orders, R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() == 10 + 1); // and the footer
+        server.on("queryPageByOrder", p -> {
+            throw new StubServer.Fail("网络错误");
+        });
+        scrollToEnd(orders, list);
+        waitFor(() -> Backend.calls("queryPageByOrder").size() == 2);
+        billing.register(server); // the stand-in answers again
+        scrollToEnd(orders, list);
+        waitFor(() -> list.getAdapter().getCount() == 20 + 1);
+        assertEquals("2", last("queryPageByOrder").getString("pageNo"));
+
+        server.on("queryPageByOrder", p -> {
+            throw new StubServer.Fail("网络错误");
+        });
+        orders.onRefresh();
+        waitFor(() -> Backend.calls("queryPageByOrder").size() == 4);
+        billing.register(server);
+        scrollToEnd(orders, list);
+        waitFor(() -> Backend.calls("queryPageByOrder").size() == 5);
+        assertEquals("3", last("queryPageByOrder").getString("pageNo"));
+        waitFor(() -> list.getAdapter().getCount() == 25 + 1);
+    }
+
+    /** Shows the list's last rows (Robolectric lays it out when asked) and stops there, as a user's scroll does. */
+    private static void scrollToEnd(Fragment page, ListView list) {
+        list.setSelection(list.getAdapter().getCount() - 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        ((AbsListView.OnScrollListener) page).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
     private Fragment open(Fragment fragment) {
         if (main == null) {
             main = Robolectric.buildActivity(ElearningMainActivity.class).setup().get();
