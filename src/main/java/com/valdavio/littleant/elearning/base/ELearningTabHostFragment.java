@@ -18,7 +18,6 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 
 import com.valdavio.littleant.elearning.R;
-import com.valdavio.littleant.utils.UiUtils;
 import com.valdavio.littleant.widget.ExFragmentTabHost;
 import com.valdavio.littleant.elearning.widget.TabView;
 
@@ -248,8 +247,11 @@ public abstract class ELearningTabHostFragment extends ElearningBaseFragment imp
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-            int screenWidth = UiUtils.px2dip(getActivity(), displayMetrics.widthPixels);
+            int screenWidth = displayMetrics.widthPixels;
             ViewGroup.LayoutParams lp = tabView.getLayoutParams();
+            // the indicator was inflated without a parent, so it has no layout params yet
+            if (lp == null)
+                lp = new ViewGroup.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
             lp.width = screenWidth / 5;
             tabView.setLayoutParams(lp);
         }

@@ -171,13 +171,13 @@ public abstract class ElearningBaseFragment extends AbstractFragment implements 
             try {
                 // An uninstalled package throws NameNotFoundException, which is printed, and
                 // nothing starts. Otherwise the first ACTION_MAIN activity found in the package is
-                // launched.
+                // launched; a package without one starts nothing.
                 PackageInfo pi = getActivity().getPackageManager().getPackageInfo(packageName, 0);
                 Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null);
                 resolveIntent.setPackage(pi.packageName);
                 List<ResolveInfo> apps = getActivity().getPackageManager().queryIntentActivities(resolveIntent, 0);
                 Iterator iterator = apps.iterator();
-                ResolveInfo ri = (ResolveInfo) iterator.next();
+                ResolveInfo ri = iterator.hasNext() ? (ResolveInfo) iterator.next() : null;
                 if (ri != null) {
                     String packageName1 = ri.activityInfo.packageName;
                     String className = ri.activityInfo.name;
