@@ -128,9 +128,8 @@ public class BindPhoneNumFragment extends ElearningBaseFragment implements
             public void onResponse(QXResponse<Boolean> response) {
                 super.onResponse(response);
                 dismissLoadingDialog();
-                // The Boolean result is unboxed here. A null result throws instead of reaching the
-                // failure toast.
-                boolean bResult = response.getResult();
+                // A missing result counts as a failure and reaches the failure toast.
+                boolean bResult = Boolean.TRUE.equals(response.getResult());
                 if (bResult) {
                     EXToastUtils.getInstance(getActivity()).show(
                             getString(R.string.check_code_has_been_sent_please_check));
@@ -183,7 +182,7 @@ public class BindPhoneNumFragment extends ElearningBaseFragment implements
             public void onResponse(QXResponse<Boolean> response) {
                 super.onResponse(response);
                 dismissLoadingDialog();
-                boolean bResult = response.getResult();
+                boolean bResult = Boolean.TRUE.equals(response.getResult());
                 if (bResult) {
                     EXToastUtils.getInstance(getActivity()).show(
                             getString(R.string.bind_successfully));

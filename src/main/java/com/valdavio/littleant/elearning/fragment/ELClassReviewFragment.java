@@ -141,7 +141,7 @@ public class ELClassReviewFragment extends ELearningTabHostFragment {
                     public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
                         dismissLoadingDialog();
-                        Log.d("kk", error.getMessage());
+                        Log.d("kk", "" + error.getMessage());
                         EXToastUtils.getInstance(getActivity()).show(
                                 error.getMessage());
                     }

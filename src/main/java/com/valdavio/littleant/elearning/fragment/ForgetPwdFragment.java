@@ -152,9 +152,9 @@ public class ForgetPwdFragment extends ElearningBaseFragment implements
 					public void onResponse(QXResponse<Boolean> response) {
 						super.onResponse(response);
 						dismissLoadingDialog();
-						// A false result means the code was rejected. The user stays here to try
-						// again.
-						if (response.getResult())
+						// A false or missing result means the code was rejected. The user stays here
+						// to try again.
+						if (Boolean.TRUE.equals(response.getResult()))
 							// 跳到设置密码页面
 							startFragment(new ResetPwdFragment(phone) {
 								@Override

@@ -508,7 +508,7 @@ public class MyCollectionFragment extends ExRequestFragment<ElCourse> implements
 					} else {
 						// With no end time, the start time is shown on its own, padded with
 						// spaces.
-						if (course.getEndTime() == null) {
+						if (course.getStartTime() != null && course.getEndTime() == null) {
 							long start = course.getStartTime().getTime();
 							SimpleDateFormat sdf = new SimpleDateFormat(
 									"M月d日 HH:mm");

@@ -111,7 +111,7 @@ public class ResetPwdFragment extends ElearningBaseFragment implements View.OnCl
                         public void onResponse(QXResponse<Boolean> response) {
                             super.onResponse(response);
                             dismissLoadingDialog();
-                            if (response.getResult()) {
+                            if (Boolean.TRUE.equals(response.getResult())) {
                                 // finish is called first, so the toast and onResetSuccess run
                                 // after the fragment has been asked to close.
                                 finish();

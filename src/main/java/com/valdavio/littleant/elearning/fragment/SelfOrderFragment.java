@@ -120,10 +120,15 @@ public class SelfOrderFragment extends ExRequestFragment<Order> implements Adapt
             holder = (Holder) view.getTag();
             Order order = getItem(position);
             if (order != null) {
-                // Each field is written only when its value is present. The price depends on
-                // isFree: "1" shows "¥  0", "2" shows the course money, and any other value writes
-                // no price.
+                // A recycled row's labels are cleared first, then each is written only when its
+                // value is present. The price depends on isFree: "1" shows "¥  0", "2" shows the
+                // course money, and any other value leaves the price empty.
                 holder.orderNum.setText(getString(R.string.order_number) + " " + order.getId());
+                holder.orderTime.setText("");
+                holder.title.setText("");
+                holder.time.setText("");
+                holder.userName.setText("");
+                holder.money.setText("");
                 if (order.getCreateTime() != null){
                     // The create time is shown as a plain date, e.g. "yyyy-MM-dd".
                     SimpleDateFormat simpleFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -157,10 +162,10 @@ public class SelfOrderFragment extends ExRequestFragment<Order> implements Adapt
          * Fills the time label from isSeries. "1" shows a date range as "MM月dd日-MM月dd日". "2" shows
          * a start with a time and only the end's time, as "MM月dd日 HH:mm-HH:mm", or the start alone
          * when there is no end time. Any other value, or a missing start time, leaves the label as
-         * it was.
+         * getView cleared it.
          */
         private void setCourseTime(ElCourse course,Holder holder){
-            if (course.getIsSeries().equals("1")) {
+            if ("1".equals(course.getIsSeries())) {
                 if (course.getStartTime() != null && course.getEndTime() != null ){
                     long startTime = course.getStartTime().getTime();
                     long endTime = course.getEndTime().getTime();
@@ -169,7 +174,7 @@ public class SelfOrderFragment extends ExRequestFragment<Order> implements Adapt
                     String et = simpleFormat.format(endTime);
                     holder.time.setText(st + "-" + et);
                 }
-            } else if (course.getIsSeries().equals("2")){
+            } else if ("2".equals(course.getIsSeries())){
                 if (course.getStartTime() != null && course.getEndTime() != null){
                     long startTime = course.getStartTime().getTime();
                     long endTime = course.getEndTime().getTime();

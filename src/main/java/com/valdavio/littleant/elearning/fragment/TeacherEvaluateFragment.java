@@ -75,8 +75,8 @@ public class TeacherEvaluateFragment extends ELearningPagerItemFragment {
 
 
     /**
-     * Binds one evaluation row. Only non-null fields are written, so a recycled row can keep
-     * values from an earlier item.
+     * Binds one evaluation row. A recycled row is cleared first and only non-null fields are
+     * written, so no value of an earlier item stays.
      */
     private class CourseListAdapter extends EXBaseAdapter<ElEvaluate> {
 
@@ -99,6 +99,12 @@ public class TeacherEvaluateFragment extends ELearningPagerItemFragment {
             // ListView already subtracts the header when it calls the adapter, so position is the
             // data index. Items must not be null, because elEvaluate is used without a check.
             final ElEvaluate elEvaluate = getItem(position);
+            viewHolder.content.setText("");
+            viewHolder.userName.setText("");
+            viewHolder.userImage.setImageDrawable(null);
+            viewHolder.time.setText("");
+            viewHolder.keshi.setText("");
+            viewHolder.courseName.setText("");
             if (elEvaluate.getContent()!=null){
                 viewHolder.content.setText(elEvaluate.getContent());
             }

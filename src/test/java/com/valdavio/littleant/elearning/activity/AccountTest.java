@@ -193,6 +193,35 @@ public class AccountTest {
         assertEquals(main.getString(R.string.already_a_cell_phone_user), toast());
     }
 
+    /** Answers without their result: the send-code, bind, code-check and reset screens show their failure. */
+    @Test
+    public void answersWithoutResultShowTheFailure() {
+        for (String method : new String[]{"sendMessagebindPhone", "bindUserPhone", "validateForgetMessage", "updatePasswordByPhoneUser"}) {
+            StubServer.get().on(method, p -> null);
+        }
+        Backend.login("student2", "abc12345");
+        ElearningMainActivity main = Robolectric.buildActivity(ElearningMainActivity.class).setup().get();
+        main.startFragment(new BindPhoneNumFragment());
+        Backend.idleFor(500);
+        fill(main, R.id.et_phone, "13700000002", R.id.et_yanzheng, "123456");
+        main.findViewById(R.id.get_yzm).performClick();
+        assertTrue(Backend.idle(10000, () -> main.getString(R.string.fail_in_send).equals(toast())));
+        main.findViewById(R.id.tv_bind).performClick();
+        assertTrue(Backend.idle(10000, () -> main.getString(R.string.binding_failed).equals(toast())));
+
+        ElearningLoginActivity login = Robolectric.buildActivity(ElearningLoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_forget).performClick();
+        Backend.idleFor(500);
+        fill(login, R.id.et_phone, "13800000001", R.id.et_yanzheng, "123456");
+        login.findViewById(R.id.text_login).performClick();
+        assertTrue(Backend.idle(10000, () -> login.getString(R.string.verification_code_is_incorrect).equals(toast())));
+        login.startFragment(new ResetPwdFragment("13800000001"));
+        Backend.idleFor(500);
+        fill(login, R.id.et_pwd, "newpass99", R.id.et_sure_pwd, "newpass99");
+        reset(login).findViewById(R.id.text_login).performClick();
+        assertTrue(Backend.idle(10000, () -> login.getString(R.string.set_failed).equals(toast())));
+    }
+
     @Test
     public void adminPasswordOpensApiEnvironmentWhichRepointsEveryUrl() {
         Activity login = Robolectric.buildActivity(ElearningLoginActivity.class).setup().get();

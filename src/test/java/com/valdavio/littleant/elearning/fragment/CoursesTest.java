@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.valdavio.littleant.elearning.Backend;
 import com.valdavio.littleant.elearning.R;
@@ -39,6 +40,7 @@ import static com.valdavio.littleant.elearning.Backend.top;
 import static com.valdavio.littleant.elearning.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +144,25 @@ public class CoursesTest {
         assertEquals(4, list.getAdapter().getCount());
         list.performItemClick(null, 2, 0);
         waitFor(() -> top(main) instanceof DetailsCourseFragment && "¥19".equals(text(top(main), R.id.moneyText)));
+    }
+
+    /** A recycled evaluation row bound to an evaluation without content, author, time, lesson or course keeps nothing of the last. */
+    @Test
+    public void evaluationRowShowsOnlyItsOwnValues() {
+        server.on("findUserById", p -> JSON.parseObject("{\"userName\":\"王老师\",\"courses\":[],\"evaluates\":[{\"content\":\"讲得很清楚\",\"videoNum\":\"1\","
+                + "\"createTime\":1765010000000,\"user\":{\"userName\":\"小明\",\"avatar\":\"http://" + StubServer.HOST + ":8080/files/avatar/2001.png\"},"
+                + "\"course\":{\"courseName\":\"一年级数学思维系列课\"}},{}]}"));
+        startMain();
+        ((ElearningBaseFragment) top(main)).startFragment(new TeacherSpaceAllFragment("1001"));
+        waitFor(() -> find(main, TeacherEvaluateFragment.class) != null && find(main, TeacherEvaluateFragment.class).getView() != null);
+        ListView list = (ListView) view(find(main, TeacherEvaluateFragment.class), R.id.listView);
+        View row = list.getAdapter().getView(1, null, list);
+        waitFor(() -> ((ImageView) row.findViewById(R.id.userImage)).getDrawable() != null);
+        list.getAdapter().getView(2, row, list);
+        for (int id : new int[]{R.id.content, R.id.userName, R.id.time, R.id.keshi, R.id.courseName}) {
+            assertEquals("", ((TextView) row.findViewById(id)).getText().toString());
+        }
+        assertNull(((ImageView) row.findViewById(R.id.userImage)).getDrawable());
     }
 
     /** Rule: an unpaid course shows the sign-up bar, and its lessons and evaluation editor stay closed. */

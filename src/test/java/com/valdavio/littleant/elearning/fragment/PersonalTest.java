@@ -12,6 +12,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
 import com.valdavio.littleant.elearning.Backend;
 import com.valdavio.littleant.elearning.ElApp;
@@ -302,6 +303,30 @@ public class PersonalTest {
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         ((AbsListView.OnScrollListener) page).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Rows with missing values: a single lesson without times, an order's course without a series flag, recycled order rows. */
+    @Test
+    public void rowsWithMissingValuesShowOnlyTheirOwn() {
+        Backend.login("student1", "abc12345");
+        server.on("listCourseByCollect", p -> StubServer.page(JSON.parseArray("[{\"id\":\"9\",\"courseName\":\"单节课\",\"isSeries\":\"2\",\"courseType\":{\"name\":\"数学\"}}]"), 1, 20));
+        ListView collected = (ListView) view(open(new MyCollectionFragment()), R.id.listview);
+        waitFor(() -> collected.getAdapter().getCount() > 0 && collected.getItemAtPosition(0) != null);
+        assertEquals("", text(collected.getAdapter().getView(0, null, collected), R.id.tv_des));
+
+        server.on("queryPageByOrder", p -> StubServer.page(JSON.parseArray("[{\"id\":\"1\",\"createTime\":1765000000000,\"course\":{\"courseName\":\"一年级数学思维系列课\","
+                + "\"isSeries\":\"1\",\"startTime\":1765000000000,\"endTime\":1767600000000,\"publisher\":\"小蚂蚁数学组\",\"isFree\":\"2\",\"money\":\"99\"}},"
+                + "{\"id\":\"2\",\"course\":{\"courseName\":\"二年级阅读微课\",\"isFree\":\"0\"}},{\"id\":\"3\"}]"), 1, 20));
+        ListView orders = (ListView) view(open(new SelfOrderFragment()), R.id.listView);
+        waitFor(() -> orders.getAdapter().getCount() >= 3);
+        View row = orders.getAdapter().getView(0, null, orders);
+        orders.getAdapter().getView(1, row, orders);
+        assertEquals("二年级阅读微课", text(row, R.id.title));
+        for (int id : new int[]{R.id.orderTime, R.id.time, R.id.userName, R.id.money}) {
+            assertEquals("", text(row, id));
+        }
+        orders.getAdapter().getView(2, row, orders);
+        assertEquals("", text(row, R.id.title));
     }
 
     private Fragment open(Fragment fragment) {
