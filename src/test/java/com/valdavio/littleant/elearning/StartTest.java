@@ -96,6 +96,29 @@ public class StartTest {
         assertTrue(shadowOf(web(home)).getLastLoadedUrl().startsWith("http://" + StubServer.HOST + ":8200/home?"));
     }
 
+    /** A re-created (rotated) launch screen and intro keep their pages: no restart, and page 3 still enters the app. */
+    @Test
+    public void launchScreenAndIntroComeBackAfterRecreate() {
+        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
+        ActivityController<SplashActivity> intro = Robolectric.buildActivity(SplashActivity.class).setup();
+        Backend.idleFor(100);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        start.recreate();
+        intro.recreate();
+        Backend.idleFor(100);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ViewPager pager = views(intro.get(), ViewPager.class).get(0);
+        pager.setCurrentItem(2);
+        Backend.idleFor(100);
+        for (View v : views(intro.get(), View.class)) {
+            if (v.getId() == R.id.goAppImage && v.isShown()) {
+                v.performClick();
+            }
+        }
+        assertEquals(ElearningMainActivity.class.getName(), shadowOf(intro.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void firstLaunchSplashShowsOnceWithoutAUser() {
         ElearningSplashActivity first = Robolectric.buildActivity(ElearningSplashActivity.class).setup().get();

@@ -1,5 +1,6 @@
 package com.valdavio.littleant.elearning.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
@@ -36,13 +37,19 @@ public class ELClassReviewFragment extends ELearningTabHostFragment {
     /**
      * These are static because the tab fragments are created from their classes through
      * no-argument constructors, and those constructors read these fields. The values always belong
-     * to the most recently constructed instance.
+     * to the most recently constructed or re-created instance.
      */
     private static LiveInfo mLiveInfo;
     private String title;
     private ELearningPlayerFragment mReviewFragment;
     private static String mVid;
     private static String url;
+    private static final String VID = "vid";
+    private static final String TITLE = "title";
+    private static final String URL = "url";
+
+    public ELClassReviewFragment() {
+    }
 
     public ELClassReviewFragment(String videoId, String title) {
         mVid = videoId;
@@ -51,6 +58,26 @@ public class ELClassReviewFragment extends ELearningTabHostFragment {
         // Built once here from the logged-in user's col uid and the video id.
         // SubjectTongjiFragment loads this address.
         url = App.ANT_SERVICE_ROOT + "/edu/subject_result_web?uid=" + uId + "&vid=" + videoId + "&from=elearning";
+        Bundle bundle = new Bundle();
+        bundle.putString(VID, videoId);
+        bundle.putString(TITLE, title);
+        bundle.putString(URL, url);
+        setArguments(bundle);
+    }
+
+    /**
+     * The video id, title and address travel in the arguments Bundle, which Android restores when it
+     * re-creates the fragment.
+     */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            mVid = bundle.getString(VID);
+            title = bundle.getString(TITLE);
+            url = bundle.getString(URL);
+        }
     }
 
     /**
@@ -181,12 +208,13 @@ public class ELClassReviewFragment extends ELearningTabHostFragment {
     private void replaceReview(final LiveInfo liveInfo) {
         if (liveInfo != null) {
             // The player is added 1500 ms later, so the callback checks whether the activity is
-            // gone before using it.
+            // gone, or the page covered (a re-created activity opens its home page on top; the
+            // page keeps the player restored with it), before using it.
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // 延时期间界面可能已被关闭
-                    if (getActivity() == null) {
+                    if (getActivity() == null || !isAdded()) {
                         return;
                     }
                     mReviewFragment = new ELearningPlayerFragment(

@@ -1,5 +1,6 @@
 package com.valdavio.littleant.elearning.fragment;
 
+import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -35,9 +36,26 @@ public class ResetPwdFragment extends ElearningBaseFragment implements View.OnCl
      */
     private String regex = "^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{8,16}$";
     private String phone;
+    private static final String PHONE = "phone";
+
+    public ResetPwdFragment() {
+    }
 
     public ResetPwdFragment(String phone) {
         this.phone = phone;
+        Bundle bundle = new Bundle();
+        bundle.putString(PHONE, phone);
+        setArguments(bundle);
+    }
+
+    /** The phone travels in the arguments Bundle, which Android restores when it re-creates the fragment. */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            phone = bundle.getString(PHONE);
+        }
     }
 
     @Override

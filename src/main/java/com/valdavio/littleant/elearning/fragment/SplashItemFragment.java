@@ -27,8 +27,26 @@ public class SplashItemFragment extends PagerItemFragment implements View.OnClic
     private ImageView goAppImage;
     private RelativeLayout relat_bg;
     private int position;
+    private static final String POSITION = "position";
+
+    public SplashItemFragment() {
+    }
+
     public SplashItemFragment(int position) {
         this.position = position;
+        Bundle bundle = new Bundle();
+        bundle.putInt(POSITION, position);
+        setArguments(bundle);
+    }
+
+    /** The position travels in the arguments Bundle, which Android restores when it re-creates the fragment. */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            position = bundle.getInt(POSITION);
+        }
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.valdavio.littleant.elearning.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -8,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.valdavio.littleant.elearning.R;
 import com.valdavio.littleant.elearning.base.ELearningPagerItemFragment;
 import com.valdavio.littleant.elearning.utils.CloudResUtils;
@@ -30,8 +32,29 @@ public class TeacherEvaluateFragment extends ELearningPagerItemFragment {
     private ListView listView ;
     private CourseListAdapter courseListAdapter ;
     private ElUser user ;
+    private static final String USER = "user";
+
+    public TeacherEvaluateFragment() {
+    }
+
     public  TeacherEvaluateFragment(ElUser user){
         this.user =user ;
+        Bundle bundle = new Bundle();
+        bundle.putString(USER, JSON.toJSONString(user));
+        setArguments(bundle);
+    }
+
+    /**
+     * The user travels in the arguments Bundle as JSON; it is read back only when the fragment was
+     * re-created, so a live one keeps sharing its caller's user.
+     */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        Bundle bundle = getArguments();
+        if (bundle != null && user == null) {
+            user = JSON.parseObject(bundle.getString(USER), ElUser.class);
+        }
     }
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container) {

@@ -1,5 +1,6 @@
 package com.valdavio.littleant.elearning.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -7,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.valdavio.littleant.elearning.R;
 import com.valdavio.littleant.elearning.base.ELearningPagerItemFragment;
 import com.valdavio.littleant.elearning.utils.CloudResUtils;
@@ -18,8 +20,29 @@ import com.valdavio.littleant.modle.ElUser;
 public class TeacherIntroductionFragment extends ELearningPagerItemFragment{
     private TextView teacherIntroduction ,kemu ;
     private ElUser user ;
+    private static final String USER = "user";
+
+    public TeacherIntroductionFragment() {
+    }
+
     public TeacherIntroductionFragment(ElUser user){
         this.user =user ;
+        Bundle bundle = new Bundle();
+        bundle.putString(USER, JSON.toJSONString(user));
+        setArguments(bundle);
+    }
+
+    /**
+     * The user travels in the arguments Bundle as JSON; it is read back only when the fragment was
+     * re-created, so a live one keeps sharing its caller's user.
+     */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        Bundle bundle = getArguments();
+        if (bundle != null && user == null) {
+            user = JSON.parseObject(bundle.getString(USER), ElUser.class);
+        }
     }
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container) {

@@ -1,5 +1,6 @@
 package com.valdavio.littleant.elearning.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -33,9 +34,26 @@ public class TeacherSpaceAllFragment extends ElearningBaseFragment {
     private TeacherSpacePagerFragment teacherSpacePagerFragment ;
     private ElUser user ;
     private String userId ;
+    private static final String USER_ID = "userId";
+
+    public TeacherSpaceAllFragment() {
+    }
+
     public  TeacherSpaceAllFragment(String userId){
         this.userId = userId ;
+        Bundle bundle = new Bundle();
+        bundle.putString(USER_ID, userId);
+        setArguments(bundle);
+    }
 
+    /** The user id travels in the arguments Bundle, which Android restores when it re-creates the fragment. */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            userId = bundle.getString(USER_ID);
+        }
     }
 
     @Override
@@ -96,6 +114,11 @@ public class TeacherSpaceAllFragment extends ElearningBaseFragment {
             }
             if (user.getUserName()!=null){
                 teacherName.setText(user.getUserName());
+            }
+            // A page covered meanwhile (a re-created activity opens its home page on top) has no
+            // container now; it keeps the pager restored with it.
+            if (!isAdded()) {
+                return;
             }
             // The pager is added through the activity's fragment manager, not a child manager, so
             // it stays after this fragment is gone unless onDestroy removes it.

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static com.valdavio.littleant.elearning.Backend.find;
@@ -144,6 +145,27 @@ public class CoursesTest {
         assertEquals(4, list.getAdapter().getCount());
         list.performItemClick(null, 2, 0);
         waitFor(() -> top(main) instanceof DetailsCourseFragment && "¥19".equals(text(top(main), R.id.moneyText)));
+    }
+
+    /** A re-created (rotated) teacher space keeps its teacher and tabs: no restart, and back from the new home page shows them. */
+    @Test
+    public void teacherSpaceComesBackAfterRecreate() {
+        ActivityController<ElearningMainActivity> controller = Robolectric.buildActivity(ElearningMainActivity.class).setup();
+        main = controller.get();
+        waitFor(() -> top(main) instanceof ELearningWebViewFragment && top(main).getView() != null);
+        ((ElearningBaseFragment) top(main)).startFragment(new TeacherSpaceAllFragment("1001"));
+        waitFor(() -> find(main, TeacherEvaluateFragment.class) != null && find(main, TeacherEvaluateFragment.class).getView() != null);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        controller.recreate();
+        main = controller.get();
+        Backend.idleFor(300);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        main.onBackPressed();
+        waitFor(() -> top(main) instanceof TeacherSpaceAllFragment && "王老师".equals(text(top(main), R.id.teacherName)));
+        assertEquals(4, ((ListView) view(find(main, TeacherCourseFragment.class), R.id.listView)).getAdapter().getCount());
+        assertEquals("共3条评价", text(find(main, TeacherEvaluateFragment.class), R.id.evaluateNum));
+        assertEquals("十年小学数学教学经验", text(find(main, TeacherIntroductionFragment.class), R.id.teacherIntroduction));
     }
 
     /** A recycled evaluation row bound to an evaluation without content, author, time, lesson or course keeps nothing of the last. */

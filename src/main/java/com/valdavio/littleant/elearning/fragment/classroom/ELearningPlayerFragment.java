@@ -2,6 +2,7 @@ package com.valdavio.littleant.elearning.fragment.classroom;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.alibaba.fastjson.JSON;
 import com.valdavio.littleant.App;
 import com.valdavio.littleant.elearning.R;
 import com.valdavio.littleant.elearning.base.ELearningBaseActivity;
@@ -37,8 +39,29 @@ public class ELearningPlayerFragment extends ElearningBaseFragment implements Vi
     private ImageView mIvPro;
     private ImageView mIvNext;
 
+    private static final String INFO = "info";
+
+    public ELearningPlayerFragment() {
+    }
+
     public ELearningPlayerFragment(LiveInfo mInfo) {
         this.mInfo = mInfo;
+        Bundle bundle = new Bundle();
+        bundle.putString(INFO, JSON.toJSONString(mInfo));
+        setArguments(bundle);
+    }
+
+    /**
+     * The LiveInfo travels in the arguments Bundle as JSON; it is read back only when the fragment
+     * was re-created, so a live one keeps sharing its caller's LiveInfo.
+     */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        Bundle bundle = getArguments();
+        if (bundle != null && mInfo == null) {
+            mInfo = JSON.parseObject(bundle.getString(INFO), LiveInfo.class);
+        }
     }
 
     @Override

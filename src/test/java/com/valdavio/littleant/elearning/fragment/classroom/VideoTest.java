@@ -28,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static com.valdavio.littleant.elearning.Backend.find;
@@ -210,6 +212,24 @@ public class VideoTest {
                 && find(main, ELClassReviewFragment.WhiteBlankFragment.class).getTotleItem() == 2);
         assertEquals(3, first(top(main).getView(), ExFragmentTabHost.class).mTabs.size());
         assertEquals(LIVE + "501-1.mp4", player().getArguments().getString("videoPath"));
+    }
+
+    /** A re-created (rotated) class review keeps its class and player: no restart, and back from the new home page shows them. */
+    @Test
+    public void classReviewComesBackAfterRecreate() {
+        ActivityController<ElearningMainActivity> controller = Robolectric.buildActivity(ElearningMainActivity.class).setup();
+        main = controller.get();
+        main.startFragment(new ELClassReviewFragment("503", "应用题"));
+        waitFor(() -> find(main, ELearningPlayerFragment.class) != null);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        controller.recreate();
+        main = controller.get();
+        Backend.idleFor(2000);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        main.onBackPressed();
+        waitFor(() -> top(main) instanceof ELClassReviewFragment && find(main, ELearningPlayerFragment.class) != null);
+        assertTrue(Backend.views(top(main).getView(), TextView.class).stream().anyMatch(t -> "应用题".equals(t.getText().toString())));
     }
 
     private EditText passwordDialog(long vid) {
