@@ -1,5 +1,6 @@
 package com.valdavio.littleant.elearning.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
 import com.valdavio.littleant.elearning.ElApp;
 import com.valdavio.littleant.elearning.R;
@@ -64,9 +66,25 @@ public class DetailsCourseEvaluateFragment extends ELearningPagerItemFragment
 
     private View view;
 
+    public DetailsCourseEvaluateFragment() {
+    }
+
+    /** The course travels in the arguments Bundle, which Android restores when it re-creates the fragment. */
     public DetailsCourseEvaluateFragment(ElCourse course) {
         super();
         this.course = course;
+        Bundle bundle = new Bundle();
+        bundle.putString("course", JSON.toJSONString(course));
+        setArguments(bundle);
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        Bundle bundle = getArguments();
+        if (bundle != null && course == null) {
+            course = JSON.parseObject(bundle.getString("course"), ElCourse.class);
+        }
     }
 
     @Override

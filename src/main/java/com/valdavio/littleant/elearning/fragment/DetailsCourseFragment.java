@@ -1,5 +1,6 @@
 package com.valdavio.littleant.elearning.fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -57,12 +58,28 @@ public class DetailsCourseFragment extends ElearningBaseFragment implements View
 
     private boolean hasMaxBug;
 
+    public DetailsCourseFragment() {
+    }
+
     /**
      * courseId drives the first load, the playback lookup and the sign-up URL. Later refreshes use
-     * exCourse.getId() instead.
+     * exCourse.getId() instead. courseId travels in the arguments Bundle, which Android restores
+     * when it re-creates the fragment.
      */
     public DetailsCourseFragment(String courseId) {
         this.courseId=courseId;
+        Bundle bundle=new Bundle();
+        bundle.putString("courseId",courseId);
+        setArguments(bundle);
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        Bundle bundle=getArguments();
+        if(bundle!=null){
+            courseId=bundle.getString("courseId");
+        }
     }
 
     @Override
@@ -103,9 +120,10 @@ public class DetailsCourseFragment extends ElearningBaseFragment implements View
                     int studentNum = exCourse.getStudentNum();
                     hasmax(limitPerson, studentNum);
                     screenView.setVisibility(View.VISIBLE);
-                    // The response may land after the activity is gone. The pager is then skipped,
-                    // but the views below are still updated.
-                    if(getActivity()!=null&&!ActivityUtils.getInstance().isDead(getActivity())){
+                    // The response may land after the activity is gone, or while this page is off
+                    // screen (a re-created activity keeps its restored pager). The pager is then
+                    // skipped, but the views below are still updated.
+                    if(getActivity()!=null&&getView()!=null&&!ActivityUtils.getInstance().isDead(getActivity())){
                         DetailsCoursePagerFragment detailsCoursePagerFragment=new DetailsCoursePagerFragment(exCourse);
                         // The pager goes into the activity's fragment manager, not a child
                         // manager, so onDestroy has to remove it by container id. State loss is

@@ -1,5 +1,6 @@
 package com.valdavio.littleant.elearning.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -11,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
 import com.valdavio.littleant.elearning.ElApp;
 import com.valdavio.littleant.elearning.R;
@@ -37,8 +39,24 @@ public class DetailsCourseIntroduceFragment extends ELearningPagerItemFragment i
         SwipeRefreshLayout.OnRefreshListener {
     private ElCourse course;
 
+    public DetailsCourseIntroduceFragment() {
+    }
+
+    /** The course travels in the arguments Bundle, which Android restores when it re-creates the fragment. */
     public DetailsCourseIntroduceFragment(ElCourse course) {
         this.course = course;
+        Bundle bundle = new Bundle();
+        bundle.putString("course", JSON.toJSONString(course));
+        setArguments(bundle);
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        Bundle bundle = getArguments();
+        if (bundle != null && course == null) {
+            course = JSON.parseObject(bundle.getString("course"), ElCourse.class);
+        }
     }
 
     @Override

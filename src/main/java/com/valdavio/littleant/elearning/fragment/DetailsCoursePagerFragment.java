@@ -1,7 +1,9 @@
 package com.valdavio.littleant.elearning.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 
+import com.alibaba.fastjson.JSON;
 import com.valdavio.littleant.elearning.base.ELearningPagerFragment;
 import com.valdavio.littleant.modle.ElCourse;
 
@@ -11,8 +13,24 @@ import com.valdavio.littleant.modle.ElCourse;
 public class DetailsCoursePagerFragment extends ELearningPagerFragment {
     private ElCourse course;
 
+    public DetailsCoursePagerFragment() {
+    }
+
+    /** The course travels in the arguments Bundle, which Android restores when it re-creates the fragment. */
     public DetailsCoursePagerFragment(ElCourse course) {
         this.course = course;
+        Bundle bundle = new Bundle();
+        bundle.putString("course", JSON.toJSONString(course));
+        setArguments(bundle);
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        Bundle bundle = getArguments();
+        if (bundle != null && course == null) {
+            course = JSON.parseObject(bundle.getString("course"), ElCourse.class);
+        }
     }
 
 

@@ -1,6 +1,7 @@
 package com.valdavio.littleant.elearning.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
 import com.valdavio.littleant.elearning.ElApp;
 import com.valdavio.littleant.elearning.R;
@@ -37,8 +39,8 @@ import com.valdavio.littleant.widget.ExSwipeRefreshLayout;
 import java.text.SimpleDateFormat;
 
 /**
- * The course comes in through the constructor and is kept only in a field, not in the arguments
- * Bundle; the lint check on fragment constructors is suppressed for this.
+ * The course comes in through the constructor and also travels in the arguments Bundle, which
+ * Android restores when it re-creates the fragment through the empty constructor.
  */
 @SuppressLint("ValidFragment")
 public class DetailsCourseScheduleFragment extends ELearningPagerItemFragment implements AdapterView.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener {
@@ -51,6 +53,9 @@ public class DetailsCourseScheduleFragment extends ELearningPagerItemFragment im
     private BaoMingSuccess baoMingSuccess;
     private boolean isVideoCanPlay = false;//视频是否可播
 
+    public DetailsCourseScheduleFragment() {
+    }
+
     /**
      * course may be null. Receivers, adapter and server lookups are then never set up, and
      * refreshData only stops the spinner.
@@ -58,6 +63,18 @@ public class DetailsCourseScheduleFragment extends ELearningPagerItemFragment im
     public DetailsCourseScheduleFragment(ElCourse course) {
         super();
         this.course = course;
+        Bundle bundle = new Bundle();
+        bundle.putString("course", JSON.toJSONString(course));
+        setArguments(bundle);
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        Bundle bundle = getArguments();
+        if (bundle != null && course == null) {
+            course = JSON.parseObject(bundle.getString("course"), ElCourse.class);
+        }
     }
 
     @Override

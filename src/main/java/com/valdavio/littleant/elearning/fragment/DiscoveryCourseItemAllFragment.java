@@ -1,5 +1,6 @@
 package com.valdavio.littleant.elearning.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
 import com.valdavio.littleant.elearning.ElApp;
 import com.valdavio.littleant.elearning.R;
@@ -88,13 +90,35 @@ import java.util.List;
          }
      };
 
+     public DiscoveryCourseItemAllFragment() {
+     }
+
      /**
       * courseType drives the title and the second request id. courseClazz is the first request id
-      * and is also passed to MoreCoursesFragment.
+      * and is also passed to MoreCoursesFragment. Both travel in the arguments Bundle, which Android
+      * restores when it re-creates the fragment.
       */
      public DiscoveryCourseItemAllFragment(ElCourseType elCourseType, ElCourseType data) {
          this.courseType = elCourseType;
          this.courseClazz = data;
+         Bundle bundle = new Bundle();
+         bundle.putString("courseType", JSON.toJSONString(elCourseType));
+         bundle.putString("courseClazz", JSON.toJSONString(data));
+         setArguments(bundle);
+     }
+
+     @Override
+     public void onAttach(Activity activity) {
+         super.onAttach(activity);
+         Bundle bundle = getArguments();
+         if (bundle != null) {
+             if (courseType == null) {
+                 courseType = JSON.parseObject(bundle.getString("courseType"), ElCourseType.class);
+             }
+             if (courseClazz == null) {
+                 courseClazz = JSON.parseObject(bundle.getString("courseClazz"), ElCourseType.class);
+             }
+         }
      }
 
      @Override

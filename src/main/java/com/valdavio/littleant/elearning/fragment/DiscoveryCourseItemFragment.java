@@ -1,5 +1,6 @@
 package com.valdavio.littleant.elearning.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -12,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.valdavio.littleant.elearning.ElApp;
 import com.valdavio.littleant.elearning.R;
 import com.valdavio.littleant.elearning.base.ELearningPagerItemFragment;
@@ -54,10 +56,35 @@ public class DiscoveryCourseItemFragment extends ELearningPagerItemFragment impl
 	 */
 	private ElCourseType courseClazz;
 
+	public DiscoveryCourseItemFragment() {
+	}
+
+	/**
+	 * Both types travel in the arguments Bundle, which Android restores when it re-creates the
+	 * fragment.
+	 */
 	public DiscoveryCourseItemFragment(ElCourseType courseType, ElCourseType courseClazz) {
 		super();
 		this.courseType = courseType;
 		this.courseClazz = courseClazz;
+		Bundle bundle = new Bundle();
+		bundle.putString("courseType", JSON.toJSONString(courseType));
+		bundle.putString("courseClazz", JSON.toJSONString(courseClazz));
+		setArguments(bundle);
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		Bundle bundle = getArguments();
+		if (bundle != null) {
+			if (courseType == null) {
+				courseType = JSON.parseObject(bundle.getString("courseType"), ElCourseType.class);
+			}
+			if (courseClazz == null) {
+				courseClazz = JSON.parseObject(bundle.getString("courseClazz"), ElCourseType.class);
+			}
+		}
 	}
 
 	@Override

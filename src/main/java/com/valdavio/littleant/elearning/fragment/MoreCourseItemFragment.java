@@ -1,5 +1,6 @@
 package com.valdavio.littleant.elearning.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.valdavio.littleant.elearning.ElApp;
 import com.valdavio.littleant.elearning.R;
 import com.valdavio.littleant.elearning.base.ExRequestFragment;
@@ -44,13 +46,40 @@ public class MoreCourseItemFragment extends ExRequestFragment<ElCourse>
 	private ElCourseType courseClazz;
 	private String isseries;
 
+	public MoreCourseItemFragment() {
+	}
+
+	/**
+	 * The types and the isseries code travel in the arguments Bundle, which Android restores when
+	 * it re-creates the fragment.
+	 */
 	public MoreCourseItemFragment(ElCourseType courseType,
 			ElCourseType courseClazz, String isseries) {
 		super();
 		this.courseType = courseType;
 		this.courseClazz = courseClazz;
 		this.isseries = isseries;
+		Bundle bundle = new Bundle();
+		bundle.putString("courseType", JSON.toJSONString(courseType));
+		bundle.putString("courseClazz", JSON.toJSONString(courseClazz));
+		bundle.putString("isseries", isseries);
+		setArguments(bundle);
 
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		Bundle bundle = getArguments();
+		if (bundle != null) {
+			isseries = bundle.getString("isseries");
+			if (courseType == null) {
+				courseType = JSON.parseObject(bundle.getString("courseType"), ElCourseType.class);
+			}
+			if (courseClazz == null) {
+				courseClazz = JSON.parseObject(bundle.getString("courseClazz"), ElCourseType.class);
+			}
+		}
 	}
 
 	@Override

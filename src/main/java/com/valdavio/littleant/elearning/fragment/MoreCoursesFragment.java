@@ -1,7 +1,9 @@
 package com.valdavio.littleant.elearning.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 
+import com.alibaba.fastjson.JSON;
 import com.valdavio.littleant.elearning.R;
 import com.valdavio.littleant.modle.ElCourseType;
 
@@ -16,10 +18,30 @@ public class MoreCoursesFragment extends DiscoveryCourseFragment {
 
     private ElCourseType courseClazz;
 
+    public MoreCoursesFragment() {
+    }
+
+    /** Both travel in the arguments Bundle, which Android restores when it re-creates the fragment. */
     public MoreCoursesFragment(String isseries, ElCourseType courseClazz) {
         this.isseries = isseries;
         this.courseClazz = courseClazz;
+        Bundle bundle = new Bundle();
+        bundle.putString("isseries", isseries);
+        bundle.putString("courseClazz", JSON.toJSONString(courseClazz));
+        setArguments(bundle);
 
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            isseries = bundle.getString("isseries");
+            if (courseClazz == null) {
+                courseClazz = JSON.parseObject(bundle.getString("courseClazz"), ElCourseType.class);
+            }
+        }
     }
 
     @Override

@@ -50,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CoursesTest {
     private StubServer server;
     private CourseMethods courses;
+    private ActivityController<ElearningMainActivity> controller;
     private ElearningMainActivity main;
     private CloudJSInterface bridge;
 
@@ -319,8 +320,75 @@ public class CoursesTest {
         assertEquals("1", last("findCourseByCourseId").getString("id"));
     }
 
+    /** Rule: a re-created main activity (rotation, process restore) keeps the open course, its header and tabs, and does not restart the app. */
+    @Test
+    public void courseSurvivesRecreate() {
+        open("1");
+        recreate();
+        waitFor(() -> top(main) instanceof DetailsCourseFragment && "¥99".equals(text(top(main), R.id.moneyText)));
+        assertEquals("一年级数学思维系列课", text(find(main, DetailsCourseIntroduceFragment.class), R.id.courseName));
+        assertEquals(3, ((ListView) view(find(main, DetailsCourseScheduleFragment.class), R.id.listView)).getCount());
+        find(main, DetailsCoursePagerFragment.class).setCurrentItem(2);
+        waitFor(() -> find(main, DetailsCourseEvaluateFragment.class) != null && "4.0分".equals(text(find(main, DetailsCourseEvaluateFragment.class), R.id.scoreNum)));
+    }
+
+    /** Rule: the discovery pages (a stage's subject list, its course list, more courses) come back from a re-created main activity with their stage, subject and type. */
+    @Test
+    public void discoverySurvivesRecreate() {
+        startMain();
+        ElCourseType primary = new ElCourseType(), maths = new ElCourseType();
+        primary.setId("1");
+        maths.setId("2");
+        maths.setName("数学");
+        ((ELearningWebViewFragment) top(main)).startFragment(new DiscoveryCourseItemAllFragment(maths, primary));
+        waitFor(() -> top(main) instanceof DiscoveryCourseItemAllFragment && top(main).getView() != null);
+        ((ElearningBaseFragment) top(main)).startFragment(new DiscoveryCourseItemFragment(maths, primary));
+        waitFor(() -> top(main) instanceof DiscoveryCourseItemFragment && ((ListView) view(top(main), R.id.listview)).getCount() == 3);
+        ListView list = (ListView) view(top(main), R.id.listview);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_system_more).performClick();
+        waitFor(() -> top(main) instanceof MoreCoursesFragment && ((MoreCoursesFragment) top(main)).getTotleItem() == 4);
+
+        int calls = Backend.calls("listCourseContainWeiKe").size();
+        recreate();
+        JSONObject tab = newCall("listCourseContainWeiKe", calls);
+        assertEquals("1", tab.getString("isseries"));
+        assertEquals("1", tab.getString("course_class"));
+        waitFor(() -> top(main) instanceof MoreCoursesFragment && main.getString(R.string.series_of_lessons).equals(text(top(main), R.id.title)));
+        calls = Backend.calls("listCourseContainWeiKe").size();
+        main.onBackPressed();
+        assertEquals("2", newCall("listCourseContainWeiKe", calls).getString("coursetypeid"));
+        assertTrue(top(main) instanceof DiscoveryCourseItemFragment);
+        calls = Backend.calls("listCourseAll").size();
+        main.onBackPressed();
+        JSONObject all = newCall("listCourseAll", calls);
+        assertEquals("1", all.getString("course_class"));
+        assertEquals("2", all.getString("coursetypeid"));
+    }
+
+    /**
+     * Re-creates the main activity as a rotation or a process restore does; the app must not restart. The activity
+     * opens a new home page over the restored pages: back returns to them.
+     */
+    private void recreate() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        controller.recreate();
+        main = controller.get();
+        Backend.idleFor(500);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        main.onBackPressed();
+    }
+
+    /** Waits for a call of the method beyond the first count ones; returns the last. */
+    private static JSONObject newCall(String method, int count) {
+        waitFor(() -> Backend.calls(method).size() > count);
+        Backend.idleFor(300);
+        return last(method);
+    }
+
     private void startMain() {
-        main = Robolectric.buildActivity(ElearningMainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ElearningMainActivity.class).setup();
+        main = controller.get();
         waitFor(() -> top(main) instanceof ELearningWebViewFragment && top(main).getView() != null);
         WebView home = first(top(main).getView(), WebView.class);
         bridge = (CloudJSInterface) shadowOf(home).getJavascriptInterface("phone");
