@@ -62,9 +62,8 @@ public class DetailsCourseFragment extends ElearningBaseFragment implements View
     }
 
     /**
-     * courseId drives the first load, the playback lookup and the sign-up URL. Later refreshes use
-     * exCourse.getId() instead. courseId travels in the arguments Bundle, which Android restores
-     * when it re-creates the fragment.
+     * courseId drives the loads and refreshes, the playback lookup and the sign-up URL. It travels
+     * in the arguments Bundle, which Android restores when it re-creates the fragment.
      */
     public DetailsCourseFragment(String courseId) {
         this.courseId=courseId;
@@ -272,9 +271,9 @@ public class DetailsCourseFragment extends ElearningBaseFragment implements View
 
     //重新获取课程数据并刷新页面
     public void refreshData(){
-        // Needs exCourse from an earlier load and a logged-in user, because both are dereferenced
-        // while the request is built. It runs after a login broadcast and when the sign-up page
-        // closes.
+        // Needs a logged-in user, whose id is sent with the request. The course is asked for by
+        // courseId, so no earlier load is needed. It runs after a login broadcast and when the
+        // sign-up page closes.
         ELearningWebService.getInsance(getActivity()).findCourseByCourseId(new ObjectRequest<ElCourse, QXResponse<ElCourse>>(){
             @Override
             public void onResponse(QXResponse<ElCourse> elCourseQXResponse) {
@@ -289,6 +288,8 @@ public class DetailsCourseFragment extends ElearningBaseFragment implements View
                     refreshBaoMing(false);
                     //设置课程数据
                     setViewData();
+                }else {
+                    dismissLoadingDialog();
                 }
             }
 
@@ -304,7 +305,7 @@ public class DetailsCourseFragment extends ElearningBaseFragment implements View
                 dismissLoadingDialog();
                 ToastUtils.getInstance(getActivity()).show(volleyError.getMessage());
             }
-        }, ""+ exCourse.getId(),""+ElApp.getInstance().getLoginUsers().getColUid());
+        }, courseId,""+ElApp.getInstance().getLoginUsers().getColUid());
     }
 
     @Override

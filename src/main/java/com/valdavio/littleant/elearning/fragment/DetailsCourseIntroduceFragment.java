@@ -121,7 +121,7 @@ public class DetailsCourseIntroduceFragment extends ELearningPagerItemFragment i
                     String st = startDateFormat.format(startTime);
                     String et = endDateFormat.format(endTime);
                     courseNum.setText(getString(R.string.start_time) + st + " - " + et + "    " + course.getEvaluateAvgNum() + ".0评分");
-                } else if (course.getEndTime() == null) {
+                } else if (course.getStartTime() != null && course.getEndTime() == null) {
                     long startTime = course.getStartTime().getTime();
                     SimpleDateFormat startDateFormat = new SimpleDateFormat("MM月dd日 HH:mm");
                     String st = startDateFormat.format(startTime);

@@ -301,7 +301,7 @@ public class DetailsCourseScheduleFragment extends ELearningPagerItemFragment im
                         public void onResponse(QXResponse<Order> response) {
                             super.onResponse(response);
                             // The spinner stops only after this second request, or when the course
-                            // request fails.
+                            // request fails or returns nothing.
                             refreshLayout.setRefreshing(false);
                             if (response.getResult() != null) {
                                 Order order = response.getResult();
@@ -328,6 +328,8 @@ public class DetailsCourseScheduleFragment extends ELearningPagerItemFragment im
                             ToastUtils.getInstance(getActivity()).show(error.getMessage());
                         }
                     }, course.getId() + "", ElApp.getInstance().getLoginUsers() != null ? ElApp.getInstance().getLoginUsers().getColUid() + "" : "");
+                } else {
+                    refreshLayout.setRefreshing(false);
                 }
             }
 

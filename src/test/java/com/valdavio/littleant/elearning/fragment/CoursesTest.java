@@ -1,5 +1,6 @@
 package com.valdavio.littleant.elearning.fragment;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.valdavio.littleant.elearning.js.CloudJSInterface;
 import com.valdavio.littleant.modle.ElCourseType;
 import com.valdavio.littleant.stub.CourseMethods;
 import com.valdavio.littleant.stub.StubServer;
+import com.valdavio.littleant.widget.ExSwipeRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.valdavio.littleant.elearning.Backend.find;
 import static com.valdavio.littleant.elearning.Backend.first;
@@ -40,6 +43,7 @@ import static com.valdavio.littleant.elearning.Backend.toast;
 import static com.valdavio.littleant.elearning.Backend.top;
 import static com.valdavio.littleant.elearning.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -318,6 +322,36 @@ public class CoursesTest {
         list.performItemClick(null, 1, 0);
         waitFor(() -> top(main) instanceof DetailsCourseFragment && last("findCourseByCourseId") != null);
         assertEquals("1", last("findCourseByCourseId").getString("id"));
+    }
+
+    /** Finds: a single course without times shows its introduction; an empty reload stops the schedule's spinner and closes its loading dialog; a login after an empty course load reloads it by id. */
+    @Test
+    public void courseWithoutTimesOrAnswer() {
+        Backend.login("student1", "abc12345");
+        server.on("findCourseByCourseId", p -> { // course 2, a single course, without its times
+            JSONObject course = courses.course(p.getString("id"), "");
+            course.remove("startTime");
+            course.remove("endTime");
+            return course;
+        });
+        open("2");
+        assertEquals("初一英语口语单节课", text(find(main, DetailsCourseIntroduceFragment.class), R.id.courseName));
+
+        server.on("findCourseByCourseId", p -> null); // the course is gone
+        ExSwipeRefreshLayout schedule = (ExSwipeRefreshLayout) view(find(main, DetailsCourseScheduleFragment.class), R.id.refreshLayout);
+        schedule.autoRefresh();
+        Backend.idleFor(300);
+        assertFalse(schedule.isRefreshing());
+        bridge.callHandler("{\"method\":\"selectCourse\",\"id\":\"99\"}");
+        waitFor(() -> "99".equals(last("findCourseByCourseId").getString("id")));
+        int loads = Backend.calls("findCourseByCourseId").size();
+        // a login reloads both open course pages, course 2 and the empty one of course 99
+        main.sendBroadcast(new Intent("isLoginSuccess").putExtra("isSuccess", true));
+        waitFor(() -> Backend.calls("findCourseByCourseId").size() == loads + 2);
+        Backend.idleFor(300);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 
     /** Rule: a re-created main activity (rotation, process restore) keeps the open course, its header and tabs, and does not restart the app. */
