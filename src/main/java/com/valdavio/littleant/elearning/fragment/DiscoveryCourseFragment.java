@@ -159,6 +159,11 @@ public class DiscoveryCourseFragment extends ELearningPagerFragment implements V
         allType.setId("");
         all.add(0, allType);
         allClazz = all;
+        // A picker opened before the stages came shows them now.
+        if (mAdapter != null) {
+            mAdapter.clear();
+            mAdapter.addAll(all);
+        }
     }
 
     protected void initSubject() {
@@ -378,8 +383,8 @@ public class DiscoveryCourseFragment extends ELearningPagerFragment implements V
     }
 
     /**
-     * The dialog is built once and reused. Its list is filled from allClazz only at first open, so
-     * later changes to allClazz are not shown in it.
+     * The dialog is built once and reused. Its list is filled from allClazz at first open, and
+     * parseChildren fills it again when the stages come later.
      */
     private void showClazzDialog() {
         if (dialog == null) {

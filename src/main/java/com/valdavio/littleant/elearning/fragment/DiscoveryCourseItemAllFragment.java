@@ -507,11 +507,14 @@ import java.util.List;
              holder.grid.setAdapter(myGridAdapter);
 
              List<ElUser> users = item.getUsers();
+             // A recycled row keeps the last course's description and icon unless they are reset.
+             holder.tv_des.setText("");
+             holder.im_is_vclass.setVisibility(View.GONE);
              if (!EmptyUtils.isEmpty(users)) {
                  // isSeries picks the description: "1" shows a start and end date, "2" a start
                  // date-time and end time, "3" and "4" the creation time with the im_is_vclass
                  // icon.
-                 if (item.getIsSeries().equals("1")) {
+                 if ("1".equals(item.getIsSeries())) {
                      if (item.getStartTime() != null && item.getEndTime() != null) {
                          long startTime = item.getStartTime().getTime();
                          long endTime = item.getEndTime().getTime();
@@ -522,7 +525,7 @@ import java.util.List;
                          holder.tv_des.setText(st + " - " + et);
                      }
                      holder.im_is_vclass.setVisibility(View.GONE);
-                 } else if (item.getIsSeries().equals("2")) {
+                 } else if ("2".equals(item.getIsSeries())) {
                      if (item.getStartTime() != null && item.getEndTime() != null) {
                          long startTime = item.getStartTime().getTime();
                          long endTime = item.getEndTime().getTime();
@@ -533,14 +536,14 @@ import java.util.List;
                          // 15:30 render as the start date, then "14:00 - 15:30".
                          String et = simpleDateFormat2.format(endTime);
                          holder.tv_des.setText(st + " - " + et);
-                     } else if (item.getEndTime() == null) {
+                     } else if (item.getStartTime() != null && item.getEndTime() == null) {
                          long startTime = item.getStartTime().getTime();
                          SimpleDateFormat simpleDateFormat = new SimpleDateFormat("M月d日 HH:mm");
                          String st = simpleDateFormat.format(startTime);
                          holder.tv_des.setText(st + "    ");
                      }
                      holder.im_is_vclass.setVisibility(View.GONE);
-                 } else if (item.getIsSeries().equals("3") || item.getIsSeries().equals("4")) {
+                 } else if ("3".equals(item.getIsSeries()) || "4".equals(item.getIsSeries())) {
                      holder.im_is_vclass.setVisibility(View.VISIBLE);
                      Timestamp createTime1 = item.getCreateTime();
                      if (createTime1 != null) {

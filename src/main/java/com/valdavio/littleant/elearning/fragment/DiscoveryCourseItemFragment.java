@@ -292,7 +292,10 @@ public class DiscoveryCourseItemFragment extends ELearningPagerItemFragment impl
 				}
 				// isSeries "1" shows a date range such as 3月5日 - 3月9日. "2" shows the start with
 				// time and only the end time, such as 3月5日 14:00 - 15:30. "3" and "4" show the
-				// create time and the vclass icon.
+				// create time and the vclass icon. A row without those times or type shows neither, not
+				// those of the course it was recycled from.
+				holder.tv_des.setText("");
+				holder.im_is_vclass.setVisibility(View.GONE);
 				if (isSeries != null) {
 					if (item.getIsSeries().equals("1")) {
 						if (item.getStartTime() != null && item.getEndTime() != null) {

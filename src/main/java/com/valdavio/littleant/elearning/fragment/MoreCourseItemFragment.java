@@ -222,7 +222,9 @@ public class MoreCourseItemFragment extends ExRequestFragment<ElCourse>
 			// onItemClick.
 			holder.grid.setFocusable(false);
 			holder.grid.setClickable(false);
-			// With no isSeries the row gets no schedule text and an empty avatar grid.
+			// With no isSeries the row gets no schedule text, no vclass icon and an empty avatar grid.
+			holder.tv_des.setText("");
+			holder.im_is_vclass.setVisibility(View.GONE);
 			if (isSeries != null) {
 				if (isSeries.equals("1")) {
 					if (item.getStartTime() != null && item.getEndTime() != null) {
@@ -247,7 +249,7 @@ public class MoreCourseItemFragment extends ExRequestFragment<ElCourse>
 						String start = startDateFormat.format(startTime);
 						String end = endDateFormat.format(endTime);
 						holder.tv_des.setText(start + " - " + end);
-					}else if(item.getEndTime() == null) {
+					}else if(item.getStartTime() != null && item.getEndTime() == null) {
 						long startTime = item.getStartTime().getTime();
 						SimpleDateFormat startDateFormat = new SimpleDateFormat("M\u6708d\u65e5 HH:mm");
 						String start = startDateFormat.format(startTime);

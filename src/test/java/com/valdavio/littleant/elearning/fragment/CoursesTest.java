@@ -2,6 +2,7 @@ package com.valdavio.littleant.elearning.fragment;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static com.valdavio.littleant.elearning.Backend.find;
 import static com.valdavio.littleant.elearning.Backend.first;
@@ -351,6 +357,65 @@ public class CoursesTest {
         Backend.idleFor(300);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse(dialog.isShowing());
+        }
+    }
+
+    /** Finds: the discovery and more-course lists bind courses without times or series type, a recycled row keeps no date or icon of its last course, a tap on the banner header opens nothing, and a stage picker opened before the stages came fills when they come. */
+    @Test
+    public void discoveryListsOddCourses() {
+        JSONObject untimed = courses.course("2", ""), untyped = courses.course("2", "");
+        untimed.remove("startTime");
+        untimed.remove("endTime");
+        untyped.remove("isSeries");
+        List<JSONObject> odd = Arrays.asList(courses.course("3", ""), untimed, untyped);
+        server.on("listCourseAll", p -> odd);
+        server.on("listCourseContainWeiKe", p -> StubServer.page(odd, 1, 20));
+        startMain();
+        ((ELearningWebViewFragment) top(main)).startFragment(new DiscoveryCourseItemAllFragment(null, null));
+        waitFor(() -> top(main) instanceof DiscoveryCourseItemAllFragment && ((ListView) view(top(main), R.id.listview)).getCount() == 4);
+        assertRowsForget((ListView) view(top(main), R.id.listview), 1);
+        ((ListView) view(top(main), R.id.listview)).performItemClick(null, 0, 0);
+        Backend.idleFor(300);
+        assertTrue(top(main) instanceof DiscoveryCourseItemAllFragment);
+
+        ((ElearningBaseFragment) top(main)).startFragment(new DiscoveryCourseItemFragment(new ElCourseType(), null));
+        waitFor(() -> top(main) instanceof DiscoveryCourseItemFragment && ((ListView) view(top(main), R.id.listview)).getCount() == 8);
+        assertRowsForget((ListView) view(top(main), R.id.listview), 1);
+
+        ((ElearningBaseFragment) top(main)).startFragment(new MoreCoursesFragment("2", null));
+        waitFor(() -> top(main) instanceof MoreCoursesFragment && ((MoreCoursesFragment) top(main)).getTotleItem() == 4);
+        Fragment more = ((MoreCoursesFragment) top(main)).getItem(0);
+        waitFor(() -> more.getView() != null && ((ListView) view(more, R.id.listview)).getAdapter().getCount() >= 3);
+        assertRowsForget((ListView) view(more, R.id.listview), 0);
+
+        CountDownLatch tapped = new CountDownLatch(1);
+        server.on("findCourseClass", p -> { // the stages come only after the picker is open
+            try {
+                tapped.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new StubServer.Fail("interrupted");
+            }
+            return StubServer.data("courses").get("stages");
+        });
+        DiscoveryCourseFragment stages = new DiscoveryCourseFragment();
+        ((ElearningBaseFragment) top(main)).startFragment(stages);
+        shadowOf(Looper.getMainLooper()).idle();
+        stages.getLeftText().performClick();
+        tapped.countDown();
+        ListView rows = first(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ListView.class);
+        waitFor(() -> rows.getAdapter().getCount() == 4);
+    }
+
+    /** Binds course 3's row (a date and the class icon), then into that same view the course without times, and again the one without series type. */
+    private static void assertRowsForget(ListView list, int first) {
+        View row = null;
+        for (int i = 1; i <= 2; i++) {
+            row = list.getAdapter().getView(first, row, list);
+            assertFalse(((TextView) row.findViewById(R.id.tv_des)).getText().toString().isEmpty());
+            assertEquals(View.VISIBLE, row.findViewById(R.id.im_is_vClass).getVisibility());
+            list.getAdapter().getView(first + i, row, list);
+            assertEquals("", ((TextView) row.findViewById(R.id.tv_des)).getText().toString());
+            assertEquals(View.GONE, row.findViewById(R.id.im_is_vClass).getVisibility());
         }
     }
 
