@@ -119,16 +119,16 @@ public class DetailsCourseFragment extends ElearningBaseFragment implements View
                     int studentNum = exCourse.getStudentNum();
                     hasmax(limitPerson, studentNum);
                     screenView.setVisibility(View.VISIBLE);
-                    // The response may land after the activity is gone, or while this page is off
-                    // screen (a re-created activity keeps its restored pager). The pager is then
-                    // skipped, but the views below are still updated.
-                    if(getActivity()!=null&&getView()!=null&&!ActivityUtils.getInstance().isDead(getActivity())){
+                    // The response may land after the activity is gone. The pager is then skipped,
+                    // but the views below are still updated.
+                    if(getActivity()!=null&&!ActivityUtils.getInstance().isDead(getActivity())){
                         DetailsCoursePagerFragment detailsCoursePagerFragment=new DetailsCoursePagerFragment(exCourse);
                         // The pager goes into the activity's fragment manager, not a child
-                        // manager, so onDestroy has to remove it by container id. State loss is
+                        // manager, so onDestroy has to remove it by container id; it replaces the
+                        // pager that a re-created activity restored there. State loss is
                         // allowed because the response can arrive after the activity has saved its
                         // state.
-                        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.courseFragmentLayout,detailsCoursePagerFragment).commitAllowingStateLoss();
+                        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.courseFragmentLayout,detailsCoursePagerFragment).commitAllowingStateLoss();
                     }
                     //设置课程数据
                     setViewData();

@@ -35,15 +35,14 @@ import java.util.List;
 public class ELClassReviewFragment extends ELearningTabHostFragment {
 
     /**
-     * These are static because the tab fragments are created from their classes through
-     * no-argument constructors, and those constructors read these fields. The values always belong
-     * to the most recently constructed or re-created instance.
+     * The tab fragments are created from their classes through no-argument constructors; they read
+     * these fields from this fragment, their parent, when attached.
      */
-    private static LiveInfo mLiveInfo;
+    private LiveInfo mLiveInfo;
     private String title;
     private ELearningPlayerFragment mReviewFragment;
-    private static String mVid;
-    private static String url;
+    private String mVid;
+    private String url;
     private static final String VID = "vid";
     private static final String TITLE = "title";
     private static final String URL = "url";
@@ -156,9 +155,6 @@ public class ELClassReviewFragment extends ELearningTabHostFragment {
                         // A null result adds neither the tabs nor the player.
                         if (result != null) {
                             mLiveInfo = result;
-                            // mLiveInfo must be set before the tabs are added, because
-                            // WhiteBlankFragment reads it in its constructor and initTab selects
-                            // that tab at once.
                             initTab();
                             replaceReview(mLiveInfo);
                         }
@@ -201,20 +197,27 @@ public class ELClassReviewFragment extends ELearningTabHostFragment {
         }
 
         public WhiteBlankFragment() {
-            super(mLiveInfo);
+        }
+
+        @Override
+        public void onAttach(Activity activity) {
+            super.onAttach(activity);
+            ELClassReviewFragment review = (ELClassReviewFragment) getParentFragment();
+            vId = review.mVid;
+            mInfo = new LiveInfo();
+            mInfo.setTitle(review.title);
         }
     }
 
     private void replaceReview(final LiveInfo liveInfo) {
         if (liveInfo != null) {
             // The player is added 1500 ms later, so the callback checks whether the activity is
-            // gone, or the page covered (a re-created activity opens its home page on top; the
-            // page keeps the player restored with it), before using it.
+            // gone before using it.
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // 延时期间界面可能已被关闭
-                    if (getActivity() == null || !isAdded()) {
+                    if (getActivity() == null) {
                         return;
                     }
                     mReviewFragment = new ELearningPlayerFragment(
@@ -234,7 +237,12 @@ public class ELClassReviewFragment extends ELearningTabHostFragment {
      */
     public static class SubjectTongjiFragment extends ELearningWebViewFragment {
         public SubjectTongjiFragment() {
-            super(url);
+        }
+
+        @Override
+        public void onAttach(Activity activity) {
+            super.onAttach(activity);
+            mUrl = ((ELClassReviewFragment) getParentFragment()).url;
         }
 
         /**
@@ -280,7 +288,7 @@ public class ELClassReviewFragment extends ELearningTabHostFragment {
                 ObjectRequest<Material, QXResponse<List<Material>>> request,
                 Pagination pagination) {
             WebService.getInsance(getActivity()).getVclassUsedMaterials(request,
-                    mVid, pagination.getPageNo() + "");
+                    ((ELClassReviewFragment) getParentFragment()).mVid, pagination.getPageNo() + "");
         }
     }
 

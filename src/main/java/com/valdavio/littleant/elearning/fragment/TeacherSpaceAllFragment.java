@@ -115,19 +115,15 @@ public class TeacherSpaceAllFragment extends ElearningBaseFragment {
             if (user.getUserName()!=null){
                 teacherName.setText(user.getUserName());
             }
-            // A page covered meanwhile (a re-created activity opens its home page on top) has no
-            // container now; it keeps the pager restored with it.
-            if (!isAdded()) {
-                return;
-            }
             // The pager is added through the activity's fragment manager, not a child manager, so
-            // it stays after this fragment is gone unless onDestroy removes it.
+            // it stays after this fragment is gone unless onDestroy removes it. It replaces the pager
+            // that a re-created activity restored there.
             teacherSpacePagerFragment = new TeacherSpacePagerFragment(user) ;
 
-            // commitAllowingStateLoss lets the add go through even if the activity state was
-            // already saved when the response arrived. The add may then be missing after a
+            // commitAllowingStateLoss lets the replace go through even if the activity state was
+            // already saved when the response arrived. The pager may then be missing after a
             // restore.
-            getActivity().getSupportFragmentManager().beginTransaction().add(R.id.fragmentLayout, teacherSpacePagerFragment).commitAllowingStateLoss();
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragmentLayout, teacherSpacePagerFragment).commitAllowingStateLoss();
         }else {
             ToastUtils.getInstance(getActivity()).show(CloudResUtils.getString(R.string.error_getting_teacher_information));
 

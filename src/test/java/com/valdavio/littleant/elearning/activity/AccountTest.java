@@ -222,7 +222,7 @@ public class AccountTest {
         assertTrue(Backend.idle(10000, () -> login.getString(R.string.set_failed).equals(toast())));
     }
 
-    /** A re-created (rotated) reset screen keeps its phone: no restart, back from the new home page shows it, and it sends that number. */
+    /** A re-created (rotated) reset screen keeps its phone: no restart, it is on top, and it sends that number. */
     @Test
     public void resetScreenComesBackAfterRecreate() {
         ActivityController<ElearningMainActivity> main = Robolectric.buildActivity(ElearningMainActivity.class).setup();
@@ -233,8 +233,6 @@ public class AccountTest {
         main.recreate();
         Backend.idleFor(500);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        main.get().onBackPressed();
-        Backend.idleFor(500);
         fill(main.get(), R.id.et_pwd, "newpass99", R.id.et_sure_pwd, "newpass99");
         main.get().findViewById(R.id.text_login).performClick();
         assertTrue(Backend.idle(10000, () -> Backend.last("updatePasswordByPhoneUser") != null));

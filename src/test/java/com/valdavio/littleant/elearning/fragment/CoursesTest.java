@@ -158,7 +158,7 @@ public class CoursesTest {
         waitFor(() -> top(main) instanceof DetailsCourseFragment && "¥19".equals(text(top(main), R.id.moneyText)));
     }
 
-    /** A re-created (rotated) teacher space keeps its teacher and tabs: no restart, and back from the new home page shows them. */
+    /** A re-created (rotated) teacher space keeps its teacher and tabs: no restart, and they are on top. */
     @Test
     public void teacherSpaceComesBackAfterRecreate() {
         ActivityController<ElearningMainActivity> controller = Robolectric.buildActivity(ElearningMainActivity.class).setup();
@@ -172,7 +172,6 @@ public class CoursesTest {
         main = controller.get();
         Backend.idleFor(300);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        main.onBackPressed();
         waitFor(() -> top(main) instanceof TeacherSpaceAllFragment && "王老师".equals(text(top(main), R.id.teacherName)));
         assertEquals(4, ((ListView) view(find(main, TeacherCourseFragment.class), R.id.listView)).getAdapter().getCount());
         assertEquals("共3条评价", text(find(main, TeacherEvaluateFragment.class), R.id.evaluateNum));
@@ -425,6 +424,7 @@ public class CoursesTest {
         open("1");
         recreate();
         waitFor(() -> top(main) instanceof DetailsCourseFragment && "¥99".equals(text(top(main), R.id.moneyText)));
+        assertEquals(1, Backend.fragments(main).stream().filter(f -> f instanceof DetailsCoursePagerFragment).count());
         assertEquals("一年级数学思维系列课", text(find(main, DetailsCourseIntroduceFragment.class), R.id.courseName));
         assertEquals(3, ((ListView) view(find(main, DetailsCourseScheduleFragment.class), R.id.listView)).getCount());
         find(main, DetailsCoursePagerFragment.class).setCurrentItem(2);
@@ -465,8 +465,8 @@ public class CoursesTest {
     }
 
     /**
-     * Re-creates the main activity as a rotation or a process restore does; the app must not restart. The activity
-     * opens a new home page over the restored pages: back returns to them.
+     * Re-creates the main activity as a rotation or a process restore does; the app must not restart, and the
+     * restored pages stay on top.
      */
     private void recreate() {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
@@ -475,7 +475,6 @@ public class CoursesTest {
         main = controller.get();
         Backend.idleFor(500);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        main.onBackPressed();
     }
 
     /** Waits for a call of the method beyond the first count ones; returns the last. */

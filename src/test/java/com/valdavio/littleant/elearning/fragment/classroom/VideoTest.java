@@ -214,22 +214,31 @@ public class VideoTest {
         assertEquals(LIVE + "501-1.mp4", player().getArguments().getString("videoPath"));
     }
 
-    /** A re-created (rotated) class review keeps its class and player: no restart, and back from the new home page shows them. */
+    /**
+     * A re-created (rotated) class review keeps its class and player: no restart, and they are on top. A second review
+     * opened over the first leaves the first its own class: back shows its title on its whiteboard.
+     */
     @Test
     public void classReviewComesBackAfterRecreate() {
         ActivityController<ElearningMainActivity> controller = Robolectric.buildActivity(ElearningMainActivity.class).setup();
         main = controller.get();
         main.startFragment(new ELClassReviewFragment("503", "应用题"));
         waitFor(() -> find(main, ELearningPlayerFragment.class) != null);
+        main.startFragment(new ELClassReviewFragment("501", "十以内加法"));
+        waitFor(() -> find(main, ELClassReviewFragment.WhiteBlankFragment.class) != null
+                && find(main, ELClassReviewFragment.WhiteBlankFragment.class).mInfo.getTitle().equals("十以内加法"));
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }
         controller.recreate();
         main = controller.get();
         Backend.idleFor(2000);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        main.onBackPressed();
         waitFor(() -> top(main) instanceof ELClassReviewFragment && find(main, ELearningPlayerFragment.class) != null);
-        assertTrue(Backend.views(top(main).getView(), TextView.class).stream().anyMatch(t -> "应用题".equals(t.getText().toString())));
+        assertTrue(Backend.views(top(main).getView(), TextView.class).stream().anyMatch(t -> "十以内加法".equals(t.getText().toString())));
+        main.onBackPressed();
+        waitFor(() -> top(main) instanceof ELClassReviewFragment && find(main, ELClassReviewFragment.WhiteBlankFragment.class) != null);
+        assertEquals("应用题", find(main, ELClassReviewFragment.WhiteBlankFragment.class).mInfo.getTitle());
+        assertEquals("503", find(main, ELClassReviewFragment.WhiteBlankFragment.class).vId);
     }
 
     private EditText passwordDialog(long vid) {
