@@ -132,6 +132,11 @@ public abstract class ElearningBaseFragment extends AbstractFragment implements 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A page that Android re-created keeps the back-stack name and the start type that finish() pops it by.
+        if (savedInstanceState != null) {
+            uuid = savedInstanceState.getString("uuid");
+            type = savedInstanceState.getString("type");
+        }
         /**
          * 增加AB系列沉浸处理
          */
@@ -151,6 +156,13 @@ public abstract class ElearningBaseFragment extends AbstractFragment implements 
 
     public void setUUID(String uuid) {
         this.uuid = uuid;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("uuid", uuid);
+        outState.putString("type", type);
     }
 
     public String getStartType() {

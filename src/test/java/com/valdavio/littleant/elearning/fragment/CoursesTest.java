@@ -418,7 +418,10 @@ public class CoursesTest {
         }
     }
 
-    /** Rule: a re-created main activity (rotation, process restore) keeps the open course, its header and tabs, and does not restart the app. */
+    /**
+     * Rule: a re-created main activity (rotation, process restore) keeps the open course, its header and tabs, and does
+     * not restart the app; after a second one, back closes the course onto the home page.
+     */
     @Test
     public void courseSurvivesRecreate() {
         open("1");
@@ -429,6 +432,10 @@ public class CoursesTest {
         assertEquals(3, ((ListView) view(find(main, DetailsCourseScheduleFragment.class), R.id.listView)).getCount());
         find(main, DetailsCoursePagerFragment.class).setCurrentItem(2);
         waitFor(() -> find(main, DetailsCourseEvaluateFragment.class) != null && "4.0分".equals(text(find(main, DetailsCourseEvaluateFragment.class), R.id.scoreNum)));
+
+        recreate(); // a second rotation, the home page below never shown
+        main.onBackPressed();
+        waitFor(() -> top(main) instanceof HomeWebViewFragment && top(main).getView() != null);
     }
 
     /** Rule: the discovery pages (a stage's subject list, its course list, more courses) come back from a re-created main activity with their stage, subject and type. */

@@ -430,10 +430,13 @@ public class ELearningWebViewFragment extends ELearningPagerItemFragment impleme
         if (getActivity() != null) {
             WebBroadCastConnection.getInstance(getActivity()).removeBroadCaseReceiver(this);
 
-            mWeb.stopLoading();
-            mWeb.removeAllViews();
-            mWeb.destroy();
-            mWeb = null;
+            // a page that Android re-created below another one never made its view
+            if (mWeb != null) {
+                mWeb.stopLoading();
+                mWeb.removeAllViews();
+                mWeb.destroy();
+                mWeb = null;
+            }
         }
 
     }
