@@ -58,8 +58,10 @@ public class ElearningLoginActivity extends ELearningBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // All of the login UI lives in LoginFragment. The activity itself only hosts it.
-        startFragment(new LoginFragment());
+        // All of the login UI lives in LoginFragment. The activity itself only hosts it; a
+        // restored activity gets it back from the saved state.
+        if (savedInstanceState == null)
+            startFragment(new LoginFragment());
     }
 
     @Override
@@ -98,7 +100,7 @@ public class ElearningLoginActivity extends ELearningBaseActivity {
         super.onDestroy();
     }
 
-    private class LoginFragment extends ElearningBaseFragment implements View.OnClickListener {
+    public static class LoginFragment extends ElearningBaseFragment implements View.OnClickListener {
         private EditText userName;
         private EditText password;
         private TextView login;//登录按钮
@@ -156,7 +158,7 @@ public class ElearningLoginActivity extends ELearningBaseActivity {
             });
             // MobSDK is initialised here, before any QQ or WeChat button can be tapped. Those
             // handlers call ShareSDK.getPlatform.
-            MobSDK.init(ElearningLoginActivity.this.getApplicationContext());
+            MobSDK.init(getActivity().getApplicationContext());
         }
         @Override
         protected boolean hasActionBar() {
@@ -176,7 +178,7 @@ public class ElearningLoginActivity extends ELearningBaseActivity {
             } else if (v == iv_wechat_login) {
                 weixinLogin();
             } else if (v == logo) {
-                ElearningLoginActivity.this.finish();
+                getActivity().finish();
             } else if (v == mDevelopMode) {
                 // Hidden entry: every sixth tap on the develop view opens an admin-password
                 // prompt. Taps add up with no timeout, and the counter resets to 0 on the sixth,
@@ -327,6 +329,8 @@ public class ElearningLoginActivity extends ELearningBaseActivity {
             // Server login with the third-party identity. A null result counts as failure and
             // leaves the screen open. A non-null result is saved, broadcast with the user, and
             // closes the activity.
+            // the screen that asked is the one a reply closes
+            final ElearningLoginActivity activity = (ElearningLoginActivity) getActivity();
             ELearningWebService.getInsance(getActivity()).thirdLogin(new ObjectRequest<ElUser, QXResponse<ElUser>>() {
                 @Override
                 public void onRequestStart() {
@@ -342,9 +346,9 @@ public class ElearningLoginActivity extends ELearningBaseActivity {
                     if (result != null) {
                         EXToastUtils.getInstance(getActivity()).show("\u767b\u5f55\u6210\u529f");
                         ElApp.getInstance().saveLoginUsers(result);
-                        sendSuccessWebProtocol(result);
-                        ElearningLoginActivity.this.setResult(RESULT_LOGIN, new Intent().putExtra("isFinish", true));
-                        ElearningLoginActivity.this.finish();
+                        activity.sendSuccessWebProtocol(result);
+                        activity.setResult(RESULT_LOGIN, new Intent().putExtra("isFinish", true));
+                        activity.finish();
                     } else {
                         EXToastUtils.getInstance(getActivity()).show("\u767b\u5f55\u5931\u8d25");
                     }
@@ -378,7 +382,7 @@ public class ElearningLoginActivity extends ELearningBaseActivity {
          * 手机号短信登录
          */
         private void loginPhone() {
-            Intent intent = new Intent(ElearningLoginActivity.this, RegistPhoneActivity.class);
+            Intent intent = new Intent(getActivity(), RegistPhoneActivity.class);
             // RESULT_LOGIN is passed as the request code, but onActivityResult checks the result
             // code.
             startActivityForResult(intent, RESULT_LOGIN);
@@ -400,11 +404,11 @@ public class ElearningLoginActivity extends ELearningBaseActivity {
             if (resultCode == RESULT_LOGIN) {
                 boolean isFinish = data.getBooleanExtra("isFinish", false);
                 if (isFinish) {
-                    sendSuccessWebProtocol();
+                    ((ElearningLoginActivity) getActivity()).sendSuccessWebProtocol();
                     Intent intent = new Intent();
                     intent.putExtra("isFinish", true);
-                    ElearningLoginActivity.this.setResult(RESULT_LOGIN, intent);
-                    ElearningLoginActivity.this.finish();
+                    getActivity().setResult(RESULT_LOGIN, intent);
+                    getActivity().finish();
                 }
             }
         }
@@ -419,10 +423,12 @@ public class ElearningLoginActivity extends ELearningBaseActivity {
             // The message service is stopped before the request is made.
             // ElearningMainActivity starts it again on RESULT_LOGIN or in onRestart once a user is
             // saved.
-            Intent intent = new Intent(ElearningLoginActivity.this, ELearningMsgService.class);
+            Intent intent = new Intent(getActivity(), ELearningMsgService.class);
             Log.d("zgc6", "Login\u505c\u6b62ELearningMsgService");
 
-            ElearningLoginActivity.this.stopService(intent);
+            getActivity().stopService(intent);
+            // the screen that asked is the one a reply closes
+            final ElearningLoginActivity activity = (ElearningLoginActivity) getActivity();
             ELearningWebService.getInsance(getActivity()).AntLogin(new ObjectRequest<ElUser, QXResponse<ElUser>>() {
                 @Override
                 public void onRequestStart() {
@@ -451,9 +457,9 @@ public class ElearningLoginActivity extends ELearningBaseActivity {
                         result.setUserName(result.getPhoneNumber());
                     }
                     ElApp.getInstance().saveLoginUsers(result);
-                    sendSuccessWebProtocol(result);
-                    ElearningLoginActivity.this.setResult(RESULT_LOGIN, new Intent().putExtra("isFinish", true));
-                    ElearningLoginActivity.this.finish();
+                    activity.sendSuccessWebProtocol(result);
+                    activity.setResult(RESULT_LOGIN, new Intent().putExtra("isFinish", true));
+                    activity.finish();
                 }
 
                 @Override

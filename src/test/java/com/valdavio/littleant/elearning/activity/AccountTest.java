@@ -288,7 +288,12 @@ public class AccountTest {
         bridge(main).callHandler("{\"method\":\"goLoginPage\"}");
         Intent toLogin = shadowOf(main).getNextStartedActivity();
         assertEquals(ElearningLoginActivity.class.getName(), toLogin.getComponent().getClassName());
-        Activity login = Robolectric.buildActivity(ElearningLoginActivity.class, toLogin).setup().get();
+        ActivityController<ElearningLoginActivity> screen = Robolectric.buildActivity(ElearningLoginActivity.class, toLogin).setup();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        Activity login = screen.recreate().get(); // a rotation: the login page comes back, once, not the app's start
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(1, screen.get().getSupportFragmentManager().getBackStackEntryCount());
         logIn(login, account, "abc12345");
         assertTrue(Backend.idle(10000, login::isFinishing));
         assertEquals(ElearningLoginActivity.RESULT_LOGIN, shadowOf(login).getResultCode());
