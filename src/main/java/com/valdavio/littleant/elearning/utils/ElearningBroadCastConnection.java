@@ -46,12 +46,12 @@ public class ElearningBroadCastConnection {
 	 */
 	public void sendBroadCast(final JsonProtocol jsonProtocol) {
 		// Listeners run on the thread that built this instance's Handler, whichever thread calls
-		// this.
+		// this. The loop runs over a copy, so a listener may register another from inside onReceive.
 		mHandler.post(new Runnable() {
 
 			@Override
 			public void run() {
-				for (OnCloudBroadcastRecieverListener listener : mListeners) {
+				for (OnCloudBroadcastRecieverListener listener : new ArrayList<OnCloudBroadcastRecieverListener>(mListeners)) {
 					listener.onReceive(jsonProtocol);
 				}
 			}
