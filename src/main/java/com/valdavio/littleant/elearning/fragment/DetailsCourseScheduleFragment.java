@@ -228,13 +228,7 @@ public class DetailsCourseScheduleFragment extends ELearningPagerItemFragment im
                                 dismissLoadingDialog();
                                 // Leaving the live class auto-refreshes this list, so lesson
                                 // statuses and the sign-up state are reloaded.
-                                startFragment(new ELStudentLiveClassFragment(result.getVirtual_classId(), result.getUser().getAntUid(), "C") {
-                                    @Override
-                                    public void onDestroy() {
-                                        super.onDestroy();
-                                        refreshLayout.autoRefresh();
-                                    }
-                                });
+                                startFragment(new ScheduleLiveClassFragment(result.getVirtual_classId(), result.getUser().getAntUid(), "C", DetailsCourseScheduleFragment.this));
                             }
                         }, video.getId() + "", ElApp.getInstance(getActivity()).getLoginUsers().getColUid() + "");
                     } else if (result.getVideoStatus().equals("3")) {
@@ -507,6 +501,31 @@ public class DetailsCourseScheduleFragment extends ELearningPagerItemFragment im
         public void onReceive(Context context, Intent intent) {
             if (intent.getBooleanExtra("isSuccess", false)) {
                 refreshCanPlay();
+            }
+        }
+    }
+
+    /**
+     * The live class entered from a lesson: leaving it refreshes the lessons. It is a public static
+     * class so that Android can re-create it; one that Android re-created has no schedule to
+     * refresh, as the schedule that opened it is gone.
+     */
+    public static class ScheduleLiveClassFragment extends ELStudentLiveClassFragment {
+        private DetailsCourseScheduleFragment schedule;
+
+        public ScheduleLiveClassFragment() {
+        }
+
+        public ScheduleLiveClassFragment(long vid, long teacherId, String type, DetailsCourseScheduleFragment schedule) {
+            super(vid, teacherId, type);
+            this.schedule = schedule;
+        }
+
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
+            if (schedule != null) {
+                schedule.refreshLayout.autoRefresh();
             }
         }
     }

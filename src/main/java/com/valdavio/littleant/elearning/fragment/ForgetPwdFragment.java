@@ -135,8 +135,8 @@ public class ForgetPwdFragment extends ElearningBaseFragment implements
 	}
 
 	/**
-	 * phone is final because the anonymous ResetPwdFragment captures it. On reset success that
-	 * fragment also closes this one, so the user returns past both screens.
+	 * On reset success the ForgetResetPwdFragment it opens also closes this one, so the user
+	 * returns past both screens.
 	 */
 	private void verification(final String phone, String yanzheng) {
 		ELearningWebService.getInsance(getActivity()).validateForgetMessage(
@@ -156,12 +156,7 @@ public class ForgetPwdFragment extends ElearningBaseFragment implements
 						// to try again.
 						if (Boolean.TRUE.equals(response.getResult()))
 							// 跳到设置密码页面
-							startFragment(new ResetPwdFragment(phone) {
-								@Override
-								public void onResetSuccess() {
-									ForgetPwdFragment.this.finish();
-								}
-							});
+							startFragment(new ForgetResetPwdFragment(phone, ForgetPwdFragment.this));
 						else {
 							EXToastUtils.getInstance(getActivity()).show(
 									getString(R.string.verification_code_is_incorrect));
@@ -179,5 +174,23 @@ public class ForgetPwdFragment extends ElearningBaseFragment implements
 				}, phone, yanzheng);
 	}
 
+	/**
+	 * The reset page opened after the code is checked. This page is its target fragment, which
+	 * Android keeps when it re-creates both, and a successful reset closes it too.
+	 */
+	public static class ForgetResetPwdFragment extends ResetPwdFragment {
 
+		public ForgetResetPwdFragment() {
+		}
+
+		public ForgetResetPwdFragment(String phone, ForgetPwdFragment forget) {
+			super(phone);
+			setTargetFragment(forget, 0);
+		}
+
+		@Override
+		public void onResetSuccess() {
+			((ForgetPwdFragment) getTargetFragment()).finish();
+		}
+	}
 }

@@ -222,21 +222,31 @@ public class AccountTest {
         assertTrue(Backend.idle(10000, () -> login.getString(R.string.set_failed).equals(toast())));
     }
 
-    /** A re-created (rotated) reset screen keeps its phone: no restart, it is on top, and it sends that number. */
+    /**
+     * The reset screen opened by the forgot screen, re-created (rotated): no restart, it keeps its phone,
+     * and its success still closes the forgot screen beneath, back to the login page.
+     */
     @Test
     public void resetScreenComesBackAfterRecreate() {
-        ActivityController<ElearningMainActivity> main = Robolectric.buildActivity(ElearningMainActivity.class).setup();
-        main.get().startFragment(new ResetPwdFragment("13800000001"));
+        ActivityController<ElearningLoginActivity> screen = Robolectric.buildActivity(ElearningLoginActivity.class).setup();
+        screen.get().findViewById(R.id.tv_forget).performClick();
         Backend.idleFor(500);
+        fill(screen.get(), R.id.et_phone, "13800000001");
+        screen.get().findViewById(R.id.tv_send).performClick();
+        assertTrue(Backend.idle(10000, () -> accounts.code("13800000001") != null));
+        fill(screen.get(), R.id.et_yanzheng, accounts.code("13800000001"));
+        screen.get().findViewById(R.id.text_login).performClick();
+        assertTrue(Backend.idle(10000, () -> screen.get().findViewById(R.id.et_sure_pwd) != null));
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }
-        main.recreate();
+        ElearningLoginActivity login = screen.recreate().get();
         Backend.idleFor(500);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        fill(main.get(), R.id.et_pwd, "newpass99", R.id.et_sure_pwd, "newpass99");
-        main.get().findViewById(R.id.text_login).performClick();
-        assertTrue(Backend.idle(10000, () -> Backend.last("updatePasswordByPhoneUser") != null));
+        fill(login, R.id.et_pwd, "newpass99", R.id.et_sure_pwd, "newpass99");
+        reset(login).findViewById(R.id.text_login).performClick();
+        assertTrue(Backend.idle(10000, () -> login.getString(R.string.set_successfully).equals(toast())));
         assertEquals("13800000001", Backend.last("updatePasswordByPhoneUser").getString("phoneNumber"));
+        assertTrue(Backend.idle(5000, () -> login.findViewById(R.id.tv_forget) != null && login.findViewById(R.id.et_yanzheng) == null));
     }
 
     @Test

@@ -233,6 +233,8 @@ public class CoursesTest {
         again.performItemClick(null, 1, 0);
         waitFor(() -> top(main) instanceof ELStudentLiveClassFragment);
         assertEquals("12", courses.watchHistory("3001").get(0).getString("videoId"));
+        recreate(); // the class entered from a lesson comes back, not the app's start
+        assertTrue(top(main) instanceof ELStudentLiveClassFragment);
     }
 
     /** Job 6: the evaluation editor checks its input, submits, and the tab shows the new evaluation. */

@@ -2,6 +2,7 @@ package com.valdavio.littleant.elearning.fragment.classroom;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Service;
 import android.content.Intent;
@@ -9,6 +10,8 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.annotation.IdRes;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -98,10 +101,19 @@ public class ELStudentLiveClassFragment extends ElearningBaseFragment
     private boolean isCanTouch = true;
     private TextView tv_camera_sum;
 
+    private static final String VID = "vid";
+    private static final String TEACHER_ID = "teacherId";
+    private static final String TYPE = "type";
+    private static final String REFRESH = "refresh";
+
+    public ELStudentLiveClassFragment() {
+    }
+
     public ELStudentLiveClassFragment(long vid, long teacherId, String type) {
         this.mVid = vid;
         this.teacherId = teacherId;
         this.type = type;
+        setArguments(arguments(vid, teacherId, type, false));
     }
 
     private boolean RefreshTag;
@@ -115,6 +127,29 @@ public class ELStudentLiveClassFragment extends ElearningBaseFragment
         this.teacherId = teacherId;
         this.type = type;
         this.RefreshTag = isRefresh;
+        setArguments(arguments(vid, teacherId, type, isRefresh));
+    }
+
+    private static Bundle arguments(long vid, long teacherId, String type, boolean isRefresh) {
+        Bundle bundle = new Bundle();
+        bundle.putLong(VID, vid);
+        bundle.putLong(TEACHER_ID, teacherId);
+        bundle.putString(TYPE, type);
+        bundle.putBoolean(REFRESH, isRefresh);
+        return bundle;
+    }
+
+    /** The class travels in the arguments Bundle, which Android restores when it re-creates the fragment. */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            mVid = bundle.getLong(VID);
+            teacherId = bundle.getLong(TEACHER_ID);
+            type = bundle.getString(TYPE);
+            RefreshTag = bundle.getBoolean(REFRESH);
+        }
     }
 
     @Override
@@ -352,21 +387,14 @@ public class ELStudentLiveClassFragment extends ElearningBaseFragment
 
     /**
      * 将白板、视频和课堂tab页面替换进各自的布局
+     * Panes that Android restored with this class are kept rather than replaced: they already hold
+     * the class socket's listeners, which a replaced tab host would clear for all of them.
      */
     private void initToReplace() {
         // 白板页面
-        pptFragment = new ELearningVideoClassWhiteBoardFragment(mVid + "", teacherId) {
-            @Override
-            public boolean isLianmai() {
-                // Until videoFragment exists, the white board's own answer is used.
-                return videoFragment != null ? videoFragment.getIsLianmai() : super.isLianmai();
-            }
-
-            @Override
-            public void onLeftBack() {
-                showElearningBackDialog();
-            }
-        };
+        pptFragment = (ELearningVideoClassWhiteBoardFragment) restoredPane(R.id.ppt_layout);
+        if (pptFragment == null)
+            pptFragment = new LiveWhiteBoardFragment(mVid + "", teacherId, this);
         replaceFragment(R.id.ppt_layout, pptFragment);
 
         //进入video的页面
@@ -374,73 +402,24 @@ public class ELStudentLiveClassFragment extends ElearningBaseFragment
 
 
         // 进入视频课堂tab页面
-        classTabHostFragment = new ELearningVideoClassTabHostFragment(mVid, teacherId, type) {
-            @Override
-            protected boolean hasActionBar() {
-                return false;
-            }
-
-            @Override
-            public void doStudentLogin(JsonProtocol response) {
-                super.doStudentLogin(response);
-                // Expects the login response to hold a "teacher" object with a "name". The title
-                // goes to both this fragment and the white board.
-                final String name = ((JSONObject) response.get("teacher")).getString("name");
-                ELStudentLiveClassFragment.this.setTitle(name + "正在上课");
-                pptFragment.setActionbarName(name + "正在上课");
-            }
-
-            @Override
-            public void doClassOver() {
-                super.doClassOver();
-                showClassOverDialog();
-            }
-        };
+        classTabHostFragment = (ELearningVideoClassTabHostFragment) restoredPane(R.id.clazz_layout);
+        if (classTabHostFragment == null)
+            classTabHostFragment = new LiveTabHostFragment(mVid, teacherId, type, this);
         replaceFragment(R.id.clazz_layout, classTabHostFragment);
+    }
+
+    /** The pane in the layout whose target is this class (one restored with it), or null. */
+    private Fragment restoredPane(@IdRes int id) {
+        Fragment pane = getActivity().getSupportFragmentManager().findFragmentById(id);
+        return pane != null && pane.getTargetFragment() == this ? pane : null;
     }
 
     // video的初始化
     private void initVideoFragment() {
         // 初始化video视频
-        videoFragment = new ELearningLiveBroadcastFragment(mVid + "", teacherId, this, RefreshTag) {
-            @Override
-            public void enterFullSurface(SurfaceView fullSurfaceView) {
-                fl_full_video.addView(fullSurfaceView);
-                fl_full_video.setVisibility(View.VISIBLE);
-                Object object = fullSurfaceView.getTag();
-                // Only a Long tag equal to the logged-in colUid shows the own-camera controls. An
-                // untagged or non-Long view shows just the back button, and a Long tag for anyone
-                // else shows none.
-                if (object != null && object instanceof Long) {
-                    long colUid = ElApp.getInstance().getLoginUsers().getColUid();
-                    if (colUid == (long) object) {
-                        ll_fenbianlv.setVisibility(View.VISIBLE);
-                        fl_swich_camera.setVisibility(View.VISIBLE);
-                        fl_back_camera.setVisibility(View.VISIBLE);
-                        tv_camera_sum.setVisibility(View.VISIBLE);
-                    }
-                } else {
-                    fl_back_camera.setVisibility(View.VISIBLE);
-                }
-            }
-            @Override
-            public void hideFull(){
-                fl_full_video.setVisibility(View.GONE);
-                fl_swich_camera.setVisibility(View.GONE);
-                ll_fenbianlv.setVisibility(View.GONE);
-                fl_add_camera.setVisibility(View.GONE);
-                fl_back_camera.setVisibility(View.GONE);
-                fl_reduce_camera.setVisibility(View.GONE);
-                tv_camera_sum.setVisibility(View.GONE);
-                videoFragment.allLayout.setVisibility(View.VISIBLE);
-                showFrame();
-            };
-            @Override
-            public void hideFullLinearLAyout(){
-                videoFragment.allLayout.setVisibility(View.VISIBLE);
-                showFrame();
-            }
-        };
+        videoFragment = (ELearningLiveBroadcastFragment) restoredPane(R.id.video_layout);
+        if (videoFragment == null)
+            videoFragment = new LiveBroadcastFragment(mVid + "", teacherId, this, RefreshTag);
         videoFragment.setOnFullListener(new ELearningLiveBroadcastFragment.OnFullIntoOrLeft() {
             @Override
             public void onInto(SurfaceView fullSurfaceView) {
@@ -933,5 +912,117 @@ public class ELStudentLiveClassFragment extends ElearningBaseFragment
         JsonProtocol jsonProtocol = new JsonProtocol("face_emotion_push");
         jsonProtocol.put("emotions", faceEmojis);
         ClazzConnection.getInstance(getActivity()).send(jsonProtocol);
+    }
+
+    /*
+     * The three panes are public static classes, so that Android can re-create them with this
+     * class. Each one's target fragment is its class, which Android restores with it.
+     */
+
+    public static class LiveWhiteBoardFragment extends ELearningVideoClassWhiteBoardFragment {
+
+        public LiveWhiteBoardFragment() {
+        }
+
+        public LiveWhiteBoardFragment(String vid, long teacherId, ELStudentLiveClassFragment live) {
+            super(vid, teacherId);
+            setTargetFragment(live, 0);
+        }
+
+        @Override
+        public boolean isLianmai() {
+            ELStudentLiveClassFragment live = (ELStudentLiveClassFragment) getTargetFragment();
+            // Until videoFragment exists, the white board's own answer is used.
+            return live.videoFragment != null ? live.videoFragment.getIsLianmai() : super.isLianmai();
+        }
+
+        @Override
+        public void onLeftBack() {
+            ((ELStudentLiveClassFragment) getTargetFragment()).showElearningBackDialog();
+        }
+    }
+
+    public static class LiveTabHostFragment extends ELearningVideoClassTabHostFragment {
+
+        public LiveTabHostFragment() {
+        }
+
+        public LiveTabHostFragment(long vid, long teacherId, String type, ELStudentLiveClassFragment live) {
+            super(vid, teacherId, type);
+            setTargetFragment(live, 0);
+        }
+
+        @Override
+        protected boolean hasActionBar() {
+            return false;
+        }
+
+        @Override
+        public void doStudentLogin(JsonProtocol response) {
+            super.doStudentLogin(response);
+            ELStudentLiveClassFragment live = (ELStudentLiveClassFragment) getTargetFragment();
+            // Expects the login response to hold a "teacher" object with a "name". The title
+            // goes to both the class and the white board.
+            final String name = ((JSONObject) response.get("teacher")).getString("name");
+            live.setTitle(name + "正在上课");
+            live.pptFragment.setActionbarName(name + "正在上课");
+        }
+
+        @Override
+        public void doClassOver() {
+            super.doClassOver();
+            ((ELStudentLiveClassFragment) getTargetFragment()).showClassOverDialog();
+        }
+    }
+
+    public static class LiveBroadcastFragment extends ELearningLiveBroadcastFragment {
+
+        public LiveBroadcastFragment() {
+        }
+
+        public LiveBroadcastFragment(String vid, long teacherId, ELStudentLiveClassFragment live, boolean refresh) {
+            super(vid, teacherId, live, refresh);
+            setTargetFragment(live, 0);
+        }
+
+        @Override
+        public void enterFullSurface(SurfaceView fullSurfaceView) {
+            ELStudentLiveClassFragment live = (ELStudentLiveClassFragment) getTargetFragment();
+            live.fl_full_video.addView(fullSurfaceView);
+            live.fl_full_video.setVisibility(View.VISIBLE);
+            Object object = fullSurfaceView.getTag();
+            // Only a Long tag equal to the logged-in colUid shows the own-camera controls. An
+            // untagged or non-Long view shows just the back button, and a Long tag for anyone
+            // else shows none.
+            if (object != null && object instanceof Long) {
+                long colUid = ElApp.getInstance().getLoginUsers().getColUid();
+                if (colUid == (long) object) {
+                    live.ll_fenbianlv.setVisibility(View.VISIBLE);
+                    live.fl_swich_camera.setVisibility(View.VISIBLE);
+                    live.fl_back_camera.setVisibility(View.VISIBLE);
+                    live.tv_camera_sum.setVisibility(View.VISIBLE);
+                }
+            } else {
+                live.fl_back_camera.setVisibility(View.VISIBLE);
+            }
+        }
+        @Override
+        public void hideFull(){
+            ELStudentLiveClassFragment live = (ELStudentLiveClassFragment) getTargetFragment();
+            live.fl_full_video.setVisibility(View.GONE);
+            live.fl_swich_camera.setVisibility(View.GONE);
+            live.ll_fenbianlv.setVisibility(View.GONE);
+            live.fl_add_camera.setVisibility(View.GONE);
+            live.fl_back_camera.setVisibility(View.GONE);
+            live.fl_reduce_camera.setVisibility(View.GONE);
+            live.tv_camera_sum.setVisibility(View.GONE);
+            live.videoFragment.allLayout.setVisibility(View.VISIBLE);
+            showFrame();
+        };
+        @Override
+        public void hideFullLinearLAyout(){
+            ((ELStudentLiveClassFragment) getTargetFragment()).videoFragment.allLayout.setVisibility(View.VISIBLE);
+            showFrame();
+        }
     }
 }

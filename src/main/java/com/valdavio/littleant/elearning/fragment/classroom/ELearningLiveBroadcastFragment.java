@@ -1,6 +1,7 @@
 package com.valdavio.littleant.elearning.fragment.classroom;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -34,9 +35,9 @@ public class ELearningLiveBroadcastFragment extends ElearningBaseFragment implem
     private SurfaceView ownSurface;
     private SurfaceView fullSurface;
 
-    private final String mVid;
-    private final long teacherId;
-    private final onListener listener;
+    private String mVid;
+    private long teacherId;
+    private onListener listener;
     private OnFullIntoOrLeft onFullListener;
 
     private boolean isFull;
@@ -45,10 +46,34 @@ public class ELearningLiveBroadcastFragment extends ElearningBaseFragment implem
     private int cameraCount = 1;
     private int profile;
 
+    private static final String VID = "vid";
+    private static final String TEACHER_ID = "teacherId";
+
+    public ELearningLiveBroadcastFragment() {
+    }
+
     public ELearningLiveBroadcastFragment(String vid, long teacherId, onListener listener, boolean refresh) {
         this.mVid = vid;
         this.teacherId = teacherId;
         this.listener = listener;
+        Bundle bundle = new Bundle();
+        bundle.putString(VID, vid);
+        bundle.putLong(TEACHER_ID, teacherId);
+        setArguments(bundle);
+    }
+
+    /** Re-created by Android, the pane reads its class from the arguments and its listener is its target fragment. */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            mVid = bundle.getString(VID);
+            teacherId = bundle.getLong(TEACHER_ID);
+        }
+        if (listener == null && getTargetFragment() instanceof onListener) {
+            listener = (onListener) getTargetFragment();
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.valdavio.littleant.elearning.fragment.classroom;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -92,7 +93,7 @@ public class ELearningVideoClassTabHostFragment extends
     private static long teacherId;
     /**
      * These are static so that the nested fragment classes, which have no-arg constructors, can
-     * read them. The most recently constructed outer fragment's value is the one they see.
+     * read them. The most recently constructed or attached outer fragment's value is the one they see.
      */
     private static Long mVid;
     public Handler mHandler = new Handler();
@@ -136,10 +137,20 @@ public class ELearningVideoClassTabHostFragment extends
      */
     private static ElearningVideoGongPingConfigFragment gongpingFragment;
 
+    private static final String VID = "vid";
+    private static final String TEACHER_ID = "teacherId";
+    private static final String TYPE = "type";
+
+    public ELearningVideoClassTabHostFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public ELearningVideoClassTabHostFragment(long vid) {
         super();
         mVid = vid;
+        Bundle bundle = new Bundle();
+        bundle.putLong(VID, vid);
+        setArguments(bundle);
     }
 
     @SuppressLint("ValidFragment")
@@ -149,6 +160,26 @@ public class ELearningVideoClassTabHostFragment extends
         mVid = vid;
         this.teacherId = teacherId;
         this.type = courseName;
+        Bundle bundle = new Bundle();
+        bundle.putLong(VID, vid);
+        bundle.putLong(TEACHER_ID, teacherId);
+        bundle.putString(TYPE, courseName);
+        setArguments(bundle);
+    }
+
+    /**
+     * The class travels in the arguments Bundle, which Android restores when it re-creates the
+     * fragment; it is read before the tabs that read the static values are re-created.
+     */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            mVid = bundle.getLong(VID);
+            teacherId = bundle.getLong(TEACHER_ID, teacherId);
+            type = bundle.getString(TYPE, type);
+        }
     }
 
     @Override

@@ -99,17 +99,12 @@ public class ELearningVideoClassWhiteBoardFragment extends ElearningBaseFragment
     @Override
     protected void onActivityPrepared(Bundle savedInstanceState) {
         fm = getActivity().getSupportFragmentManager();
-        // Returns false from context selections so this page never consumes them.
-        pptPlayerFragment = new ELearningFullWebViewFragment(null) {
-            @Override
-            public boolean onContextItemSelected(MenuItem item) {
-                return false;
-            }
-        };
+        pptPlayerFragment = new PptPlayerFragment(null);
         // Paired with removeWSListener in onDestroy.
         ClazzConnection.getInstance(getActivity()).addWSListener(this);
-        // Added with no URL first. initppt swaps in the same instance after the server reply.
-        fm.beginTransaction().add(R.id.fragmentLayout, pptPlayerFragment).commitAllowingStateLoss();
+        // Put in with no URL first, in place of a page that Android restored with this board.
+        // initppt swaps in the same instance after the server reply.
+        fm.beginTransaction().replace(R.id.fragmentLayout, pptPlayerFragment).commitAllowingStateLoss();
         initppt();
     }
 
@@ -342,5 +337,24 @@ public class ELearningVideoClassWhiteBoardFragment extends ElearningBaseFragment
                 }
             }
         }, mVid + "");
+    }
+
+    /**
+     * The board's PPT page. It returns false from context selections so it never consumes them,
+     * and it is a public static class so that Android can re-create it.
+     */
+    public static class PptPlayerFragment extends ELearningFullWebViewFragment {
+
+        public PptPlayerFragment() {
+        }
+
+        public PptPlayerFragment(String url) {
+            super(url);
+        }
+
+        @Override
+        public boolean onContextItemSelected(MenuItem item) {
+            return false;
+        }
     }
 }

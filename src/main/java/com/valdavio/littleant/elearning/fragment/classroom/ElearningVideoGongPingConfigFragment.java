@@ -43,18 +43,7 @@ public class ElearningVideoGongPingConfigFragment extends BaseFragment {
 
     @Override
     protected void onActivityPrepared(Bundle savedInstanceState) {
-        gongPingTabFragment = new ElearningGongpingFragment(mVid) {
-            @Override
-            protected boolean isShowGongPingSendDialog() {
-                return true;
-            }
-
-            @Override
-            protected void configChangeLayout() {
-                //修改布局
-
-            }
-        };
+        gongPingTabFragment = new ConfigGongpingFragment(mVid);
         getChildFragmentManager().beginTransaction().replace(R.id.gongpingConfigFragmentLayout, gongPingTabFragment).commitAllowingStateLoss();
     }
 
@@ -89,5 +78,30 @@ public class ElearningVideoGongPingConfigFragment extends BaseFragment {
     public void backApply() {
         if (gongPingTabFragment != null)
             gongPingTabFragment.backApply();
+    }
+
+    /**
+     * The public screen inside this page, a public static class so that Android can re-create it
+     * with this page.
+     */
+    public static class ConfigGongpingFragment extends ElearningGongpingFragment {
+
+        public ConfigGongpingFragment() {
+        }
+
+        public ConfigGongpingFragment(long vid) {
+            super(vid);
+        }
+
+        @Override
+        protected boolean isShowGongPingSendDialog() {
+            return true;
+        }
+
+        @Override
+        protected void configChangeLayout() {
+            //修改布局
+
+        }
     }
 }

@@ -58,6 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LiveClassTest {
     private static final long VID = 501, UID = 1001;
     private WsServers ws;
+    private ActivityController<ElearningMainActivity> controller;
     private ElearningMainActivity main;
     private ServiceController<ELearningMsgService> service;
 
@@ -92,7 +93,8 @@ public class LiveClassTest {
         me.setUserName("xiaoming");
         me.setName("小明");
         ElApp.getInstance().saveLoginUsers(me);
-        main = Robolectric.buildActivity(ElearningMainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ElearningMainActivity.class).setup();
+        main = controller.get();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         service = Robolectric.buildService(ELearningMsgService.class, started).create().startCommand(0, 1);
         waitFor(5000, () -> ws.online(UID));
@@ -153,6 +155,35 @@ public class LiveClassTest {
         waitFor(5000, () -> shadowOf(page).getLastLoadedUrl().contains("role=subManager&ppt=p2.html"));
         ws.push(VID, "disconnect_mai");
         waitFor(5000, () -> shadowOf(page).getLastLoadedUrl().contains("role=student"));
+    }
+
+    /**
+     * Android re-creates the screen in class: no restart, the class comes back with its panes, logs in again,
+     * and its board still follows the teacher and asks before leaving.
+     */
+    @Test
+    public void classComesBackAfterRecreate() {
+        open(VID, "2");
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        main = controller.recreate().get();
+        Backend.idleFor(300);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(top(main) instanceof ELStudentLiveClassFragment);
+        waitFor(10000, () -> tabs() == 4);
+        assertEquals(2, ws.received("studentLogin").size());
+        tabHost().setCurrentTabByTag("gongping");
+        waitFor(5000, () -> gongping() != null && gongping().getView() != null);
+        click(gongping().getView(), R.id.publish);
+        assertEquals(ELMessageInputActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        ELearningVideoClassWhiteBoardFragment board = (ELearningVideoClassWhiteBoardFragment)
+                main.getSupportFragmentManager().findFragmentById(R.id.ppt_layout);
+        WebView page = first(board.pptPlayerFragment.getView(), WebView.class);
+        waitFor(5000, () -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("vid=501&userId=1001&role=student"));
+        ws.push(VID, "class_ppt", "control", 1, "html", "p2.html");
+        waitFor(5000, () -> shadowOf(page).getLastLoadedUrl().contains("role=subManager&ppt=p2.html"));
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("role=subManager&ppt=p2.html"));
+        board.getView().findViewById(R.id.logo_container).performClick();
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.finish_close_class));
     }
 
     @Test
