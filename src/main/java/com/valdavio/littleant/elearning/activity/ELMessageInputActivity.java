@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,7 +44,7 @@ public class ELMessageInputActivity extends ELearningBaseActivity {
     }
 
     @Override
-    @TargetApi(5)
+    @TargetApi(Build.VERSION_CODES.ECLAIR)
     public void finish() {
         super.finish();
         overridePendingTransition(0 , 0);

@@ -119,7 +119,7 @@ public class ElearningLoginActivity extends ELearningBaseActivity {
             // visibility set in login_layout.
             View view = inflater.inflate(R.layout.login_layout, container, false);
             viewback = view.findViewById(R.id.view);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 viewback.setVisibility(View.VISIBLE);
             }
 

@@ -210,7 +210,7 @@ public class ELearningBaseActivity extends AbstractActivity {
 
     public boolean isDead() {
         boolean isDead = false;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             isDead = isDestroyed();
         } else {
             Field field = ELearningBaseActivity.getDeclaredField(this,"mDestroyed");

@@ -140,7 +140,7 @@ public abstract class ElearningBaseFragment extends AbstractFragment implements 
         /**
          * 增加AB系列沉浸处理
          */
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // On API 23+ the page draws under a translucent status bar. The action bar's
             // transparent_view fills that space.
             UtilsStyle.setTranslateStatusBar(getActivity());
@@ -508,7 +508,7 @@ public abstract class ElearningBaseFragment extends AbstractFragment implements 
                 transparent_view = actionBar.findViewById(R.id.transparent_view);
                 // The status-bar placeholder is shown only on API 23+ with the coloured bar. This
                 // matches onCreate, which makes the status bar translucent only on API 23+.
-                if (Build.VERSION.SDK_INT >= 23 && IsactionBarColor()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && IsactionBarColor()) {
                     transparent_view.setVisibility(View.VISIBLE);
                 }
 
@@ -564,7 +564,7 @@ public abstract class ElearningBaseFragment extends AbstractFragment implements 
             // view. Later children draw on top.
             mContentContainer.addView(contentView);
             if (hasLoading()) {
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     mLoading = inflater.inflate(R.layout.elearning_loading_layout_smooth, mContentContainer, false);
                     // While the loading overlay is visible it eats all touches, so the content
                     // below it cannot be tapped.
@@ -1127,7 +1127,7 @@ public abstract class ElearningBaseFragment extends AbstractFragment implements 
             if (!cancelAble)
                 loadingDialog.setCancelable(false);
             View loadingView;
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 // The container is passed only for layout params. It may be null if the view was
                 // never created.
                 loadingView = LayoutInflater.from(getActivity()).inflate(R.layout.elearning_loading_layout_smooth, mContentContainer, false);
