@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -187,7 +188,7 @@ public class ElearningLoginActivity extends ELearningBaseActivity {
                 if (count >= 6) {
                     count = 0;
                     final ElDialogUtils exCustomDialogUtils = new ElDialogUtils(getActivity());
-                    exCustomDialogUtils.setEditDialogAndShow(true, 1);
+                    exCustomDialogUtils.setEditDialogAndShow(true, InputType.TYPE_CLASS_TEXT);
                     // The dialog cannot be cancelled by back or outside touch. The right button is
                     // the only dismiss call shown here.
                     exCustomDialogUtils.setCancelable(false);

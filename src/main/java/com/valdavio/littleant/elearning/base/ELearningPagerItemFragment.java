@@ -1,5 +1,6 @@
 package com.valdavio.littleant.elearning.base;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,14 +17,14 @@ public abstract class ELearningPagerItemFragment extends ElearningBaseFragment {
 		ViewGroup rootView;
 		ListView list = onCreateListView(inflater);
 		if (list != null) {
-			list.setSelector(new ColorDrawable(0));
+			list.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			rootView = list;
 			mList = list;
 		} else {
 			rootView = (ViewGroup) inflater.inflate(R.layout.match_list_view, container,
 					false);
 			mList = (ListView) rootView.findViewById(R.id.list);
-			mList.setSelector(new ColorDrawable(0));
+			mList.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		}
 
 		return rootView;

@@ -491,8 +491,7 @@ public abstract class ElearningBaseFragment extends AbstractFragment implements 
             if (isTransparent())
                 content.setBackgroundColor(inflater.getContext().getResources().getColor(android.R.color.transparent));
             content.setOrientation(LinearLayout.VERTICAL);
-            // -1 is MATCH_PARENT in both directions.
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             content.setLayoutParams(params);
 
             //初始化actionBar 根据ab系列选择主题
@@ -551,7 +550,7 @@ public abstract class ElearningBaseFragment extends AbstractFragment implements 
             // R.id.content_container is where addContentFragment places child pages and where
             // findContentFragment looks for them.
             mContentContainer.setId(R.id.content_container);
-            ViewGroup.LayoutParams pm = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams pm = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             mContentContainer.setLayoutParams(pm);
             if (isTransparent())
                 mContentContainer
