@@ -169,7 +169,6 @@ public abstract class ELearningRequestFragment<E> extends ELearningPagerItemFrag
         EXBaseAdapter<E> qxAdapter;
         if (adapter instanceof WrapperListAdapter) {
             qxAdapter = (EXBaseAdapter<E>) ((WrapperListAdapter) adapter).getWrappedAdapter();
-            qxAdapter = (EXBaseAdapter<E>) qxAdapter;
         } else {
             qxAdapter = (EXBaseAdapter<E>) adapter;
         }

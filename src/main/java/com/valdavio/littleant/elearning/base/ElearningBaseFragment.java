@@ -188,8 +188,8 @@ public abstract class ElearningBaseFragment extends AbstractFragment implements 
                 Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null);
                 resolveIntent.setPackage(pi.packageName);
                 List<ResolveInfo> apps = getActivity().getPackageManager().queryIntentActivities(resolveIntent, 0);
-                Iterator iterator = apps.iterator();
-                ResolveInfo ri = iterator.hasNext() ? (ResolveInfo) iterator.next() : null;
+                Iterator<ResolveInfo> iterator = apps.iterator();
+                ResolveInfo ri = iterator.hasNext() ? iterator.next() : null;
                 if (ri != null) {
                     String packageName1 = ri.activityInfo.packageName;
                     String className = ri.activityInfo.name;

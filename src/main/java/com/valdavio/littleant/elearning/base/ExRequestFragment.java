@@ -328,7 +328,6 @@ public abstract class ExRequestFragment<E> extends ELearningPagerItemFragment
 		EXBaseAdapter<E> qxAdapter;
 		if(adapter instanceof WrapperListAdapter){
 			qxAdapter = (EXBaseAdapter<E>)((WrapperListAdapter)adapter).getWrappedAdapter();
-			qxAdapter = qxAdapter;
 		}else{
 			qxAdapter = (EXBaseAdapter<E>)adapter;
 		}
