@@ -63,7 +63,7 @@ public class ElearningMainActivity extends ELearningBaseActivity implements OnWS
         // it broadcasts "isLoginSuccess" at once. Otherwise the user first goes to phone binding,
         // and the fragment's finish() sends the same broadcast.
         if (resultCode == ElearningLoginActivity.RESULT_LOGIN && ElApp.getInstance().getLoginUsers() != null) {
-            Intent intentService = new Intent(this, com.valdavio.littleant.elearning.service.ELearningMsgService.class);
+            Intent intentService = new Intent(this, ELearningMsgService.class);
             startService(intentService);
             if (ElApp.getInstance().getLoginUsers().getPhoneNumber() != null && !ElApp.getInstance().getLoginUsers().getPhoneNumber().equals("")) {
                 Intent intent = new Intent("isLoginSuccess");
