@@ -256,8 +256,6 @@ public abstract class ElearningBaseFragment extends AbstractFragment implements 
         return false;
     }
 
-    ;
-
     protected boolean isDestroyed() {
         return mIsDestroyed;
     }
@@ -451,8 +449,6 @@ public abstract class ElearningBaseFragment extends AbstractFragment implements 
     protected ViewGroup onCreateActionBar(LayoutInflater inflater, ViewGroup container) {
         return null;
     }
-
-    ;
 
     /**
      * 是否需要重新初始化content 默认否，若要重新初始化复写此方法为true
