@@ -134,12 +134,12 @@ public class ApiEnvironmentActivity extends BaseActivity {
 
         private void showBuildEnvironment() {
             if (!TextUtils.isEmpty(SharePreferencesUtils.getInstance(App.getInstance().getApplicationContext()).getString("changeMode", "isDebug"))) {
-                String debugOutfit = SharePreferencesUtils.getInstance(App.getInstance().getApplicationContext()).getString("changeMode", "isDebug");
-                if (debugOutfit.equals("0")) {
+                String debugMode = SharePreferencesUtils.getInstance(App.getInstance().getApplicationContext()).getString("changeMode", "isDebug");
+                if (debugMode.equals("0")) {
                     mRadioGroup.check(R.id.btn_debug);
                     mWebUrl.setVisibility(View.VISIBLE);
                     mServerUrl.setVisibility(View.VISIBLE);
-                } else if (debugOutfit.equals("1")) {
+                } else if (debugMode.equals("1")) {
                     mRadioGroup.check(R.id.btn_release);
                     mWebUrl.setVisibility(View.INVISIBLE);
                     mServerUrl.setVisibility(View.INVISIBLE);
