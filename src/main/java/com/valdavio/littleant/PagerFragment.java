@@ -39,11 +39,12 @@ public abstract class PagerFragment extends BaseFragment {
         root.setOrientation(LinearLayout.VERTICAL);
         if (hasIndicator()) {
             mIndicator = new PagerSlidingTabStrip(inflater.getContext());
-            root.addView(mIndicator, new LinearLayout.LayoutParams(-1, -2));
+            root.addView(mIndicator, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         mPager = new ViewPager(inflater.getContext());
         mPager.setId(View.generateViewId());
-        root.addView(mPager, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(mPager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         return root;
     }
 
