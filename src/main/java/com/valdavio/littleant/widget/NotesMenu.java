@@ -1,6 +1,7 @@
 package com.valdavio.littleant.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
@@ -38,7 +39,7 @@ public class NotesMenu extends HorizontalScrollView implements View.OnClickListe
         item.setPadding(padding, 0, padding, 0);
         StateListDrawable background = new StateListDrawable();
         background.addState(new int[]{android.R.attr.state_selected}, new ColorDrawable(0xFFB3D9FF));
-        background.addState(new int[]{}, new ColorDrawable(0x00000000));
+        background.addState(new int[]{}, new ColorDrawable(Color.TRANSPARENT));
         item.setBackgroundDrawable(background);
         item.setOnClickListener(this);
         mItems.addView(item, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
