@@ -9,6 +9,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.valdavio.littleant.stub.StubServer.pageNo;
+
 public class PersonalMethods implements StubServer.Area {
     private static final int PAGE_SIZE = 10;
 
@@ -109,10 +111,6 @@ public class PersonalMethods implements StubServer.Area {
 
     private static boolean matches(String wanted, String value) {
         return wanted == null || wanted.isEmpty() || wanted.equals(value);
-    }
-
-    private static int pageNo(JSONObject p) {
-        return Math.max(1, p.getIntValue("pageNo"));
     }
 
     private static String user(JSONObject p, String key) throws StubServer.Fail {
