@@ -489,7 +489,7 @@ public class DetailsCourseFragment extends ElearningBaseFragment implements View
                     exCourse =courseQXResponse.getResult();
                     //取第一个视频，根据其状态（未开始、直播中、点播）决定如何处理
                     if(courseQXResponse.getResult().getVideos()!=null&&courseQXResponse.getResult().getVideos().size()!=0) {
-                        final ElVideo video= (ElVideo) courseQXResponse.getResult().getVideos().get(0);
+                        final ElVideo video= courseQXResponse.getResult().getVideos().get(0);
                         if(video.getVideoStatus().equals("1")){
                             dismissLoadingDialog();
                             ToastUtils.getInstance(getActivity()).show(CloudResUtils.getString(R.string.The_live_broadcast_it_started_yet));

@@ -183,7 +183,7 @@ public class DetailsCourseScheduleFragment extends ELearningPagerItemFragment im
             return;
         }
         String isSeries = course.getIsSeries();
-        ElVideo video = (ElVideo) scheduleListAdapter.getItem(position);
+        ElVideo video = scheduleListAdapter.getItem(position);
         String outVideoUrl = video.getUrl();
         if (isSeries.equals("3") || isSeries.equals("4")) {
             if(outVideoUrl!=null){
@@ -200,7 +200,7 @@ public class DetailsCourseScheduleFragment extends ELearningPagerItemFragment im
      * unknown status and an empty result, has to dismiss it.
      */
     private void playVideo(int position) {
-        final ElVideo video = (ElVideo) scheduleListAdapter.getItem(position);
+        final ElVideo video = scheduleListAdapter.getItem(position);
         //先查询该课时的视频状态
         ELearningWebService.getInsance(getActivity()).findVideoById(new ObjectRequest<ElVideo, QXResponse<ElVideo>>() {
             @Override

@@ -295,7 +295,7 @@ import java.util.List;
              ll_point.addView(image);
          }
 
-         ((ImageView) ll_point.getChildAt(0)).setPressed(true);
+         ll_point.getChildAt(0).setPressed(true);
 
      }
 
