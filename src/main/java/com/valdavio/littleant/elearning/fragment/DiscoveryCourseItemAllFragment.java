@@ -519,7 +519,6 @@ import java.util.List;
                          long startTime = item.getStartTime().getTime();
                          long endTime = item.getEndTime().getTime();
                          SimpleDateFormat simpleDateFormat = new SimpleDateFormat("M月d日");
-                         SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("HH:mm");
                          String st = simpleDateFormat.format(startTime);
                          String et = simpleDateFormat.format(endTime);
                          holder.tv_des.setText(st + " - " + et);

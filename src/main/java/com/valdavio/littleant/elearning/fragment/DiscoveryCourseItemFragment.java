@@ -342,30 +342,26 @@ public class DiscoveryCourseItemFragment extends ELearningPagerItemFragment impl
 					if ("1".equals(isSeries)) {
 						if (users != null) {
 							if (users.size() > 4) {
-								List<ElUser> subList = users.subList(0, 4);
-								users = subList;
+								users = users.subList(0, 4);
 							}
 							myGridAdapter.addAll(users);
 						}
 						holder.tv_count.setVisibility(View.VISIBLE);
 					} else if ("2".equals(isSeries)) {
 						if (users != null && users.size() != 0) {
-							ElUser elUser = item.getUsers().get(0);
-							myGridAdapter.add(elUser);
+							myGridAdapter.add(item.getUsers().get(0));
 						}
 						holder.tv_count.setVisibility(View.GONE);
 					} else if ("3".equals(isSeries)) {
 						if (users != null) {
 							if (users.size() > 4) {
-								List<ElUser> subList = users.subList(0, 4);
-								users = subList;
+								users = users.subList(0, 4);
 							}
 							myGridAdapter.addAll(users);
 						}
 					} else if ("4".equals(isSeries)) {
 						if (users != null && users.size() != 0) {
-							ElUser elUser = users.get(0);
-							myGridAdapter.add(elUser);
+							myGridAdapter.add(users.get(0));
 						}
 					}
 				}

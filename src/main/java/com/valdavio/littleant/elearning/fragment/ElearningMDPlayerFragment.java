@@ -27,8 +27,7 @@ public class ElearningMDPlayerFragment extends ElearningBaseFragment {
 	}
 	@Override
 	public View onCreateContentView(LayoutInflater inflater, ViewGroup container) {
-		ViewGroup root = (ViewGroup) inflater.inflate(R.layout.md_player_layout, container, false);
-		return root;
+		return inflater.inflate(R.layout.md_player_layout, container, false);
 	}
 
 	protected boolean isSetActivityFlags() {

@@ -232,7 +232,6 @@ public class MoreCourseItemFragment extends ExRequestFragment<ElCourse>
 						long endTime = item.getEndTime().getTime();
 						// Series courses show start and end as dates only.
 						SimpleDateFormat startDateFormat = new SimpleDateFormat("M\u6708d\u65e5");
-						SimpleDateFormat endDateFormat = new SimpleDateFormat("HH:mm");
 						String start = startDateFormat.format(startTime);
 						String end = startDateFormat.format(endTime);
 						holder.tv_des.setText(start + " - " + end);
