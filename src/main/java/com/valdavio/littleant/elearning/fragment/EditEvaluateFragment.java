@@ -199,7 +199,7 @@ public class EditEvaluateFragment extends ElearningBaseFragment implements View.
         window.setFocusable(true);
         // A background drawable, here fully transparent, lets the popup close on an outside tap or
         // on back.
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         window.setBackgroundDrawable(dw);
         window.setAnimationStyle(R.style.pop_anim_style);
         setWindowAlpha(0.5f);
