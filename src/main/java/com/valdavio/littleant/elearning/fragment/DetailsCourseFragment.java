@@ -422,14 +422,14 @@ public class DetailsCourseFragment extends ElearningBaseFragment implements View
                 dismissLoadingDialog();
                 ElCourse course = elCourseQXResponse.getResult();
                 if(course!=null) {
-                    int afterLimit = course.getStudentNum();
-                    int beforeLimit=exCourse.getLimitPerson();
+                    int studentNum = course.getStudentNum();
+                    int limitPerson=exCourse.getLimitPerson();
                     // A cached limit of 0 means no cap, so the sign-up page opens without
                     // comparing counts.
-                    if (beforeLimit == 0) {
+                    if (limitPerson == 0) {
                         baoming();
                     } else {
-                        if (afterLimit >= beforeLimit) {
+                        if (studentNum >= limitPerson) {
                             EXToastUtils.getInstance(getActivity()).show(getString(R.string.enough_people_to_reach));
                         } else {
                             baoming();
