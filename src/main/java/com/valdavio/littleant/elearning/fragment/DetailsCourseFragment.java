@@ -56,7 +56,7 @@ public class DetailsCourseFragment extends ElearningBaseFragment implements View
     private ElCourse exCourse;                      //课程
     private LinearLayout screenView;
 
-    private boolean hasMaxBug;
+    private boolean isCourseFull;
 
     public DetailsCourseFragment() {
     }
@@ -330,10 +330,10 @@ public class DetailsCourseFragment extends ElearningBaseFragment implements View
                 // Only ever set to true, never cleared, so once the course is seen as full the
                 // button keeps 名额已满 for the life of this fragment, even if a later refresh reports
                 // fewer students.
-                hasMaxBug = true;
+                isCourseFull = true;
             }
         }
-        if(hasMaxBug){
+        if(isCourseFull){
             baoming.setBackgroundColor(Color.parseColor("#dfdfdf"));
             baoming.setText("名额已满");
         }else {
@@ -397,7 +397,7 @@ public class DetailsCourseFragment extends ElearningBaseFragment implements View
         if(isLoginUserCanUse()) {
             if (v == baoming) {
                 // Uses the flag set by hasmax, so a full course is rejected without a server call.
-                if (hasMaxBug) {
+                if (isCourseFull) {
                     EXToastUtils.getInstance(getActivity()).show(getString(R.string.enough_people_to_reach));
                 } else {
                     Log.d("kk", "url:" + App.EL_Recharge_URL + "pay/createOrder.jsp?userId=" + ElApp.getInstance().getLoginUsers().getColUid() + "&courseId=" + courseId);
