@@ -59,29 +59,29 @@ public class ElearningMDPlayerFragment extends ElearningBaseFragment {
 			ToastUtils.getInstance(getActivity()).show("文件路径不能为空!");
 			finish();
 		}else{
-			checkAndShowPdf(mRtmpPath);
+			checkAndPlay(mRtmpPath);
 		}
 	}
 	
-	private NewPLPlayerFragment pdffragment;
+	private NewPLPlayerFragment playerFragment;
 	
-	private void checkAndShowPdf(String path) {
+	private void checkAndPlay(String path) {
 		playRtmp(path);
 	}
 	@SuppressLint("NewApi")
 	private void playRtmp(String path) {
-		pdffragment = new NewPLPlayerFragment();
-		pdffragment.setPluginContext(getActivity());
+		playerFragment = new NewPLPlayerFragment();
+		playerFragment.setPluginContext(getActivity());
 		Bundle args = new Bundle();
 		args.putString("videoPath",path);
 		args.putString("name",name);
 		args.putBoolean("isShowProgress",true);
-		pdffragment.setArguments(args);
+		playerFragment.setArguments(args);
 
 		// The player goes into the activity's platform fragment manager, not a child manager.
 		// commitAllowingStateLoss avoids an exception if state was already saved.
-		getActivity().getFragmentManager().beginTransaction().replace(R.id.video_container,pdffragment).commitAllowingStateLoss();
-		pdffragment.setOnClickBackListener(new PLPlayerFragment.OnClickBackListener() {
+		getActivity().getFragmentManager().beginTransaction().replace(R.id.video_container,playerFragment).commitAllowingStateLoss();
+		playerFragment.setOnClickBackListener(new PLPlayerFragment.OnClickBackListener() {
 			@Override
 			public void onClickBack() {
 				ElearningMDPlayerFragment.this.finish();
@@ -103,8 +103,8 @@ public class ElearningMDPlayerFragment extends ElearningBaseFragment {
 		}
 		// The player lives in the activity's manager and would stay after this fragment closes. It
 		// is removed only while the activity is alive and the player is still added.
-		if(getActivity()!=null && !((ELearningBaseActivity) getActivity()).isDead() && pdffragment!=null && pdffragment.isAdded()){
-			getActivity().getFragmentManager().beginTransaction().remove(pdffragment).commitAllowingStateLoss();
+		if(getActivity()!=null && !((ELearningBaseActivity) getActivity()).isDead() && playerFragment!=null && playerFragment.isAdded()){
+			getActivity().getFragmentManager().beginTransaction().remove(playerFragment).commitAllowingStateLoss();
 
 		}
 	}
