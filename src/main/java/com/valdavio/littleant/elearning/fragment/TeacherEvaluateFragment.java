@@ -30,7 +30,7 @@ public class TeacherEvaluateFragment extends ELearningPagerItemFragment {
 
     private ExSwipeRefreshLayout refreshLayout  ;
     private ListView listView ;
-    private CourseListAdapter courseListAdapter ;
+    private EvaluateListAdapter evaluateListAdapter ;
     private ElUser user ;
     private static final String USER = "user";
 
@@ -72,9 +72,9 @@ public class TeacherEvaluateFragment extends ELearningPagerItemFragment {
         // The header is added before setAdapter. On older Android versions, ListView throws if
         // addHeaderView is called after an adapter is set.
         setViewData();
-        courseListAdapter = new CourseListAdapter();
-        listView.setAdapter(courseListAdapter);
-        courseListAdapter.addAll(user.getEvaluates());
+        evaluateListAdapter = new EvaluateListAdapter();
+        listView.setAdapter(evaluateListAdapter);
+        evaluateListAdapter.addAll(user.getEvaluates());
     }
 
     @Override
@@ -101,7 +101,7 @@ public class TeacherEvaluateFragment extends ELearningPagerItemFragment {
      * Binds one evaluation row. A recycled row is cleared first and only non-null fields are
      * written, so no value of an earlier item stays.
      */
-    private class CourseListAdapter extends EXBaseAdapter<ElEvaluate> {
+    private class EvaluateListAdapter extends EXBaseAdapter<ElEvaluate> {
 
 
         @Override
