@@ -137,11 +137,11 @@ public class TeacherEvaluateFragment extends ELearningPagerItemFragment {
                 ExUploadImageUtils.getInstance(getActivity()).display(elEvaluate.getUser().getAvatar(), viewHolder.userImage);
             }
             if (elEvaluate.getCreateTime()!=null){
-                long startTime = elEvaluate.getCreateTime().getTime();
+                long createTime = elEvaluate.getCreateTime().getTime();
                 // Format is a two-digit year, month and day, then 24-hour time.
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yy/MM/dd HH:mm");
-                String startTime2 = simpleDateFormat.format(startTime);
-                viewHolder.time.setText(startTime2);
+                String time = simpleDateFormat.format(createTime);
+                viewHolder.time.setText(time);
             }
             if (elEvaluate.getVideoNum()!=null){
                 viewHolder.keshi.setText("第"+elEvaluate.getVideoNum()+"课时");
