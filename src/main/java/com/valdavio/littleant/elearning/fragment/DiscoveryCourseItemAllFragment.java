@@ -60,12 +60,12 @@ import java.util.List;
      private List<Advance> allAdvance;
      private ElCourseType courseType;
      private ElCourseType courseClazz;
-     private static final int ADAVANCE_TMIE = 3000;
+     private static final int ADVANCE_TIME = 3000;
 
      // Auto-advances the banner pager and reschedules itself.
      private Handler mHandler = new Handler() {
          // Message 0 is the only one handled. Each tick moves one page and schedules the next tick
-         // after ADAVANCE_TMIE ms.
+         // after ADVANCE_TIME ms.
          public void handleMessage(Message msg) {
              super.handleMessage(msg);
              int what = msg.what;
@@ -84,7 +84,7 @@ import java.util.List;
                      // Clearing before re-posting keeps at most one pending tick, so callers that
                      // restart the timer don't stack messages and speed up the rotation.
                      mHandler.removeCallbacksAndMessages(null);
-                     mHandler.sendEmptyMessageDelayed(0, ADAVANCE_TMIE);
+                     mHandler.sendEmptyMessageDelayed(0, ADVANCE_TIME);
                      break;
              }
          }
@@ -128,7 +128,7 @@ import java.util.List;
          // adapter, so rotation only resumes once there is something to rotate.
          if (allAdvance != null) {
              mHandler.removeCallbacksAndMessages(null);
-             mHandler.sendEmptyMessageDelayed(0, ADAVANCE_TMIE);
+             mHandler.sendEmptyMessageDelayed(0, ADVANCE_TIME);
          }
      }
 
@@ -172,7 +172,7 @@ import java.util.List;
                  public boolean onTouch(View v, MotionEvent event) {
                      if (event.getAction() == MotionEvent.ACTION_UP) {
                          mHandler.removeCallbacksAndMessages(null);
-                         mHandler.sendEmptyMessageDelayed(0, ADAVANCE_TMIE);
+                         mHandler.sendEmptyMessageDelayed(0, ADVANCE_TIME);
                      }
                      return false;
                  }
@@ -233,7 +233,7 @@ import java.util.List;
      public void sendAdvanceMsg() {
          if (mHandler != null) {
              mHandler.removeCallbacksAndMessages(null);
-             mHandler.sendEmptyMessageDelayed(0, ADAVANCE_TMIE);
+             mHandler.sendEmptyMessageDelayed(0, ADVANCE_TIME);
          }
 
      }
@@ -252,7 +252,7 @@ import java.util.List;
                              allAdvance = result;
                              mPager.setAdapter(new MyPagerAdapter());
                              // The first automatic advance comes after 1 second instead of
-                             // ADAVANCE_TMIE. Later ticks use the normal 3000 ms.
+                             // ADVANCE_TIME. Later ticks use the normal 3000 ms.
                              mHandler.sendEmptyMessageDelayed(0, 1000);
                              // One indicator dot is built per banner, after the pager adapter is
                              // set.
@@ -390,7 +390,7 @@ import java.util.List;
          @Override
          public void onUp() {
              mHandler.removeCallbacksAndMessages(null);
-             mHandler.sendEmptyMessageDelayed(0, ADAVANCE_TMIE);
+             mHandler.sendEmptyMessageDelayed(0, ADVANCE_TIME);
          }
      }
 
