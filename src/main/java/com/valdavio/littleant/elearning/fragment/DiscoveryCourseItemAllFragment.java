@@ -641,7 +641,7 @@ import java.util.List;
 
      }
 
-     private class Holder2 {
+     private class GridHolder {
          CircleImageView image;
          TextView tv_name;
      }
@@ -650,13 +650,13 @@ import java.util.List;
          @Override
          public View getView(int position, View convertView, ViewGroup parent) {
              if (convertView == null) {
-                 Holder2 holder = new Holder2();
+                 GridHolder holder = new GridHolder();
                  convertView = View.inflate(getActivity(), R.layout.course_item_grid_layout, null);
                  holder.image = (CircleImageView) convertView.findViewById(R.id.image);
                  holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
                  convertView.setTag(holder);
              }
-             Holder2 holder = (Holder2) convertView.getTag();
+             GridHolder holder = (GridHolder) convertView.getTag();
              ElUser item = getItem(position);
              ExUploadImageUtils.getInstance(getActivity()).display(item.getAvatar(), holder.image);
 
