@@ -605,9 +605,9 @@ import java.util.List;
          // The first row always shows a section title. Later rows show one only when their type
          // name differs from the row above, so rows of one type must arrive together.
          if (position != 0) {
-             final ElCourse item1 = mAdapter.getItem(position - 1);
-             String afterType = item1.getTypeName();
-             if (afterType.equals(typeName)) {
+             final ElCourse previous = mAdapter.getItem(position - 1);
+             String previousType = previous.getTypeName();
+             if (previousType.equals(typeName)) {
                  holder.ll_type_title.setVisibility(View.GONE);
              } else {
                  holder.ll_type_title.setVisibility(View.VISIBLE);
