@@ -98,12 +98,12 @@ import java.util.List;
       * and is also passed to MoreCoursesFragment. Both travel in the arguments Bundle, which Android
       * restores when it re-creates the fragment.
       */
-     public DiscoveryCourseItemAllFragment(ElCourseType elCourseType, ElCourseType data) {
-         this.courseType = elCourseType;
-         this.courseClazz = data;
+     public DiscoveryCourseItemAllFragment(ElCourseType courseType, ElCourseType courseClazz) {
+         this.courseType = courseType;
+         this.courseClazz = courseClazz;
          Bundle bundle = new Bundle();
-         bundle.putString("courseType", JSON.toJSONString(elCourseType));
-         bundle.putString("courseClazz", JSON.toJSONString(data));
+         bundle.putString("courseType", JSON.toJSONString(courseType));
+         bundle.putString("courseClazz", JSON.toJSONString(courseClazz));
          setArguments(bundle);
      }
 
