@@ -466,9 +466,9 @@ import java.util.List;
              if (videoNum != null) {
                  holder.tv_count.setText(videoNum + getString(R.string.class_hour));
              }
-             String courseName = item.getCourseType().getName();
-             if (courseName!=null){
-                 holder.tv_course_name.setText(courseName);
+             String courseTypeName = item.getCourseType().getName();
+             if (courseTypeName!=null){
+                 holder.tv_course_name.setText(courseTypeName);
              }
              String title = item.getCourseName();
              if (title!=null){

@@ -181,9 +181,9 @@ public class MoreCourseItemFragment extends ExRequestFragment<ElCourse>
 			String isSeries = item.getIsSeries();
 			String isFree = item.getIsFree();
 			// Every item is expected to carry a course type. Only its name is checked for null.
-			String coursename = item.getCourseType().getName();
-			if (coursename != null) {
-				holder.tv_course_name.setText(coursename);
+			String courseTypeName = item.getCourseType().getName();
+			if (courseTypeName != null) {
+				holder.tv_course_name.setText(courseTypeName);
 			}
 			ExUploadImageUtils.getInstance(getActivity()).display(
 					item.getImage(), holder.im_avatar);
