@@ -175,9 +175,9 @@ public class DiscoveryCourseItemFragment extends ELearningPagerItemFragment impl
 			title.setTag("系列课");
 			allData.add(title);
 			for (int i = 0, size = system.size(); i < size; i++) {
-				ItemData systemTitle = new ItemData(system.get(i),
+				ItemData courseRow = new ItemData(system.get(i),
 						NORMAL_TYPE);
-				allData.add(systemTitle);
+				allData.add(courseRow);
 
 			}
 		}
@@ -186,9 +186,9 @@ public class DiscoveryCourseItemFragment extends ELearningPagerItemFragment impl
 			title.setTag("单节课");
 			allData.add(title);
 			for (int i = 0, size = single.size(); i < size; i++) {
-				ItemData systemTitle = new ItemData(single.get(i),
+				ItemData courseRow = new ItemData(single.get(i),
 						NORMAL_TYPE);
-				allData.add(systemTitle);
+				allData.add(courseRow);
 			}
 		}
 		mAdapter.clear();
