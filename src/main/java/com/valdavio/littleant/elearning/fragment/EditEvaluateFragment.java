@@ -220,10 +220,10 @@ public class EditEvaluateFragment extends ElearningBaseFragment implements View.
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        ElVideo po = gridAdapter.getItem(position);
+        ElVideo video = gridAdapter.getItem(position);
         // Clear first so that only one lesson is ever selected.
         mCheckMaps.clear();
-        mCheckMaps.put(po.getId(),po);
+        mCheckMaps.put(video.getId(),video);
         gridAdapter.notifyDataSetChanged();
     }
     private class GridAdapter extends EXBaseAdapter<ElVideo> {
@@ -244,12 +244,12 @@ public class EditEvaluateFragment extends ElearningBaseFragment implements View.
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            ElVideo ho = getItem(position);
-            if(ho!=null&&ho.getSquence()!=null) {
+            ElVideo video = getItem(position);
+            if(video!=null&&video.getSquence()!=null) {
 
-                holder.video.setText("第"+ho.getSquence()+"课时");
+                holder.video.setText("第"+video.getSquence()+"课时");
                 // A selected state and white text mark the lesson whose id is in mCheckMaps.
-                if (mCheckMaps.containsKey(ho.getId())) {
+                if (mCheckMaps.containsKey(video.getId())) {
                     holder.video.setSelected(true);
                     holder.video.setTextColor(Color.WHITE);
                 } else {
