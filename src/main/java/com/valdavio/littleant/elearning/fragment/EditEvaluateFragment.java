@@ -80,8 +80,8 @@ public class EditEvaluateFragment extends ElearningBaseFragment implements View.
         getRightText().setOnClickListener(this);
         ratingBar.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
             @Override
-            public void onRatingChange(float RatingCount) {
-                ratingCount = (int) RatingCount;
+            public void onRatingChange(float rating) {
+                ratingCount = (int) rating;
             }
         });
     }
