@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +22,6 @@ import com.valdavio.littleant.elearning.utils.FontScaleUtils;
 import com.valdavio.littleant.elearning.utils.SpUtil;
 import com.valdavio.littleant.elearning.widget.PersonaItemView;
 import com.valdavio.littleant.elearning.utils.ToastUtils;
-import com.lm.artifex.mupdfdemo.AsyncTask;
 
 /**
  * Settings screen: class notice switch, font size, cache clearing, update check and log out.
