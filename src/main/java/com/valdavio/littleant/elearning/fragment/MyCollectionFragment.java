@@ -579,7 +579,7 @@ public class MyCollectionFragment extends ExRequestFragment<ElCourse> implements
 				convertView.setTag(holder);
 			}
 			Holder holder = (Holder) convertView.getTag();
-			ElUser topUserInfo = (ElUser) getItem(position);
+			ElUser topUserInfo = getItem(position);
 			ExUploadImageUtils.getInstance(getActivity()).display(topUserInfo.getAvatar(), holder.image);
 			String name = topUserInfo.getUserName();
 
