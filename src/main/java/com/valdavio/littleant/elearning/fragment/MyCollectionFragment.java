@@ -478,7 +478,6 @@ public class MyCollectionFragment extends ExRequestFragment<ElCourse> implements
 						long start = course.getStartTime().getTime();
 						long end = course.getEndTime().getTime();
 						SimpleDateFormat sdf = new SimpleDateFormat("M月d日");
-						SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm");
 						String startS = sdf.format(start);
 						String endS = sdf.format(end);
 						holder.tv_des.setText(startS + " - " + endS);

@@ -221,8 +221,6 @@ public class MyCourseFragment extends ElearningBaseFragment implements
 						long endTime = item.getEndTime().getTime();
 						SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 								"M月d日");
-						SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat(
-								"HH:mm");
 						String st = simpleDateFormat.format(startTime);
 						String et = simpleDateFormat.format(endTime);
 						holder.tv_des.setText(st + " - " + et);
