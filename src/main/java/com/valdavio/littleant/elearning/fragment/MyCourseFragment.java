@@ -249,16 +249,16 @@ public class MyCourseFragment extends ElearningBaseFragment implements
 						// A single lesson shows its start date and time, then only the end time,
 						// since both fall on the same day.
 						SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-								"M月d日 HH" + ":" + "mm");
+								"M月d日 HH:mm");
 						SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat(
-								"HH" + ":" + "mm");
+								"HH:mm");
 						String st = simpleDateFormat.format(startTime);
 						String et = simpleDateFormat2.format(endTime);
 						holder.tv_des.setText(st + " - " + et);
 					} else if (item.getEndTime() == null) {
 						long startTime = item.getStartTime().getTime();
 						SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-								"M月d日 HH" + ":" +  "mm");
+								"M月d日 HH:mm");
 						String st = simpleDateFormat.format(startTime);
 						holder.tv_des.setText(st + "    ");
 					}
@@ -271,7 +271,7 @@ public class MyCourseFragment extends ElearningBaseFragment implements
 					if (createTime != null) {
 						long startTime = createTime.getTime();
 						SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-								"M月d日 HH" + ":" +  "mm");
+								"M月d日 HH:mm");
 						String st = simpleDateFormat.format(startTime);
 						holder.tv_des.setText(st + "    ");
 					}
