@@ -69,8 +69,7 @@ public class RechargeRecordFragment extends ExRequestFragment<ELRecharge> {
 
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container) {
-        View contentView;
-        contentView = inflater.inflate(R.layout.details_course_schedule_layout, container, false);
+        View contentView = inflater.inflate(R.layout.details_course_schedule_layout, container, false);
         mPullToRefresh = (ExSwipeRefreshLayout) contentView.findViewById(R.id.refreshLayout);
         mListView = (ListView) contentView.findViewById(R.id.listView);
         return contentView;

@@ -113,8 +113,7 @@ public class ResetPwdFragment extends ElearningBaseFragment implements View.OnCl
 //                "两次输入的密码不一致"
                 EXToastUtils.getInstance(getActivity()).show(getString(R.string.two_password_input_inconsistent));
             } else {
-                boolean currentValue = pwd.matches(regex);
-                if (!currentValue) {
+                if (!pwd.matches(regex)) {
 //                    密码必须同时包含数字和字符
                     EXToastUtils.getInstance(getActivity()).show(getString(R.string.password_must_contain_numbers_and_characters));
                 } else {
