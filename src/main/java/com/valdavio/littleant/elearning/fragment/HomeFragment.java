@@ -56,18 +56,18 @@ public class HomeFragment extends ELearningTabHostFragment {
 			// After a login, refresh each tab that already exists. The instanceof checks also skip
 			// tabs not yet created, which return null.
 			if(intent.getBooleanExtra("isSuccess", false)){
-				Fragment fragment = findTabFragment(getString(R.string.discovery_course));
-				if(fragment instanceof DisCoveryCourseNewWebViewFragment) {
-					((DisCoveryCourseNewWebViewFragment) fragment).initSubject();
+				Fragment discoveryTab = findTabFragment(getString(R.string.discovery_course));
+				if(discoveryTab instanceof DisCoveryCourseNewWebViewFragment) {
+					((DisCoveryCourseNewWebViewFragment) discoveryTab).initSubject();
 				}
 
-				Fragment fragment1 = findTabFragment(getString(R.string.my_course));
-				if(fragment1 instanceof MyCourseWebViewFragment) {
-					((MyCourseWebViewFragment)fragment1).refreshWeb();
+				Fragment myCourseTab = findTabFragment(getString(R.string.my_course));
+				if(myCourseTab instanceof MyCourseWebViewFragment) {
+					((MyCourseWebViewFragment)myCourseTab).refreshWeb();
 				}
-				Fragment fragment2 = findTabFragment(getString(R.string.personal_center));
-				if(fragment2 instanceof PersonSpaceFragment){
-					((PersonSpaceFragment) fragment2).init();
+				Fragment personalCenterTab = findTabFragment(getString(R.string.personal_center));
+				if(personalCenterTab instanceof PersonSpaceFragment){
+					((PersonSpaceFragment) personalCenterTab).init();
 				}
 			}
 		}

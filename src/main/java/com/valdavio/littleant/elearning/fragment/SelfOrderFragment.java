@@ -179,9 +179,9 @@ public class SelfOrderFragment extends ExRequestFragment<Order> implements Adapt
                     long startTime = course.getStartTime().getTime();
                     long endTime = course.getEndTime().getTime();
                     SimpleDateFormat simpleFormat = new SimpleDateFormat("MM月dd日 HH:mm");
-                    SimpleDateFormat ss = new SimpleDateFormat("HH:mm");
+                    SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
                     String st = simpleFormat.format(startTime);
-                    String et = ss.format(endTime);
+                    String et = timeFormat.format(endTime);
                     holder.time.setText(st + "-" + et);
                 }else if(course.getStartTime() != null && course.getEndTime() == null){
                     long startTime = course.getStartTime().getTime();
