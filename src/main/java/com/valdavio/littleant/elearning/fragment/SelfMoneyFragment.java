@@ -92,7 +92,7 @@ public class SelfMoneyFragment extends ElearningBaseFragment implements View.OnC
         if (v == recharge) {
             // The user id is added to the recharge URL as a query parameter. A colUid of 123 ends
             // the URL with "pay/recharge.jsp?userId=123".
-            startFragment(new ELearningWebViewFragment(App.EL_Recharge_URL + "pay/recharge.jsp" + "?userId=" + ElApp.getInstance().getLoginUsers().getColUid() + "") {
+            startFragment(new ELearningWebViewFragment(App.EL_Recharge_URL + "pay/recharge.jsp" + "?userId=" + ElApp.getInstance().getLoginUsers().getColUid()) {
                 // The balance reloads when the recharge page goes away, whether or not a payment
                 // was made.
                 @Override
