@@ -2,6 +2,7 @@ package com.valdavio.littleant.elearning.service;
 
 import com.android.volley.RequestQueue;
 import com.valdavio.littleant.elearning.ElApp;
+import com.valdavio.littleant.elearning.global.Constants;
 import com.valdavio.littleant.elearning.moudle.Advance;
 import com.valdavio.littleant.elearning.moudle.Order;
 import com.valdavio.littleant.elearning.request.CSJsonObjectRequest;
@@ -66,7 +67,7 @@ public class WebImService {
         HashMap<String, String> params = new HashMap<>();
         params.put("colAccount", colAccount);
         params.put("colPasswd", colPasswd);
-        request(POST, "http://192.168.1.12:8080/elearning/login/AntLogin", params, request);
+        request(POST, Constants.LOGIN_URL, params, request);
     }
 
     /**
@@ -76,7 +77,7 @@ public class WebImService {
      */
     public void findCourseType(CSJsonObjectRequest<ElCourseType, CSResponse<List<ElCourseType>>> request) {
         HashMap<String, String> params = new HashMap<>();
-        request(GET, "http://192.168.1.12:8080/elearning/courseType/findCourseType", params, request);
+        request(GET, Constants.COURSE_CATGORY, params, request);
     }
 
     /**
@@ -86,7 +87,7 @@ public class WebImService {
      */
     public void findAdvance(CSJsonObjectRequest<Advance, CSResponse<List<Advance>>> request) {
         HashMap<String, String> params = new HashMap<>();
-        request(GET, "http://192.168.1.12:8080/elearning//advance/findAdvance", params, request);
+        request(GET, Constants.All_ADVANCE, params, request);
     }
 
     /**
@@ -103,7 +104,7 @@ public class WebImService {
         params.put("courseTypeId", courseTypeId);
         params.put("isSeries", isSeries);
 
-        request(POST, "http://192.168.1.12:8080/elearning//course/findCourseByUserId", params, request);
+        request(POST, Constants.SELF_COURSE, params, request);
     }
 
     /**
@@ -116,7 +117,7 @@ public class WebImService {
         HashMap<String, String> params = new HashMap<>();
         params.put("id", id);
         params.put("publisher_id", publisher_id);
-        request(POST, "http://192.168.1.12:8080/elearning//course/findCourseById", params, request);
+        request(POST, Constants.FIND_COURSE, params, request);
     }
 
     /**
@@ -128,7 +129,7 @@ public class WebImService {
     public void findUserByUserId(CSJsonObjectRequest<ElUser, CSResponse<ElUser>> request, String colUid) {
         HashMap<String, String> params = new HashMap<>();
         params.put("colUid", colUid);
-        request(POST, "http://192.168.1.12:8080/elearning/user/findById", params, request);
+        request(POST, Constants.FIND_USER, params, request);
     }
 
     /**
@@ -140,7 +141,7 @@ public class WebImService {
         HashMap<String, String> params = new HashMap<>();
         params.put("courseId", courseId);
         params.put("personId", personId);
-        request(POST, "http://192.168.1.12:8080/elearning//order/findOderByUserIdByCourseId", params, request);
+        request(POST, Constants.FIND_ORDER_COURSE, params, request);
     }
 
     /**
@@ -154,7 +155,7 @@ public class WebImService {
         HashMap<String, String> params = new HashMap<>();
         params.put("course_id", course_id);
         params.put("person_id", person_id);
-        request(POST, "http://192.168.1.12:8080/elearning//collection/add", params, request);
+        request(POST, Constants.ADDCOLLECTION, params, request);
     }
 
     public void selectOrder(CSJsonObjectRequest<Order, CSResponse<List<Order>>> request, String currentPage, String numPerPage, String status, String person_id) {
@@ -166,7 +167,7 @@ public class WebImService {
             params.put("where", jsonObject.toString());
             params.put("numPerPage", numPerPage);
             params.put("currentPage", currentPage);
-            request(POST, "http://192.168.1.12:8080/elearning//order/list", params, request);
+            request(POST, Constants.SELECTORDER, params, request);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -184,13 +185,13 @@ public class WebImService {
         HashMap<String, String> params = new HashMap<>();
         params.put("course_id", course_id);
         params.put("person_id", person_id);
-        request(POST, "http://192.168.1.12:8080/elearning//collection/update", params, request);
+        request(POST, Constants.CANCELCOLLECTION, params, request);
     }
 
     public void findVideoById(CSJsonObjectRequest<ElVideo, CSResponse<ElVideo>> request, String id) {
         HashMap<String, String> params = new HashMap<>();
         params.put("id", id);
-        request(POST, "http://192.168.1.12:8080/elearning//video/findById", params, request);
+        request(POST, Constants.FINDVIDEO, params, request);
     }
 
     public void add(CSJsonObjectRequest<Object, CSResponse<Object>> request, String content, String level, String videoId, String userId, String videoNum, String courseId) {
@@ -201,18 +202,18 @@ public class WebImService {
         params.put("videoId", videoId);
         params.put("userId", userId);
         params.put("videoNum", videoNum);
-        request(POST, "http://192.168.1.12:8080/elearning//evaluate/add", params, request);
+        request(POST, Constants.ADDCOMMENT, params, request);
     }
 
     public void getGradeList(CSJsonObjectRequest<ElCourseType, CSResponse<List<ElCourseType>>> request) {
         HashMap<String, String> params = new HashMap<>();
-        request(POST, "http://192.168.1.12:8080/elearning//courseType/findClass", params, request);
+        request(POST, Constants.GET_GRADE, params, request);
 
     }
 
     public void getSubjectList(CSJsonObjectRequest<ElCourseType, CSResponse<List<ElCourseType>>> request) {
         HashMap<String, String> params = new HashMap<>();
-        request(POST, "http://192.168.1.12:8080/elearning//courseType/findSubject", params, request);
+        request(POST, Constants.GET_SUBJECT, params, request);
     }
 
     public void getCourseList(CSJsonObjectRequest<ElCourse, CSResponse<List<ElCourse>>> request, String numPerPage, String currentPage, String isseries, String courseClass, String coursetypeid) {
@@ -225,7 +226,7 @@ public class WebImService {
             params.put("numPerPage", numPerPage);
             params.put("currentPage", currentPage);
             params.put("where", where.toString());
-            request(POST, "http://192.168.1.12:8080/elearning//course/list", params, request);
+            request(POST, Constants.COURSE_LIST, params, request);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -242,7 +243,7 @@ public class WebImService {
             where.put("isseries", isseries);
 
             params.put("where", where.toString());
-            request(POST, "http://192.168.1.12:8080/elearning//course/listByCollect", params, request);
+            request(POST, Constants.COLLECTION_COURSE, params, request);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -257,7 +258,7 @@ public class WebImService {
     public void sendPhoneYanzheng(CSJsonObjectRequest<Object, CSResponse<Object>> request, String phoneNumber) {
         HashMap<String, String> params = new HashMap<>();
         params.put("phoneNumber", phoneNumber);
-        request(POST, "http://192.168.1.12:8080/elearning//login/sendMessage", params, request);
+        request(POST, Constants.SEND_PHONE_YANZHENG, params, request);
     }
 
     /**
@@ -271,6 +272,6 @@ public class WebImService {
         HashMap<String, String> params = new HashMap<>();
         params.put("phoneNumber", phoneNumber);
         params.put("message", message);
-        request(POST, "http://192.168.1.12:8080/elearning//login/PhoneLogin", params, request);
+        request(POST, Constants.PHONE_LOGIN, params, request);
     }
 }
