@@ -173,7 +173,7 @@ public class CloudJSInterface {
      *
      * @param liveInfo
      */
-    @TargetApi(3)
+    @TargetApi(Build.VERSION_CODES.CUPCAKE)
     public void showEditDialog(final LiveInfo liveInfo) {
         AlertDialog.Builder build = new AlertDialog.Builder(mBaseFragment.getActivity());
         final AlertDialog dialog = build.create();
@@ -314,7 +314,7 @@ public class CloudJSInterface {
         } else if ("openElearningWeiKeClass".equals(method)) {
             openElearningWeiKeClass(data);
         } else if ("changeTitleCol".equals(method)) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String col = data.getString("col");
                 if ("black".equals(col)) {
                     mBaseFragment.getActivity().runOnUiThread(new Runnable() {

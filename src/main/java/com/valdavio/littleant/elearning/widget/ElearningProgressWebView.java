@@ -156,14 +156,14 @@ public class ElearningProgressWebView extends WebView {
                     chromeClient.onHideCustomView();
             }
 
-            @TargetApi(21)
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public void onPermissionRequest(PermissionRequest request) {
                 if(chromeClient != null)
                     chromeClient.onPermissionRequest(request);
             }
 
-            @TargetApi(21)
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public void onPermissionRequestCanceled(PermissionRequest request) {
                 if(chromeClient != null)
