@@ -2913,9 +2913,8 @@ public class ELearningWebService {
         params.put("is_publish", is_publish);
         params.put("pageNo", pageNo);
         final ElUser loginUsers = ElApp.getInstance().getLoginUsers();
-        String s = loginUsers == null ? "" : (loginUsers.getColUid() + "");
         params.put("schoolId", "");
-        params.put("userId", s);
+        params.put("userId", loginUsers == null ? "" : (loginUsers.getColUid() + ""));
         params.put("showCourse", showCourse);
         request(params, request, this);
     }

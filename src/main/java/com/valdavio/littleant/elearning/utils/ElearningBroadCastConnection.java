@@ -21,9 +21,7 @@ public class ElearningBroadCastConnection {
 
 	public static ElearningBroadCastConnection getInstance(Context context) {
 		if (context == null || context.getApplicationContext() == null) {
-			ElearningBroadCastConnection instance = new ElearningBroadCastConnection(
-					null);
-			return instance;
+			return new ElearningBroadCastConnection(null);
 		}
 		context = context.getApplicationContext();
 

@@ -36,8 +36,7 @@ public class ToastUtils {
 
 	public static ToastUtils getInstance(Context context) {
 		if (context == null || context.getApplicationContext() == null) {
-			ToastUtils instance = new ToastUtils(null);
-			return instance;
+			return new ToastUtils(null);
 		}
 		context = context.getApplicationContext();
 

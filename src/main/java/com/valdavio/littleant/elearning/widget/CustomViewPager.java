@@ -27,7 +27,6 @@ public class CustomViewPager extends ViewPager {
         // The action is not masked, so pointer-down and pointer-up events of extra fingers fall to
         // default and trigger no callback.
         int action = ev.getAction();
-        boolean isIntercept = false;
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 onDown();
@@ -48,14 +47,12 @@ public class CustomViewPager extends ViewPager {
 
                 break;
         }
-        isIntercept = super.onInterceptTouchEvent(ev);
-        return isIntercept;
+        return super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         int action = ev.getAction();
-        boolean isInvoke = false;
         switch (action) {
             case MotionEvent.ACTION_CANCEL:
 
@@ -69,8 +66,7 @@ public class CustomViewPager extends ViewPager {
 
         }
 
-        isInvoke = super.onTouchEvent(ev);
-        return isInvoke;
+        return super.onTouchEvent(ev);
     }
 
 
