@@ -280,7 +280,7 @@ public class ElDialogUtils implements View.OnClickListener {
 				// Over the limit, the character before the cursor is deleted. Example: editNum 10,
 				// an 11th character typed at the end: editStart 11, delete [10, 11).
 				if (temp.length() > editNum) {
-					com.valdavio.littleant.elearning.utils.ToastUtils.getInstance(context).show(com.valdavio.littleant.elearning.utils.ResUtils.getString(R.string.you_entered_the_limit));
+					ToastUtils.getInstance(context).show(ResUtils.getString(R.string.you_entered_the_limit));
 					s.delete(editStart - 1, editEnd);// 这里是退格操作
 					int tempSelection = editStart;
 					// setText runs this watcher again, and the text is now within the limit. The
@@ -388,7 +388,7 @@ public class ElDialogUtils implements View.OnClickListener {
 		if (v == sure) {
 				// 1.判断是否进行按钮消失事件设置
 			if(editMessage != null &&  "".equals(editMessage.getText().toString())){
-				com.valdavio.littleant.elearning.utils.ToastUtils.getInstance(context).show(ElApp.getContext().getResources().getString(R.string.Please_enter_correctly));
+				ToastUtils.getInstance(context).show(ElApp.getContext().getResources().getString(R.string.Please_enter_correctly));
 			}else{
 				if (isDismissDialog) {
 					
