@@ -14,8 +14,7 @@ public class ActivityUtils {
 
     public static ActivityUtils getInstance() {
         if (instance == null)
-            if (instance == null)
-                return instance = new ActivityUtils();
+            return instance = new ActivityUtils();
 
         return instance;
     }
