@@ -225,9 +225,9 @@ public class CloudJSInterface {
         sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String fenshu = dialog_edit.getText().toString().trim();
-                if (!fenshu.equals("")) {
-                    if (fenshu.equals(liveInfo.getPassword())) {
+                String password = dialog_edit.getText().toString().trim();
+                if (!password.equals("")) {
+                    if (password.equals(liveInfo.getPassword())) {
                         dialog.dismiss();
                         mBaseFragment.startFragment(new ELearningPlayVideoRootFragment(liveInfo));
                     } else {
