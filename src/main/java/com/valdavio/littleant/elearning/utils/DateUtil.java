@@ -9,7 +9,7 @@ import java.util.Date;
 public class DateUtil {
 
     @SuppressLint("SimpleDateFormat")
-    private static SimpleDateFormat formatMDHM = new SimpleDateFormat(
+    private static SimpleDateFormat formatMD = new SimpleDateFormat(
             "MM/dd");
     @SuppressLint("SimpleDateFormat")
     private static SimpleDateFormat formatYMD = new SimpleDateFormat(
