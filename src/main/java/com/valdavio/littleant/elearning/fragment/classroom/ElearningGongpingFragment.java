@@ -384,7 +384,7 @@ public class ElearningGongpingFragment extends ELearningChatFragment implements 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result codes map to 10 photos, 11 audio, 20 text and 30 emoji; any other code, including
 		// a cancel, only restores the publish button and tab widget.
-		if (resultCode == 10) {
+		if (resultCode == ELMessageInputActivity.RESULT_PHOTOS) {
 			onResultPhotos(data);
 			post(new Runnable() {
 				@Override
@@ -394,7 +394,7 @@ public class ElearningGongpingFragment extends ELearningChatFragment implements 
 					sendBroadcast(protocol);
 				}
 			});
-		} else if (resultCode == 11) {
+		} else if (resultCode == ELMessageInputActivity.RESULT_AUDIO) {
 			onResultAudio(data);
 			post(new Runnable() {
 				@Override
@@ -404,7 +404,7 @@ public class ElearningGongpingFragment extends ELearningChatFragment implements 
 					sendBroadcast(protocol);
 				}
 			});
-		} else if (resultCode == 20) {
+		} else if (resultCode == ELMessageInputActivity.RESULT_TEXT) {
 			onResultText(data);
 			postDelayed(new Runnable() {
 				@Override
@@ -414,7 +414,7 @@ public class ElearningGongpingFragment extends ELearningChatFragment implements 
 					sendBroadcast(protocol);
 				}
 			}, 100);
-		} else if (resultCode == 30) {
+		} else if (resultCode == ELMessageInputActivity.RESULT_EMOJI) {
 			onResultEmoji(data);
 			postDelayed(new Runnable() {
 				@Override
