@@ -163,7 +163,7 @@ public class ELStudentLiveClassFragment extends ElearningBaseFragment
         transpent_view = view.findViewById(R.id.transpent_view);
         // transpent_view is shown only on API 23 and up, and swichVideo toggles it with topLayout
         // only on those versions.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             transpent_view.setVisibility(View.VISIBLE);
         }
         tv_camera_sum = (TextView) view.findViewById(R.id.tv_camera_sum);
@@ -499,7 +499,7 @@ public class ELStudentLiveClassFragment extends ElearningBaseFragment
         //通知ppt调整布局
         sendBroadcast(new JsonProtocol("layoutChanged"));
         if (topLayout.getVisibility() == View.VISIBLE) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 transpent_view.setVisibility(View.GONE);
             }
             ViewGroup.LayoutParams tablayoutParams = tabFragmentLayout.getLayoutParams();
@@ -510,7 +510,7 @@ public class ELStudentLiveClassFragment extends ElearningBaseFragment
             topLayout.setVisibility(View.GONE);
             getActionBar().setVisibility(View.VISIBLE);
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 transpent_view.setVisibility(View.VISIBLE);
             }
             im_toggle_bottom.setImageResource(R.drawable.icon_top_review);

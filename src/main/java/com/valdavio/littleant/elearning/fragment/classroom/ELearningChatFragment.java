@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
@@ -222,7 +223,7 @@ public abstract class ELearningChatFragment extends ElearningBaseFragment
      * false is returned so the menu event is not consumed.
      */
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public boolean onContextItemSelected(MenuItem item) {
         boolean result = true;
         Intent intent = item.getIntent();
@@ -508,7 +509,7 @@ public abstract class ELearningChatFragment extends ElearningBaseFragment
             mAdapter = onCreateChatAdapter();
             mAdapter.setOnMessageClickListener(new ChatAdapter.OnMessageClickListener() {
 
-                @TargetApi(16)
+                @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                 @Override
                 public void onMessageClick(final Message message, int position) {
                     MessageAttachMent attachMent = message.getAttachment();

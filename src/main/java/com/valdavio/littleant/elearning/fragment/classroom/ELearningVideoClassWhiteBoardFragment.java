@@ -3,6 +3,7 @@ package com.valdavio.littleant.elearning.fragment.classroom;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -230,7 +231,7 @@ public class ELearningVideoClassWhiteBoardFragment extends ElearningBaseFragment
 
 
     @Override
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public void onDestroy() {
         super.onDestroy();
         if (getActivity() != null) {

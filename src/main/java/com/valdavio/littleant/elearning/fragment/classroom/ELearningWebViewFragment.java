@@ -130,7 +130,7 @@ public class ELearningWebViewFragment extends ELearningPagerItemFragment impleme
         if (fullAble()) {
             mWeb.getSettings().setUseWideViewPort(true);
         }
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWeb.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWeb.getSettings().setDomStorageEnabled(true);
