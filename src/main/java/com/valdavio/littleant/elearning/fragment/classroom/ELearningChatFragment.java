@@ -8,6 +8,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -1153,7 +1154,7 @@ public abstract class ELearningChatFragment extends ElearningBaseFragment
         // by back or an outside tap.
         window.setFocusable(true);
         // 实例化一个透明的ColorDrawable
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         window.setBackgroundDrawable(dw);
         // 设置popWindow的动画效果
         window.setAnimationStyle(R.style.pop_anim_style);

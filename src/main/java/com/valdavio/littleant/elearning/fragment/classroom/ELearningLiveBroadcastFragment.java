@@ -2,6 +2,7 @@ package com.valdavio.littleant.elearning.fragment.classroom;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -88,7 +89,7 @@ public class ELearningLiveBroadcastFragment extends ElearningBaseFragment implem
         allLayout = surfaces;
         root.addView(surfaces, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         frame = new TextView(inflater.getContext());
-        frame.setTextColor(0xFFFFFFFF);
+        frame.setTextColor(Color.WHITE);
         root.addView(frame, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT));
         return root;
     }

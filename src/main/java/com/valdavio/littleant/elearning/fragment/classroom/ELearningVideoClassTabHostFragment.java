@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -836,7 +837,7 @@ public class ELearningVideoClassTabHostFragment extends
                                                              // dismissed by outside touches and the back key. The
                                                              // drawable is fully transparent.
                                                              window.setFocusable(true);
-                                                             ColorDrawable dw = new ColorDrawable(0); //window背景透明;
+                                                             ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT); //window背景透明;
                                                              window.setBackgroundDrawable(dw);
                                                              window.setAnimationStyle(R.style.pop_anim_style);
                                                              window.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
