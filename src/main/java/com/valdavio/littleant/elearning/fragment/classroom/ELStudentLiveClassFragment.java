@@ -255,7 +255,7 @@ public class ELStudentLiveClassFragment extends ElearningBaseFragment
             LinearLayout.LayoutParams videolayoutParamss =
                     (LinearLayout.LayoutParams) teacherPushLayout.getLayoutParams();
             videolayoutParamss.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-            videolayoutParamss.height = (int) getResources().getDimensionPixelSize(R.dimen.dp_60_100);
+            videolayoutParamss.height = getResources().getDimensionPixelSize(R.dimen.dp_60_100);
             teacherPushLayout.setLayoutParams(videolayoutParamss);
             //设置下面的layout
             RelativeLayout.LayoutParams paramss =
@@ -517,7 +517,7 @@ public class ELStudentLiveClassFragment extends ElearningBaseFragment
             topLayout.setVisibility(View.VISIBLE);
             getActionBar().setVisibility(View.GONE);
             //设置下面的layout
-            ViewGroup.LayoutParams tablayoutParams = (ViewGroup.LayoutParams) tabFragmentLayout.getLayoutParams();
+            ViewGroup.LayoutParams tablayoutParams = tabFragmentLayout.getLayoutParams();
             tablayoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
             // getHeight returns the size from the last layout pass, so reading it right after
             // hiding the action bar still gives its shown height. For example, a 1920 px display
@@ -721,7 +721,7 @@ public class ELStudentLiveClassFragment extends ElearningBaseFragment
         listView.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                setProfileChange((Integer) profileListAdapter.getItem(position));
+                setProfileChange(profileListAdapter.getItem(position));
                 dialog.dismiss();
             }
         });
@@ -800,7 +800,7 @@ public class ELStudentLiveClassFragment extends ElearningBaseFragment
                 convertView.setTag(holder);
             }
             holder = (ViewHolder) convertView.getTag();
-            int title = (Integer) getItem(position);
+            int title = getItem(position);
             // A code outside the three sets no text, so a recycled row would keep its previous
             // label.
             if (title == 33) {

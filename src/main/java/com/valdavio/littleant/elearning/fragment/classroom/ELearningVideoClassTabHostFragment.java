@@ -388,7 +388,7 @@ public class ELearningVideoClassTabHostFragment extends
     private boolean canTiren = false;
 
     public void doStudentLogin(JsonProtocol protocol) {
-        mRtmpUrl = (String) protocol.getObject("play_rtmp_url", String.class);
+        mRtmpUrl = protocol.getObject("play_rtmp_url", String.class);
         JSONObject teacher = (JSONObject) protocol.get("teacher");
         if (teacher != null) {
             String teacherName = teacher.getString("name");
@@ -967,7 +967,7 @@ public class ELearningVideoClassTabHostFragment extends
                 // A true "isElearningLive" marks the student as already applied or connected, and
                 // the GONGPING fragment is told to show the cancel option.
                 if (protocol.has("isElearningLive")) {
-                    Boolean isElearningLive = (Boolean) protocol.getObject("isElearningLive", Boolean.class);
+                    Boolean isElearningLive = protocol.getObject("isElearningLive", Boolean.class);
                     if (isElearningLive) {
                         isAppled = true;
                         // This is posted so it runs after the current message has been handled,
@@ -992,7 +992,7 @@ public class ELearningVideoClassTabHostFragment extends
             } else if ("classOver".equals(command)) {
                 doClassOver();
             } else if ("pushUrl".equals(command)) {
-                String url = (String) protocol.getObject("url", String.class);
+                String url = protocol.getObject("url", String.class);
                 // A pushUrl without a "url" opens nothing.
                 if (url == null) return;
                 ELearningWebViewFragment elearningWebViewFragment = new ELearningWebViewFragment(url);
@@ -1018,7 +1018,7 @@ public class ELearningVideoClassTabHostFragment extends
             } else if ("simpleClassDanmu".equals(command)) {
                 // 弹幕
                 if (!isVisible()) return;
-                Message message = (Message) protocol.getObject("message", Message.class);
+                Message message = protocol.getObject("message", Message.class);
                 // Messages with no content, no sender or an empty sender name are dropped.
                 if (message == null || message.getContent() == null || message.getContent().equals("") || message.getFromUser() == null || message.getFromUser().getName().equals("")) {
                     return;
@@ -1068,7 +1068,7 @@ public class ELearningVideoClassTabHostFragment extends
 
 
         public void resetKaoqin(JsonProtocol protocal) {
-            List<XunshiUsers> users = (List<XunshiUsers>) protocal.getArray("users", XunshiUsers.class);
+            List<XunshiUsers> users = protocal.getArray("users", XunshiUsers.class);
             Map<String, List<UserPunish>> maps = JSON.parseObject(JSON.toJSONString(protocal.get("punishs")), new TypeReference<Map<String, List<UserPunish>>>() {
             });
             // A missing "users" array leaves the attendance list unchanged.
