@@ -346,8 +346,7 @@ public class ELStudentLiveClassFragment extends ElearningBaseFragment
         if (videoFragment.getisFull()) {
             View view = fl_full_video.getChildAt(0);
             if (view != null && view instanceof SurfaceView) {
-                SurfaceView fullSurfaceView = (SurfaceView) view;
-                videoFragment.onSurfaceNarrow(fullSurfaceView);
+                videoFragment.onSurfaceNarrow((SurfaceView) view);
                 return true;
             }
         }

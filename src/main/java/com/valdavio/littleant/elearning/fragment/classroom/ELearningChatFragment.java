@@ -245,8 +245,7 @@ public abstract class ELearningChatFragment extends ElearningBaseFragment
                 // the recent-chat list updates too.
                 BusinessService.getInstance(getActivity()).deleteMessage(message);
                 mAdapter.remove(message);
-                JsonProtocol refreshRecent = new JsonProtocol("refreshRecent");
-                sendBroadcast(refreshRecent);
+                sendBroadcast(new JsonProtocol("refreshRecent"));
             } else if (item.getItemId() == R.id.menu_copy_topic_comment) {
                 ClipboardManager clipboardManager = (ClipboardManager) UiUtils.getContext()
                         .getSystemService(Context.CLIPBOARD_SERVICE);

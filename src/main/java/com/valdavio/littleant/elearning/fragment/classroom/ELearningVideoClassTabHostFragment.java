@@ -911,14 +911,12 @@ public class ELearningVideoClassTabHostFragment extends
         if (item.getItemId() == R.id.menu_baiye_class) {
             String uuid = UUID.randomUUID().toString();
             saveBitmap(createViewBitmap(mTabContent), uuid);
-            ELearningNotesFragment eLearningNotesFragment = new ELearningNotesFragment(uuid, mVid, true);
-            startFragment(eLearningNotesFragment);
+            startFragment(new ELearningNotesFragment(uuid, mVid, true));
             return true;
         } else if (item.getItemId() == R.id.menu_dangqianye_class) {
             String uuid = UUID.randomUUID().toString();
             saveBitmap(createViewBitmap(mTabContent), uuid);
-            ELearningNotesFragment eLearningNotesFragment = new ELearningNotesFragment(uuid, mVid, false);
-            startFragment(eLearningNotesFragment);
+            startFragment(new ELearningNotesFragment(uuid, mVid, false));
             return true;
         }
         return false;
@@ -984,19 +982,16 @@ public class ELearningVideoClassTabHostFragment extends
                 doPushSubjects(protocol);
 
             } else if ("pushSubjectContent".equals(command)) {
-                ELearningSubjectDoingPagerFragmentForClass elearningSubjectDoingPagerFragment = new ELearningSubjectDoingPagerFragmentForClass(mVid, protocol);
-                startFragment(elearningSubjectDoingPagerFragment);
+                startFragment(new ELearningSubjectDoingPagerFragmentForClass(mVid, protocol));
             } else if ("pushSubjecShowContentUrl".equals(command)) {
-                ELearningSubjectDoingPagerFragmentForClass elearningSubjectDoingPagerFragment = new ELearningSubjectDoingPagerFragmentForClass(mVid, protocol);
-                startFragment(elearningSubjectDoingPagerFragment);
+                startFragment(new ELearningSubjectDoingPagerFragmentForClass(mVid, protocol));
             } else if ("classOver".equals(command)) {
                 doClassOver();
             } else if ("pushUrl".equals(command)) {
                 String url = protocol.getObject("url", String.class);
                 // A pushUrl without a "url" opens nothing.
                 if (url == null) return;
-                ELearningWebViewFragment elearningWebViewFragment = new ELearningWebViewFragment(url);
-                startFragment(elearningWebViewFragment);
+                startFragment(new ELearningWebViewFragment(url));
             } else if ("screen_lock".equals(command)) {
                 // A missing "screen_lock" key counts as unlocked, the same as at login.
                 screenLocked = protocol.has("screen_lock") && (Boolean) protocol
@@ -1205,8 +1200,7 @@ public class ELearningVideoClassTabHostFragment extends
 
         @Override
         public View onCreateContentView(LayoutInflater inflater, ViewGroup container) {
-            TextView textView = new TextView(getActivity());
-            return textView;
+            return new TextView(getActivity());
         }
 
         @Override

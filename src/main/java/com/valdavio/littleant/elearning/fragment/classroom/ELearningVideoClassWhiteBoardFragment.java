@@ -190,8 +190,7 @@ public class ELearningVideoClassWhiteBoardFragment extends ElearningBaseFragment
             }
         }else if (v == right_text) {
             // Face detection is refused while the mic link is active.
-            boolean lianmai = isLianmai();
-            if (lianmai) {
+            if (isLianmai()) {
                 EXToastUtils.getInstance(getActivity()).show("连麦中不能进行面部识别,请取消连麦");
             } else {
                 Intent intent = new Intent(getActivity(), FaceEmojiActivity.class);

@@ -157,7 +157,6 @@ public class ELearningWebViewFragment extends ELearningPagerItemFragment impleme
                     flag = true;
                 } else if (parseScheme(url)) {
                     try {
-                        Uri uri = Uri.parse(url);
                         final Intent intent = Intent.parseUri(url,
                                 Intent.URI_INTENT_SCHEME);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);

@@ -37,8 +37,7 @@ public class ElearningVideoGongPingConfigFragment extends BaseFragment {
 
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container) {
-        View rootView = inflater.inflate(R.layout.elearning_gongping_config_layout, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.elearning_gongping_config_layout, container, false);
     }
 
     @Override
