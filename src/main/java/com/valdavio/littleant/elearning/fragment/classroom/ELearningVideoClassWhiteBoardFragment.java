@@ -236,13 +236,13 @@ public class ELearningVideoClassWhiteBoardFragment extends ElearningBaseFragment
         if (getActivity() != null) {
             // Whatever fragment currently fills the container is removed, unless the activity is
             // already dead; the socket listener is removed in both cases.
-            Fragment supportFragmentManager = fm.findFragmentById(R.id.fragmentLayout);
-            if (supportFragmentManager != null && !supportFragmentManager.isDetached()) {
+            Fragment shownFragment = fm.findFragmentById(R.id.fragmentLayout);
+            if (shownFragment != null && !shownFragment.isDetached()) {
                 if (getActivity() == null || ((ELearningBaseActivity) getActivity()).isDead()) {
                     ClazzConnection.getInstance(getActivity()).removeWSListener(this);
                     return;
                 }
-                fm.beginTransaction().remove(supportFragmentManager).commitAllowingStateLoss();
+                fm.beginTransaction().remove(shownFragment).commitAllowingStateLoss();
             }
             ClazzConnection.getInstance(getActivity()).removeWSListener(this);
         }
