@@ -252,19 +252,19 @@ public class ELStudentLiveClassFragment extends ElearningBaseFragment
             topLayout.setLayoutParams(clazzParams);
 
             //设置中间视频的layout
-            LinearLayout.LayoutParams videolayoutParamss =
+            LinearLayout.LayoutParams videoParams =
                     (LinearLayout.LayoutParams) teacherPushLayout.getLayoutParams();
-            videolayoutParamss.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-            videolayoutParamss.height = getResources().getDimensionPixelSize(R.dimen.dp_60_100);
-            teacherPushLayout.setLayoutParams(videolayoutParamss);
+            videoParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+            videoParams.height = getResources().getDimensionPixelSize(R.dimen.dp_60_100);
+            teacherPushLayout.setLayoutParams(videoParams);
             //设置下面的layout
-            RelativeLayout.LayoutParams paramss =
+            RelativeLayout.LayoutParams bottomParams =
                     (RelativeLayout.LayoutParams) tabFragmentLayout.getLayoutParams();
-            paramss.addRule(RelativeLayout.BELOW, R.id.topLayout);
-            paramss.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-            paramss.height = RelativeLayout.LayoutParams.MATCH_PARENT;
-            paramss.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            tabFragmentLayout.setLayoutParams(paramss);
+            bottomParams.addRule(RelativeLayout.BELOW, R.id.topLayout);
+            bottomParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+            bottomParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
+            bottomParams.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            tabFragmentLayout.setLayoutParams(bottomParams);
 
         }
         // onResume re-runs this layout only while the flag is false. Resetting it here keeps later
