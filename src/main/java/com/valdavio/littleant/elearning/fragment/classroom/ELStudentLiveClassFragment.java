@@ -842,9 +842,9 @@ public class ELStudentLiveClassFragment extends ElearningBaseFragment
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                // The reconnect path calls disconc and the exit path below calls disconnect. After
+                // The reconnect path calls disconnectKeepingListeners and the exit path below calls disconnect. After
                 // 100 ms isReOpenClass is set, so onDestroy also schedules a fresh instance.
-                classTabHostFragment.disconc();
+                classTabHostFragment.disconnectKeepingListeners();
                 // 重新开始
                 postDelayed(new Runnable() {
                     // 进入视频课堂界面

@@ -462,7 +462,7 @@ public class ELearningVideoClassTabHostFragment extends
 
     /**
      * Listeners are cleared before disconnecting, so this fragment gets no callbacks while or
-     * after the connection closes. disconc only disconnects and keeps the listeners registered.
+     * after the connection closes. disconnectKeepingListeners only disconnects and keeps the listeners registered.
      */
     public void disconnect() {
         ClazzConnection.getInstance(getActivity()).clearWSListener();
@@ -471,7 +471,7 @@ public class ELearningVideoClassTabHostFragment extends
 
     }
 
-    public void disconc() {
+    public void disconnectKeepingListeners() {
         ClazzConnection.getInstance(getActivity()).disconnect();
     }
 
