@@ -69,7 +69,7 @@ import java.util.Set;
 @SuppressWarnings("deprecation")
 public class ELStudentLiveClassFragment extends ElearningBaseFragment
         implements View.OnClickListener, OnWSListener, FaceSendUtils.OnFaceSendListener,
-        ELearningLiveBroadcastFragment.onListener {
+        ELearningLiveBroadcastFragment.OnSetPPTListener {
     private ELearningLiveBroadcastFragment videoFragment;
     private ELearningVideoClassTabHostFragment classTabHostFragment;
     private ELearningVideoClassWhiteBoardFragment pptFragment;

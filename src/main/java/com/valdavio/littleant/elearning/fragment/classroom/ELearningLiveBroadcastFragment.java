@@ -38,7 +38,7 @@ public class ELearningLiveBroadcastFragment extends ElearningBaseFragment implem
 
     private String mVid;
     private long teacherId;
-    private onListener listener;
+    private OnSetPPTListener listener;
     private OnFullIntoOrLeft onFullListener;
 
     private boolean isFull;
@@ -53,7 +53,7 @@ public class ELearningLiveBroadcastFragment extends ElearningBaseFragment implem
     public ELearningLiveBroadcastFragment() {
     }
 
-    public ELearningLiveBroadcastFragment(String vid, long teacherId, onListener listener, boolean refresh) {
+    public ELearningLiveBroadcastFragment(String vid, long teacherId, OnSetPPTListener listener, boolean refresh) {
         this.mVid = vid;
         this.teacherId = teacherId;
         this.listener = listener;
@@ -72,8 +72,8 @@ public class ELearningLiveBroadcastFragment extends ElearningBaseFragment implem
             mVid = bundle.getString(VID);
             teacherId = bundle.getLong(TEACHER_ID);
         }
-        if (listener == null && getTargetFragment() instanceof onListener) {
-            listener = (onListener) getTargetFragment();
+        if (listener == null && getTargetFragment() instanceof OnSetPPTListener) {
+            listener = (OnSetPPTListener) getTargetFragment();
         }
     }
 
@@ -266,7 +266,7 @@ public class ELearningLiveBroadcastFragment extends ElearningBaseFragment implem
     public void onConnect(boolean isReconnect) {
     }
 
-    public interface onListener {
+    public interface OnSetPPTListener {
         void OnSetPPT();
     }
 
