@@ -15,7 +15,7 @@ public class ELearningFullWebViewFragment extends ELearningWebViewFragment {
      * The URL loads 500 ms later on a Handler tied to the calling thread's Looper, so call this
      * from a thread that has one.
      */
-    public void setmUrl(final String url) {
+    public void loadUrlLater(final String url) {
     	new Handler().postDelayed(new Runnable() {
 			
 			@Override

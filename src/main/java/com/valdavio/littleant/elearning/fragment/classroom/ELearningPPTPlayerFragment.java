@@ -34,7 +34,7 @@ public class ELearningPPTPlayerFragment extends ELearningWebViewFragment {
         this.mUrl=url;
 
     }
-    public void setmUrl(final  String url)
+    public void loadUrlLater(final  String url)
     {
         // The load runs 500 ms later on the fragment's handler, so a load still waiting is dropped
         // by onDestroy.

@@ -127,7 +127,7 @@ public class ELearningVideoClassWhiteBoardFragment extends ElearningBaseFragment
                         // The ppt address is appended as is, without URL encoding.
                         String url = App.VALDAVIO_FOR_EDUCATION_ROOT + "/drawboard/main_app.html?vid=" + mVid + "&userId=" + App.getInstance(getActivity()).getLoginUsers().getColUid() + "&role=student&ppt=" + pptUrl;
                         Log.d("kk", "url:" + url);
-                        pptPlayerFragment.setmUrl(url);
+                        pptPlayerFragment.loadUrlLater(url);
                         // Replaces the container's content with the same instance once the URL is
                         // set, so the page is shown with the student URL instead of the empty one
                         // added in onActivityPrepared.
@@ -289,7 +289,7 @@ public class ELearningVideoClassWhiteBoardFragment extends ElearningBaseFragment
             Log.d("xgw2", "=====" + control);
             if (control == 1) {
                 if (html != null &&!"".equals(html)) {
-                    pptPlayerFragment.setmUrl(App.VALDAVIO_FOR_EDUCATION_ROOT + "/drawboard/main_app.html?vid=" + mVid + "&userId=" + App.getInstance(getActivity()).getLoginUsers().getColUid() + "&role=subManager&ppt=" + html);
+                    pptPlayerFragment.loadUrlLater(App.VALDAVIO_FOR_EDUCATION_ROOT + "/drawboard/main_app.html?vid=" + mVid + "&userId=" + App.getInstance(getActivity()).getLoginUsers().getColUid() + "&role=subManager&ppt=" + html);
                     Log.d("kk",App.VALDAVIO_FOR_EDUCATION_ROOT + "/drawboard/main_app.html?vid=" + mVid + "&userId=" + App.getInstance(getActivity()).getLoginUsers().getColUid() + "&role=subManager&ppt=" + html);
                     // The field keeps the raw ppt address from the message, not the full drawboard
                     // URL.
@@ -309,7 +309,7 @@ public class ELearningVideoClassWhiteBoardFragment extends ElearningBaseFragment
                             String pptUrl = result.getPptUrl();
                             String url = App.VALDAVIO_FOR_EDUCATION_ROOT + "/drawboard/main_app.html?vid=" + mVid + "&userId=" + App.getInstance(getActivity()).getLoginUsers().getColUid() + "&role=student&ppt=" + pptUrl;
                             Log.d("kk", "url:" + url);
-                            pptPlayerFragment.setmUrl(url);
+                            pptPlayerFragment.loadUrlLater(url);
                         }
                     }
                 }
@@ -332,7 +332,7 @@ public class ELearningVideoClassWhiteBoardFragment extends ElearningBaseFragment
                         String pptUrl = result.getPptUrl();
                         String url = App.VALDAVIO_FOR_EDUCATION_ROOT + "/drawboard/main_app.html?vid=" + mVid + "&userId=" + App.getInstance(getActivity()).getLoginUsers().getColUid() + "&role=student&ppt=" + pptUrl;
                         Log.d("kk", "url:" + url);
-                        pptPlayerFragment.setmUrl(url);
+                        pptPlayerFragment.loadUrlLater(url);
                     }
                 }
             }
