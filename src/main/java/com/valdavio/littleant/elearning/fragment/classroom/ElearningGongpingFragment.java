@@ -61,7 +61,7 @@ public class ElearningGongpingFragment extends ELearningChatFragment implements 
 	/**
 	 * 禁言标志
 	 */
-	private boolean isClick = true;
+	private boolean canPublish = true;
 
 	private long mVid;
 	private static final String VID = "vid";
@@ -157,9 +157,9 @@ public class ElearningGongpingFragment extends ELearningChatFragment implements 
 	 * 设置是否禁言
 	 */
 	public void setIsClickPublish(boolean b) {
-		// The flag is inverted, so passing true mutes: isClick becomes false and onClick only
+		// The flag is inverted, so passing true mutes: canPublish becomes false and onClick only
 		// shows the gag toast.
-		this.isClick = !b;
+		this.canPublish = !b;
 	}
 
 
@@ -181,7 +181,7 @@ public class ElearningGongpingFragment extends ELearningChatFragment implements 
 	@Override
 	public void onClick(View v) {
 		// While muted, this check runs before the view test, so every click just shows the toast.
-		if (!isClick) {
+		if (!canPublish) {
 			ToastUtils.getInstance(getActivity()).show(ResUtils.getString(R.string.The_teacher_has_opened_the_gag));
 		} else if (v == mPublish) {
 			Intent intent = new Intent(getActivity(), ELMessageInputActivity.class);
