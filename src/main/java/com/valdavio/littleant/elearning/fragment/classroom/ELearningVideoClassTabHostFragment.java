@@ -270,7 +270,7 @@ public class ELearningVideoClassTabHostFragment extends
                     gongpingFragment = (ElearningVideoGongPingConfigFragment) findTabFragment(GONGPING);
                 }
                 if (gongpingFragment != null) {
-                    gongpingFragment.setIsClickPublish(lock);
+                    gongpingFragment.setMuted(lock);
                 }
             }
         });
@@ -519,7 +519,7 @@ public class ELearningVideoClassTabHostFragment extends
             ToastUtils.getInstance(getActivity()).show(getString(R.string.Whiteboard_interaction));
         } else {
             if (gongpingFragment != null) {
-                gongpingFragment.setIsClickPublish(screenLocked);
+                gongpingFragment.setMuted(screenLocked);
             }
             // The WEIZUO_TIMU tab only holds an EmptyFragment. Selecting it jumps back to GONGPING
             // and fetches the to-do subjects, which open in a pager if there are any.
@@ -555,7 +555,7 @@ public class ELearningVideoClassTabHostFragment extends
                                     // On close, the current lock state is applied to GONGPING
                                     // again.
                                     if (gongpingFragment != null) {
-                                        gongpingFragment.setIsClickPublish(screenLocked);
+                                        gongpingFragment.setMuted(screenLocked);
                                     }
                                 }
                             };
@@ -1191,7 +1191,7 @@ public class ELearningVideoClassTabHostFragment extends
             super.onDestroy();
             // On close, the current lock state is applied to GONGPING again.
             if (gongpingFragment != null) {
-                gongpingFragment.setIsClickPublish(screenLocked);
+                gongpingFragment.setMuted(screenLocked);
             }
         }
     }

@@ -156,10 +156,10 @@ public class ElearningGongpingFragment extends ELearningChatFragment implements 
 	/**
 	 * 设置是否禁言
 	 */
-	public void setIsClickPublish(boolean b) {
+	public void setMuted(boolean muted) {
 		// The flag is inverted, so passing true mutes: canPublish becomes false and onClick only
 		// shows the gag toast.
-		this.canPublish = !b;
+		this.canPublish = !muted;
 	}
 
 

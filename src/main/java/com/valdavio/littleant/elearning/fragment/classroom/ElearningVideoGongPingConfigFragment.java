@@ -63,9 +63,9 @@ public class ElearningVideoGongPingConfigFragment extends BaseFragment {
      * 是否打开了开关的方法
      * 设置打开的话
      */
-    public void setIsClickPublish(boolean b) {
+    public void setMuted(boolean muted) {
         if (gongPingTabFragment != null)
-            gongPingTabFragment.setIsClickPublish(b);
+            gongPingTabFragment.setMuted(muted);
     }
 
     public void showCancelApply() {
