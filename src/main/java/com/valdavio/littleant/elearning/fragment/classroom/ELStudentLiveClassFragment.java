@@ -116,7 +116,7 @@ public class ELStudentLiveClassFragment extends ElearningBaseFragment
         setArguments(arguments(vid, teacherId, type, false));
     }
 
-    private boolean RefreshTag;
+    private boolean isRefresh;
 
     /**
      * The refresh flag only reaches ELearningLiveBroadcastFragment; the three-argument constructor
@@ -126,7 +126,7 @@ public class ELStudentLiveClassFragment extends ElearningBaseFragment
         this.mVid = vid;
         this.teacherId = teacherId;
         this.type = type;
-        this.RefreshTag = isRefresh;
+        this.isRefresh = isRefresh;
         setArguments(arguments(vid, teacherId, type, isRefresh));
     }
 
@@ -148,7 +148,7 @@ public class ELStudentLiveClassFragment extends ElearningBaseFragment
             mVid = bundle.getLong(VID);
             teacherId = bundle.getLong(TEACHER_ID);
             type = bundle.getString(TYPE);
-            RefreshTag = bundle.getBoolean(REFRESH);
+            isRefresh = bundle.getBoolean(REFRESH);
         }
     }
 
@@ -418,7 +418,7 @@ public class ELStudentLiveClassFragment extends ElearningBaseFragment
         // 初始化video视频
         videoFragment = (ELearningLiveBroadcastFragment) restoredPane(R.id.video_layout);
         if (videoFragment == null)
-            videoFragment = new LiveBroadcastFragment(mVid + "", teacherId, this, RefreshTag);
+            videoFragment = new LiveBroadcastFragment(mVid + "", teacherId, this, isRefresh);
         videoFragment.setOnFullListener(new ELearningLiveBroadcastFragment.OnFullIntoOrLeft() {
             @Override
             public void onInto(SurfaceView fullSurfaceView) {
