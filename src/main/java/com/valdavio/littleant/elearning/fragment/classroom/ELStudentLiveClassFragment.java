@@ -343,7 +343,7 @@ public class ELStudentLiveClassFragment extends ElearningBaseFragment
     @Override
     public boolean back() {
         // 如果全屏了拦截退出方法退出全屏
-        if (videoFragment.getisFull()) {
+        if (videoFragment.isFull()) {
             View view = fl_full_video.getChildAt(0);
             if (view != null && view instanceof SurfaceView) {
                 videoFragment.onSurfaceNarrow((SurfaceView) view);

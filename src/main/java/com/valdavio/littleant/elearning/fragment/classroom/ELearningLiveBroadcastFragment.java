@@ -167,7 +167,7 @@ public class ELearningLiveBroadcastFragment extends ElearningBaseFragment implem
         isFull = full;
     }
 
-    public boolean getisFull() {
+    public boolean isFull() {
         return isFull;
     }
 
