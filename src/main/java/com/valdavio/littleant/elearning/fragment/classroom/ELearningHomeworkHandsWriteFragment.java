@@ -3,6 +3,7 @@ package com.valdavio.littleant.elearning.fragment.classroom;
 import android.annotation.SuppressLint;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -79,7 +80,7 @@ public class ELearningHomeworkHandsWriteFragment extends ELearningNotesFragment 
                 mNotesContainer.removeView(line);
             }
             line = new LineFrameLayout(getActivity());
-            line.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            line.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             mNotesContainer.addView(line, 0);
         }
     }
@@ -185,7 +186,7 @@ public class ELearningHomeworkHandsWriteFragment extends ELearningNotesFragment 
         window.setFocusable(true);
         // A transparent background is set so PopupWindow handles outside touches and back presses
         // for dismissal.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         window.setBackgroundDrawable(dw);
         window.setAnimationStyle(R.style.pop_anim_style);
         window.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);

@@ -745,10 +745,10 @@ public class ELearningNotesFragment extends ElearningBaseFragment implements
 
 		// Makes sure bit 0x100 is set in the dialog's softInputMode. When it is missing, a copy of
 		// the attributes is changed instead of the window's own object.
-		if ((l.softInputMode & 0x100) == 0) {
+		if ((l.softInputMode & WindowManager.LayoutParams.SOFT_INPUT_IS_FORWARD_NAVIGATION) == 0) {
 			WindowManager.LayoutParams nl = new WindowManager.LayoutParams();
 			nl.copyFrom(l);
-			nl.softInputMode |= 0x100;
+			nl.softInputMode |= WindowManager.LayoutParams.SOFT_INPUT_IS_FORWARD_NAVIGATION;
 			l = nl;
 		}
 
@@ -761,7 +761,7 @@ public class ELearningNotesFragment extends ElearningBaseFragment implements
 		}
 
 		l.height = (getView().getHeight() * 10 / 12);
-		l.softInputMode |= 0x100;
+		l.softInputMode |= WindowManager.LayoutParams.SOFT_INPUT_IS_FORWARD_NAVIGATION;
 		window.setAttributes(l);
 		dialog.setContentView(dialogView);
 	}

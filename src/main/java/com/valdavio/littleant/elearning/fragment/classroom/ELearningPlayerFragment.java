@@ -3,6 +3,7 @@ package com.valdavio.littleant.elearning.fragment.classroom;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -140,7 +141,7 @@ public class ELearningPlayerFragment extends ElearningBaseFragment implements Vi
 
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void playRtmp(String path) {
         // Each switch builds a new player that replaces the old one in video_container, so only
         // one player is attached at a time.
@@ -161,7 +162,7 @@ public class ELearningPlayerFragment extends ElearningBaseFragment implements Vi
 
 
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     @Override
     public void onDestroy() {
         super.onDestroy();

@@ -3,6 +3,7 @@ package com.valdavio.littleant.elearning.fragment.classroom;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -268,7 +269,7 @@ public class ElearningReviewRecourseFragment extends ElearningBaseFragment imple
             // nothing in that case.
             if (getActivity() != null && !ActivityUtils.getInstance().isDead(getActivity())) {
                 window.setFocusable(true);
-                ColorDrawable dw = new ColorDrawable(0000000000);
+                ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
                 window.setBackgroundDrawable(dw);
                 window.setAnimationStyle(R.style.pop_anim_style);
                 // Dims the host window while the popup is open. The dismiss listener restores full
@@ -284,7 +285,7 @@ public class ElearningReviewRecourseFragment extends ElearningBaseFragment imple
             }
         } else {
             window.setFocusable(true);
-            ColorDrawable dw = new ColorDrawable(0000000000);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             window.setBackgroundDrawable(dw);
             window.setAnimationStyle(R.style.pop_anim_style);
             setWindowAlpha(0.5f);
