@@ -31,8 +31,8 @@ public class ELearningHandOutDetailFragment extends ELearningNoteDetailFragment 
     public static ELearningHandOutDetailFragment newInstance(String note_id, boolean isShowDelete) {
         ELearningHandOutDetailFragment fragment = new ELearningHandOutDetailFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("note_id", note_id);
-        bundle.putBoolean("show_delete", isShowDelete);
+        bundle.putString(NOTE_ID, note_id);
+        bundle.putBoolean(SHOW_DELETE, isShowDelete);
         fragment.setArguments(bundle);
         return fragment;
     }

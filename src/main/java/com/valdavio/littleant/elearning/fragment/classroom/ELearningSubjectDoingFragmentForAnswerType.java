@@ -244,7 +244,7 @@ public class ELearningSubjectDoingFragmentForAnswerType extends ELearningPagerIt
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 25 is treated as a finished recording. Every other result, including a
         // cancelled one, adds nothing.
-        if (resultCode == 25) {
+        if (resultCode == RecordActivity.RESULT_RECORDED) {
             String path = data.getStringExtra("audio");
             String audioTime = data.getStringExtra("audioTime");
             mAdapter.add(new ItemData(path, audioTime));
