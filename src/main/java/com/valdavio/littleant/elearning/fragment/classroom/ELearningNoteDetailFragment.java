@@ -72,9 +72,9 @@ public class ELearningNoteDetailFragment extends ExRequestFragment<HandOut> {
 
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(com.valdavio.littleant.elearning.R.layout.layout_refresh_gridview, null);
-        refreshLayout = (ExSwipeRefreshLayout) view.findViewById(com.valdavio.littleant.elearning.R.id.pull_to_refresh);
-        gridView = (RefreshGridView) view.findViewById(com.valdavio.littleant.elearning.R.id.refresh_grid_view);
+        View view = inflater.inflate(R.layout.layout_refresh_gridview, null);
+        refreshLayout = (ExSwipeRefreshLayout) view.findViewById(R.id.pull_to_refresh);
+        gridView = (RefreshGridView) view.findViewById(R.id.refresh_grid_view);
         return view;
     }
 

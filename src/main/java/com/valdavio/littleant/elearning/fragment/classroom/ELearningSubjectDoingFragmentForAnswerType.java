@@ -462,9 +462,9 @@ public class ELearningSubjectDoingFragmentForAnswerType extends ELearningPagerIt
                 }
             });
             if (getItemViewType(position) == 0) {
-                populateImage(holder, (ItemData) getItem(position));
+                populateImage(holder, getItem(position));
             } else if (getItemViewType(position) == 1) {
-                populateAudio(holder, (ItemData) getItem(position));
+                populateAudio(holder, getItem(position));
             }
             return convertView;
         }
@@ -605,7 +605,7 @@ public class ELearningSubjectDoingFragmentForAnswerType extends ELearningPagerIt
             // Anything that is not an image type is shown as audio. Types 0 and 1 must stay within
             // getViewTypeCount(), so a recycled convertView always has the layout and holder
             // fields of its own type.
-            if (ElApp.isImageType(((ItemData) getItem(position)).getPath())) {
+            if (ElApp.isImageType(getItem(position).getPath())) {
                 return 0;
             } else {
                 return 1;
