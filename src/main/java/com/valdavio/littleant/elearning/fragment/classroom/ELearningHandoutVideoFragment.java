@@ -210,8 +210,7 @@ public class ELearningHandoutVideoFragment extends ELearningHandoutFragment impl
         if (Content != null) {
             try {
                 if (!"".equals(Content)) {
-                    String GZIPcontent = GZIP.unCompress(Content);
-                    helper.setContent(GZIPcontent);
+                    helper.setContent(GZIP.unCompress(Content));
                 } else {
                     helper.eraseView();
                 }

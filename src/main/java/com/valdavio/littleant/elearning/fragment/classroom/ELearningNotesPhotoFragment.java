@@ -92,7 +92,6 @@ public class ELearningNotesPhotoFragment extends ElearningBaseFragment {
     public ELearningNotesPhotoFragment(List<String> urlList, String currentUrl, boolean isPiGai) {
         this.urlList = urlList;
         this.currentUrl = currentUrl;
-        this.currentUrl = currentUrl;
         this.isPiGai = isPiGai;
         Bundle bundle = new Bundle();
         bundle.putString(URL_LIST, JSON.toJSONString(urlList));
@@ -414,9 +413,8 @@ public class ELearningNotesPhotoFragment extends ElearningBaseFragment {
         private View initView() {
             // The pager is passed as parent only for layout params; attachToRoot is false because
             // instantiateItem adds the view itself.
-            View root = LayoutInflater.from(context).inflate(
+            return LayoutInflater.from(context).inflate(
                     R.layout.notes_image, viewPager_notes, false);
-            return root;
         }
     }
 
@@ -506,10 +504,8 @@ public class ELearningNotesPhotoFragment extends ElearningBaseFragment {
 
         @SuppressLint("NewApi")
         private View initView() {
-            View root = LayoutInflater.from(context).inflate(
+            return LayoutInflater.from(context).inflate(
                     R.layout.notes_image, viewPager_notes, false);
-
-            return root;
         }
 
     }
