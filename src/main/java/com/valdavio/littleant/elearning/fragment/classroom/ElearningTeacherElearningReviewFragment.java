@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 
 public class ElearningTeacherElearningReviewFragment extends ElearningBaseFragment implements View.OnClickListener {
-    private FrameLayout videoFragment;
+    private FrameLayout videoLayout;
     private ImageView image;
     private FrameLayout imageLayout;
     private FrameLayout tabImageLayout;
@@ -71,7 +71,7 @@ public class ElearningTeacherElearningReviewFragment extends ElearningBaseFragme
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container) {
         View rootView = inflater.inflate(R.layout.teacher_elearning_review_layout, container, false);
-        videoFragment = (FrameLayout) rootView.findViewById(R.id.videoPlayFrameLayout);
+        videoLayout = (FrameLayout) rootView.findViewById(R.id.videoPlayFrameLayout);
         image = (ImageView) rootView.findViewById(R.id.image);
         imageLayout = (FrameLayout) rootView.findViewById(R.id.imageLayout);
         tabImageLayout = (FrameLayout) rootView.findViewById(R.id.tabImageLayout);
@@ -185,15 +185,15 @@ public class ElearningTeacherElearningReviewFragment extends ElearningBaseFragme
         if (v == imageLayout) {
             // Collapses or restores the video area and flips the arrow icon to match, using larger
             // drawables on tablets.
-            if (videoFragment.getVisibility() == View.VISIBLE) {
-                videoFragment.setVisibility(View.GONE);
+            if (videoLayout.getVisibility() == View.VISIBLE) {
+                videoLayout.setVisibility(View.GONE);
                 if (App.isTablet(getActivity())) {
                     image.setImageResource(R.drawable.icon_bottom_review_large);
                 } else {
                     image.setImageResource(R.drawable.icon_bottom_review);
                 }
             } else {
-                videoFragment.setVisibility(View.VISIBLE);
+                videoLayout.setVisibility(View.VISIBLE);
                 if (App.isTablet(getActivity())) {
                     image.setImageResource(R.drawable.icon_top_review_large);
                 } else {
@@ -211,7 +211,7 @@ public class ElearningTeacherElearningReviewFragment extends ElearningBaseFragme
         // would outlive this fragment unless removed here. Each removal targets whatever currently
         // occupies that container.
         if (getActivity() != null && !getActivity().isDestroyed()) {
-            if (videoFragment != null) {
+            if (videoLayout != null) {
                 Fragment fragmentById = getActivity().getSupportFragmentManager().findFragmentById(R.id.videoPlayFrameLayout);
                 if (fragmentById != null && !fragmentById.isDetached()) {
                     getActivity().getSupportFragmentManager().beginTransaction().remove(fragmentById).commitAllowingStateLoss();
