@@ -358,14 +358,14 @@ public class ElearningReviewRecourseFragment extends ElearningBaseFragment imple
         // viewer goes in.
         Fragment fragmentById = getActivity().getSupportFragmentManager().findFragmentById(R.id.writeLayout);
         String url;
-        Long vid = resouce.getId();
+        Long fileId = resouce.getId();
         // The resource id is preferred, with sourceId as the fallback. For id 42 and source type 3
         // the query is "?fileId=42&fileType=3".
-        if (vid == null) {
-            vid = resouce.getSourceId();
+        if (fileId == null) {
+            fileId = resouce.getSourceId();
         }
         int type = resouce.getSourceType();
-        url = App.REVIEW_OPEN_MATERIAL + "?fileId=" + vid + "&fileType=" + type;
+        url = App.REVIEW_OPEN_MATERIAL + "?fileId=" + fileId + "&fileType=" + type;
 
         if (fragmentById != null) {
             // This can run from a network callback after state is saved, so commits allow state
