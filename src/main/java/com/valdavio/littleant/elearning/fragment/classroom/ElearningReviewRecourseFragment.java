@@ -328,8 +328,8 @@ public class ElearningReviewRecourseFragment extends ElearningBaseFragment imple
                 convertView.setTag(holder);
             }
             ViewHolder holder = (ViewHolder) convertView.getTag();
-            Resouce duel = getItem(position);
-            holder.title.setText(duel.getTitle());
+            Resouce resource = getItem(position);
+            holder.title.setText(resource.getTitle());
             holder.image.setImageResource(R.drawable.icon_homework);
             return convertView;
         }
