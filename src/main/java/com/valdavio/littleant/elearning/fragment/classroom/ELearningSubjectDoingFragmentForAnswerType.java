@@ -411,7 +411,7 @@ public class ELearningSubjectDoingFragmentForAnswerType extends ELearningPagerIt
         }
     }
 
-    private String isCurrentShouXie(ItemData itemData, boolean isCurrentPage) {
+    private String handWriteUuid(ItemData itemData, boolean isCurrentPage) {
 
         // Current-page items return their saved uuid. All others get a new random one on every
         // call.
@@ -508,7 +508,7 @@ public class ELearningSubjectDoingFragmentForAnswerType extends ELearningPagerIt
                                     // under. Blank-page items were built with ItemData(path), so
                                     // their flag is false and their uuid null, and each edit gets
                                     // a fresh random uuid.
-                                    String uuid = isCurrentShouXie(data, data.getCurrentShouxie());
+                                    String uuid = handWriteUuid(data, data.getCurrentShouxie());
                                     ELearningHomeworkChangeHandWriteFragment fragment = new ELearningHomeworkChangeHandWriteFragment(
                                             uuid,
                                             mSubject.getId(),
