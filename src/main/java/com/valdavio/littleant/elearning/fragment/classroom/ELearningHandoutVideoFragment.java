@@ -133,11 +133,11 @@ public class ELearningHandoutVideoFragment extends ELearningHandoutFragment impl
                 // Dismissing first runs the dismiss listener, so the button and tab widget come
                 // back whether or not anything is sent.
                 dialog.dismiss();
-                String fenshu = dialog_edit.getText().toString().trim();
+                String message = dialog_edit.getText().toString().trim();
                 // Whitespace-only input trims to empty and is never sent.
-                if (!fenshu.equals("")) {
+                if (!message.equals("")) {
                     JsonProtocol jsonProtocol = new JsonProtocol("simpleClassDanmu");
-                    jsonProtocol.put("content", fenshu);
+                    jsonProtocol.put("content", message);
                     ClazzConnection.getInstance(getActivity()).send(jsonProtocol);
                 } else {
                     ToastUtils.getInstance(getActivity()).show("请输入您想说的话!");
