@@ -208,9 +208,9 @@ public class ELearningNotesFragment extends ElearningBaseFragment implements
 
 		// decodeFile yields null when the image is missing or unreadable; onResume then sets no
 		// background.
-		mBackBimtap = BitmapFactory.decodeFile(new File(App.getSaveFolder(), uuid+".jpg").getAbsolutePath());
+		mBackBitmap = BitmapFactory.decodeFile(new File(App.getSaveFolder(), uuid+".jpg").getAbsolutePath());
 	}
-	private Bitmap mBackBimtap ;
+	private Bitmap mBackBitmap ;
 
 	@Override
 	protected ViewGroup onCreateActionBar(LayoutInflater inflater,
@@ -262,8 +262,8 @@ public class ELearningNotesFragment extends ElearningBaseFragment implements
 		mHelper.onDestroy();
 		// The bitmap is recycled only after the helper is shut down, since the surface used it as
 		// its background drawable.
-		if (mBackBimtap!=null && !mBackBimtap.isRecycled()) {
-			mBackBimtap.recycle();
+		if (mBackBitmap!=null && !mBackBitmap.isRecycled()) {
+			mBackBitmap.recycle();
 		}
 		super.onDestroy();
 	}
@@ -323,8 +323,8 @@ public class ELearningNotesFragment extends ElearningBaseFragment implements
 				if (!hasLine())
 				mHelper.setBackgroundColor(getResources().getColor(R.color.main_bg_color));
 			}else{
-				if(mBackBimtap!=null&&!mBackBimtap.isRecycled()){
-					mHelper.setBackgroundDrawable(new BitmapDrawable(getResources(), mBackBimtap));
+				if(mBackBitmap!=null&&!mBackBitmap.isRecycled()){
+					mHelper.setBackgroundDrawable(new BitmapDrawable(getResources(), mBackBitmap));
 				}
 			}
 		}
