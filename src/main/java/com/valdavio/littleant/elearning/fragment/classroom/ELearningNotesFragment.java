@@ -732,7 +732,7 @@ public class ELearningNotesFragment extends ElearningBaseFragment implements
 			}
 		});
 		ListView list = (ListView) dialogView.findViewById(R.id.listview);
-		list.setOnItemClickListener(new OnNotesItemClickLisener(dialog));
+		list.setOnItemClickListener(new OnNotesItemClickListener(dialog));
 		mNotesAdapter = new NotesAdapter();
 		list.setAdapter(mNotesAdapter);
 		mNotesAdapter.addAll(mNoteses);
@@ -766,11 +766,11 @@ public class ELearningNotesFragment extends ElearningBaseFragment implements
 		dialog.setContentView(dialogView);
 	}
 
-	private class OnNotesItemClickLisener implements
+	private class OnNotesItemClickListener implements
 			AdapterView.OnItemClickListener {
 		private AlertDialog dialog;
 
-		OnNotesItemClickLisener(AlertDialog dialog) {
+		OnNotesItemClickListener(AlertDialog dialog) {
 			this.dialog = dialog;
 		}
 
