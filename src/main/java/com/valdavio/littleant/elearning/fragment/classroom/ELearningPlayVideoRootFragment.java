@@ -40,7 +40,7 @@ public class ELearningPlayVideoRootFragment extends ELearningPagerFragment {
      * The page size starts at 20 and is replaced by the server's pager whenever a response carries
      * one.
      */
-    private Pagination pagetion = new Pagination(20);
+    private Pagination pagination = new Pagination(20);
     private ELearningPlayerFragment playVideoFragment;
     /**
      * True from the request's start to its answer or error, so reaching the last item again asks
@@ -99,8 +99,8 @@ public class ELearningPlayVideoRootFragment extends ELearningPagerFragment {
                 requesting = false;
                 dismissLoadingDialog();
                 if (response.getPager() != null) {
-                    pagetion = response.getPager();
-                    totalCount = pagetion.getRsCount();
+                    pagination = response.getPager();
+                    totalCount = pagination.getRsCount();
                 }
                 // A non-null mlist means the first page has already arrived. Later pages only
                 // append pager items, so mlist keeps the first page alone.
@@ -119,7 +119,7 @@ public class ELearningPlayVideoRootFragment extends ELearningPagerFragment {
                         emptyView.setVisibility(View.VISIBLE);
                     }
                 }
-                Log.d("kk", "PagerCount:" + pagetion.getPageCount() + "PagerNum:" + pagetion.getPageNo());
+                Log.d("kk", "PagerCount:" + pagination.getPageCount() + "PagerNum:" + pagination.getPageNo());
             }
 
 
@@ -136,12 +136,12 @@ public class ELearningPlayVideoRootFragment extends ELearningPagerFragment {
                 requesting = false;
                 // A later page that failed is asked for again when the last item is reached again.
                 if (mlist != null) {
-                    pagetion.setPageNo(pagetion.getPageNo() - 1);
+                    pagination.setPageNo(pagination.getPageNo() - 1);
                 }
                 dismissLoadingDialog();
                 ToastUtils.getInstance(App.getContext()).show("网络连接错误-.-!||");
             }
-        }, vId, pagetion.getPageNo() + "");
+        }, vId, pagination.getPageNo() + "");
     }
 
     private void initData() {
@@ -160,10 +160,10 @@ public class ELearningPlayVideoRootFragment extends ELearningPagerFragment {
         // Only reaching the last loaded item triggers a fetch. For example, with pageNo 1 and
         // pageCount 3, selecting item 20 of 20 asks for page 2.
         if (position + 1 == getTotleItem() && !requesting) {
-            if (pagetion.getPageNo() < pagetion.getPageCount()) {
+            if (pagination.getPageNo() < pagination.getPageCount()) {
                 // pageNo is advanced before netImage because netImage reads it to build the
                 // request.
-                pagetion.setPageNo(pagetion.getPageNo() + 1);
+                pagination.setPageNo(pagination.getPageNo() + 1);
                 netImage();
             } else {
                 EXToastUtils.getInstance(App.getContext()).show("没有下一页咯~");

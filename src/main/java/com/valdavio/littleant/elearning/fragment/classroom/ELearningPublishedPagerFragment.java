@@ -45,7 +45,7 @@ public class ELearningPublishedPagerFragment extends ELearningPagerFragment {
 	 * The page size starts at 20 and is replaced by the server's pager whenever a response carries
 	 * one.
 	 */
-	private Pagination pagetion = new Pagination(20);
+	private Pagination pagination = new Pagination(20);
 	private static final String VID = "vid";
 	private static final String INFO = "info";
 
@@ -134,8 +134,8 @@ public class ELearningPublishedPagerFragment extends ELearningPagerFragment {
 			public void onResponse(QXResponse<List<HandOut>> response) {
 				dismissLoadingDialog();
 				if (response.getPager() != null) {
-					pagetion = response.getPager();
-					totalCount = pagetion.getRsCount();
+					pagination = response.getPager();
+					totalCount = pagination.getRsCount();
 				}
 				// A non-null mlist means the first page has already arrived. Later pages only
 				// append pager items, so mlist keeps the first page alone.
@@ -154,7 +154,7 @@ public class ELearningPublishedPagerFragment extends ELearningPagerFragment {
 						emptyView.setVisibility(View.VISIBLE);
 					}
 				}
-				Log.d("kk", "PagerCount:" + pagetion.getPageCount() + "PagerNum:" + pagetion.getPageNo());
+				Log.d("kk", "PagerCount:" + pagination.getPageCount() + "PagerNum:" + pagination.getPageNo());
 			}
 
 
@@ -170,7 +170,7 @@ public class ELearningPublishedPagerFragment extends ELearningPagerFragment {
 				dismissLoadingDialog();
 				ToastUtils.getInstance(App.getContext()).show("网络连接错误-.-!||");
 			}
-		}, vId, pagetion.getPageNo() + "");
+		}, vId, pagination.getPageNo() + "");
 	}
 
 	private void initData() {
@@ -189,10 +189,10 @@ public class ELearningPublishedPagerFragment extends ELearningPagerFragment {
 		// Only reaching the last loaded item triggers a fetch. For example, with pageNo 1 and
 		// pageCount 3, selecting item 20 of 20 asks for page 2.
 		if (position + 1 == getTotleItem()) {
-			if (pagetion.getPageNo() < pagetion.getPageCount()) {
+			if (pagination.getPageNo() < pagination.getPageCount()) {
 				// pageNo is advanced before netImage because netImage reads it to build the
 				// request.
-				pagetion.setPageNo(pagetion.getPageNo() + 1);
+				pagination.setPageNo(pagination.getPageNo() + 1);
 				netImage();
 			} else {
 				EXToastUtils.getInstance(App.getContext()).show("没有下一页咯~");
