@@ -63,7 +63,7 @@ public class ELearningImageCuttingFragment extends ElearningBaseFragment impleme
      * and added back when cropping the full-window capture.
      */
     private int mFrameTop;
-    private int mWidth, mHeight, mStartRowX, mStartRowY;
+    private int mWidth, mHeight, mStartRawX, mStartRawY;
     private int mStartX, mStartY, mMoveX, mMoveY;
     private Bitmap bitmap;
 
@@ -210,8 +210,8 @@ public class ELearningImageCuttingFragment extends ElearningBaseFragment impleme
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            mStartRowX = (int) event.getRawX();
-            mStartRowY = (int) event.getRawY() - mFrameTop;
+            mStartRawX = (int) event.getRawX();
+            mStartRawY = (int) event.getRawY() - mFrameTop;
             mStartX = (int) event.getX();
             mStartY = (int) event.getY();
             mWidth = 0;
@@ -222,15 +222,15 @@ public class ELearningImageCuttingFragment extends ElearningBaseFragment impleme
             mCutView.setSeat(mStartX, mStartY, mMoveX, mMoveY);
             mCutView.postInvalidate();
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            mWidth = Math.abs((int) event.getRawX() - mStartRowX);
-            mHeight = Math.abs((int) event.getRawY() - mFrameTop - mStartRowY);
+            mWidth = Math.abs((int) event.getRawX() - mStartRawX);
+            mHeight = Math.abs((int) event.getRawY() - mFrameTop - mStartRawY);
             // Drags of 10 px or less on either axis are ignored and not consumed.
             if (mWidth > 10 && mHeight > 10) {
-                if (event.getRawX() < mStartRowX) {
-                    mStartRowX = (int) event.getRawX();
+                if (event.getRawX() < mStartRawX) {
+                    mStartRawX = (int) event.getRawX();
                 }
-                if (event.getRawY() - mFrameTop < mStartRowY) {
-                    mStartRowY = (int) event.getRawY() - mFrameTop;
+                if (event.getRawY() - mFrameTop < mStartRawY) {
+                    mStartRawY = (int) event.getRawY() - mFrameTop;
                 }
                 image2.setImageBitmap(getBitmap(getActivity()));
             } else {
@@ -252,7 +252,7 @@ public class ELearningImageCuttingFragment extends ElearningBaseFragment impleme
             // Insets 5 px on each side to exclude the frame outline. With the example above, the
             // crop is 190x140 at (105,255). The mFrameTop is added back because the capture
             // includes the status bar area.
-            bitmap = Bitmap.createBitmap(bitmap, mStartRowX + 5, mStartRowY + mFrameTop + 5,
+            bitmap = Bitmap.createBitmap(bitmap, mStartRawX + 5, mStartRawY + mFrameTop + 5,
                     mWidth - 10, mHeight - 10);
             // Fixed name, overwritten by each new crop until saving renames it.
             fos = new FileOutputStream(new File(ElApp.getSaveFolder(), "test" + ".jpg"));
