@@ -44,7 +44,7 @@ import java.util.UUID;
 public class ELearningImageCuttingFragment extends ElearningBaseFragment implements
         View.OnTouchListener, View.OnClickListener {
 
-    private static final int REQUEST_CODE_IMATE = 1;
+    private static final int REQUEST_CODE_IMAGE = 1;
     private static final int REQUEST_CODE_TAKE_PHOTO = 2;
     /**
      * Static, so the chosen path survives fragment recreation, where onActivityPrepared shows it
@@ -143,7 +143,7 @@ public class ELearningImageCuttingFragment extends ElearningBaseFragment impleme
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CODE_IMATE && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_CODE_IMAGE && resultCode == Activity.RESULT_OK) {
             ArrayList<PhotoModel> photos = (ArrayList<PhotoModel>) data
                     .getSerializableExtra("photos");
             // Only the first photo is used. The selector is limited to one via key_max.
@@ -303,6 +303,6 @@ public class ELearningImageCuttingFragment extends ElearningBaseFragment impleme
             intent.putExtra("key_is_can_camera", false);
             intent.putExtra("isStudent", true);
         }
-        startActivityForResult(intent, REQUEST_CODE_IMATE);
+        startActivityForResult(intent, REQUEST_CODE_IMAGE);
     }
 }
