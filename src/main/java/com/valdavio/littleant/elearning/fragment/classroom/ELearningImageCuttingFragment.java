@@ -56,7 +56,7 @@ public class ELearningImageCuttingFragment extends ElearningBaseFragment impleme
     private ImageCuttingPhotoView mPhotoView;
     private ExCutView mCutView;
     private SwitchButton mTypeSwitch;
-    private ImageView image2;
+    private ImageView mPreviewImage;
     private FrameLayout mCutContent;
     /**
      * Top of the visible display frame. It is subtracted from raw Y when recording the rectangle
@@ -71,7 +71,7 @@ public class ELearningImageCuttingFragment extends ElearningBaseFragment impleme
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container) {
         mRootView = inflater.inflate(R.layout.ex_image_cutting_layout, container, false);
         mPhotoView = (ImageCuttingPhotoView) mRootView.findViewById(R.id.image);
-        image2 = (ImageView) mRootView.findViewById(R.id.image_preview);
+        mPreviewImage = (ImageView) mRootView.findViewById(R.id.image_preview);
         mTypeSwitch = (SwitchButton) mRootView.findViewById(R.id.type);
         mCutContent = (FrameLayout) mRootView.findViewById(R.id.cut_content);
         mSelect = mRootView.findViewById(R.id.select);
@@ -124,7 +124,7 @@ public class ELearningImageCuttingFragment extends ElearningBaseFragment impleme
                 } else {
                     ((ViewGroup) mCutView.getParent()).removeView(mCutView);
                     mCutView.setSign(true);
-                    image2.setImageBitmap(null);
+                    mPreviewImage.setImageBitmap(null);
                 }
                 mCutView.postInvalidate();
 
@@ -232,7 +232,7 @@ public class ELearningImageCuttingFragment extends ElearningBaseFragment impleme
                 if (event.getRawY() - mFrameTop < mStartRawY) {
                     mStartRawY = (int) event.getRawY() - mFrameTop;
                 }
-                image2.setImageBitmap(getBitmap(getActivity()));
+                mPreviewImage.setImageBitmap(getBitmap(getActivity()));
             } else {
                 return false;
             }
