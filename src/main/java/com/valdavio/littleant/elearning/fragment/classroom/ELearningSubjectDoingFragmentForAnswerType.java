@@ -425,7 +425,7 @@ public class ELearningSubjectDoingFragmentForAnswerType extends ELearningPagerIt
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
-            // Type 0 holders fill image and cancel. Type 1 holders fill image_, cancel and
+            // Type 0 holders fill image and cancel. Type 1 holders fill audioImage, cancel and
             // imageContainer. The populate methods rely on that split.
             if (getItemViewType(position) == 0) {
                 if (convertView == null) {
@@ -444,7 +444,7 @@ public class ELearningSubjectDoingFragmentForAnswerType extends ELearningPagerIt
                             R.layout.audio_homework_item_layout, parent,
                             false);
                     ViewHolder v = new ViewHolder();
-                    v.image_ = (ImageView) convertView.findViewById(R.id.image);
+                    v.audioImage = (ImageView) convertView.findViewById(R.id.image);
                     v.cancel = (ImageView) convertView
                             .findViewById(R.id.image_cancel);
                     v.imageContainer = convertView
@@ -567,7 +567,7 @@ public class ELearningSubjectDoingFragmentForAnswerType extends ELearningPagerIt
         private void populateAudio(final ViewHolder holder, final ItemData data) {
             // The audio icon must be an AnimationDrawable. The isRunning checks keep rebinds from
             // restarting a running animation.
-            AnimationDrawable dr = (AnimationDrawable) holder.image_.getDrawable();
+            AnimationDrawable dr = (AnimationDrawable) holder.audioImage.getDrawable();
             if (data.isPlaying()) {
                 if (!dr.isRunning()) {
                     dr.start();
@@ -614,7 +614,7 @@ public class ELearningSubjectDoingFragmentForAnswerType extends ELearningPagerIt
 
         private class ViewHolder {
             public ImageView image;
-            public ImageView image_;
+            public ImageView audioImage;
             public ImageView cancel;
             public View imageContainer;
             public TextView audioText;
