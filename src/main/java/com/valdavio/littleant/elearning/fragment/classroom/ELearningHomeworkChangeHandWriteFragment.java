@@ -18,8 +18,8 @@ import java.util.UUID;
 public class ELearningHomeworkChangeHandWriteFragment extends ELearningHomeworkHandsWriteFragment {
     private String svgFilePath;
 
-    public ELearningHomeworkChangeHandWriteFragment(String handworkId, long detailId, boolean aboolean) {
-        super(handworkId, detailId, aboolean);
+    public ELearningHomeworkChangeHandWriteFragment(String handworkId, long detailId, boolean emptyPage) {
+        super(handworkId, detailId, emptyPage);
     }
 
     public void setSvgFilePath(String svgFilePath) {
@@ -67,12 +67,12 @@ public class ELearningHomeworkChangeHandWriteFragment extends ELearningHomeworkH
                 }
 
                 @Override
-                public void onPostExecute(String arg2) {
-                    super.onPostExecute(arg2);
+                public void onPostExecute(String imagePath) {
+                    super.onPostExecute(imagePath);
                     Bundle bundle = new Bundle();
                     dismissLoading();
                     // The result holds the JPEG path, not the SVG path.
-                    bundle.putString("filePath", arg2);
+                    bundle.putString("filePath", imagePath);
                     finishForResult(bundle);
                 }
             }.execute();
