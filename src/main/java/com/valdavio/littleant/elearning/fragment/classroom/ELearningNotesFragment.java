@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -791,7 +792,7 @@ public class ELearningNotesFragment extends ElearningBaseFragment implements
 	public void showEditDialog() {
 
 		showEditPromptDialog(getResources().getString(R.string.please_enter_the_note_category_name),
-				1,
+				InputType.TYPE_CLASS_TEXT,
 				new ElDialogUtils.OnDiaLogClickListener() {
 
 					@Override
